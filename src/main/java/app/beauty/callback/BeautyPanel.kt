@@ -1,0 +1,442 @@
+package app.beauty.callback
+
+import a.a.c_2
+import a.v.a.k
+import android.animation.ValueAnimator
+import android.app.Application
+import android.graphics.PointF
+import android.graphics.RectF
+import android.util.Rational
+import android.view.View
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.beauty.main.MainModel
+import app.beauty.model.BeautyScrollListener
+import app.beauty.model.LineIndicatorDecoration
+import app.beauty.ui.BeautyAdapter
+import app.beauty.ui.ColorAdapter
+import app.camera.viewfinder.FragmentBoundCallbackAa
+import app.exif.ScreenUtil
+import app.guidance.GuidanceItem
+import app.guidance.GuidanceManager
+import b.d.a.a.c.d.a.b_2
+import com.google.android.material.tabs.TabLayout
+import us.renbenix.perface.R
+import us.renbenix.perface.base.PerfaceApplication
+import us.renbenix.perface.entity.BeautyData
+import us.renbenix.perface.ui.view.ShutterImageView
+import us.renbenix.widget.seekbar.PgStickySeekBar
+
+/**
+ * 美颜View控制类.
+ *
+ */
+class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
+        PgStickySeekBar.TrackListener, RatioController.Interceptor {
+
+    val mMainModel: MainModel = mainModel
+
+    /**
+     * Each group takes an inclusive index range of the repository list when the panel is built, so
+     * skin holds 35 entries (0..34). If the list is shorter than a range's upper bound, that group
+     * is empty.
+     */
+    val skinGroup: ArrayList<BeautyData> = copyBeautyRange(0, 34)
+    val faceGroup: ArrayList<BeautyData> = copyBeautyRange(35, 50)
+    val eyeGroup: ArrayList<BeautyData> = copyBeautyRange(51, 80)
+    val noseGroup: ArrayList<BeautyData> = copyBeautyRange(81, 97)
+    val lipGroup: ArrayList<BeautyData> = copyBeautyRange(98, 107)
+
+    /**
+     * 美颜类型Group
+     */
+    var beautyGroups = arrayOf(skinGroup, faceGroup, eyeGroup, noseGroup, lipGroup)
+
+    var backgroundView: View? = null
+    var beautyContainer: ConstraintLayout? = null
+    var seekBar: PgStickySeekBar? = null
+    var tabLayout: TabLayout? = null
+    var beautyList: RecyclerView? = null
+    var resetButton: TextView? = null
+    var colorList: RecyclerView? = null
+    var compactTabs: Boolean = false
+    var wideTabs: Boolean = false
+
+    var selectedTab = 0
+    var panelVisible: Boolean = false
+    var hidePending: Boolean = false
+    var backPressedCallback: c_2? = null
+
+    /**
+     * Does nothing when the panel is already hidden, so the fade is not restarted.
+     */
+    fun hidePanel() {
+        if (panelVisible) {
+            panelVisible = false
+            setPanelShown(false)
+        }
+    }
+
+    // 美颜Adapter
+    var beautyAdapter: BeautyAdapter? = null
+    var indicatorDecoration: LineIndicatorDecoration? = null
+    var itemWidth = 0f
+
+    var pendingReleaseListener: PendingReleaseListener? = null
+    var captureSource: CaptureGuideSource? = null
+    var currentBeauty: BeautyData? = null
+    var lastBeauty: BeautyData? = null
+
+    /**
+     * 绑定View
+     */
+    fun bind(backgroundView: View, seekBar: PgStickySeekBar, beautyContainer: ConstraintLayout) {
+        val context = beautyContainer.context
+        val res = context.resources
+        this.backgroundView = backgroundView
+        this.beautyContainer = beautyContainer
+        this.seekBar = seekBar
+        this.tabLayout = beautyContainer.findViewById(R.id.tlBeautyTab)
+        this.beautyList = beautyContainer.findViewById(R.id.rvBeauty)
+        this.resetButton = beautyContainer.findViewById(R.id.txtResetBeauty)
+        this.colorList = beautyContainer.findViewById(R.id.rvColors)
+        val shutter: FramePanelController = mMainModel.shutterController
+        (shutter.imageView as? ShutterImageView)?.setDelegateView(colorList)
+        // 进入时显示第一页
+        for ((index, panelTextId) in tabTitleResIds.withIndex()) {
+            // Only the tab at selectedTab is added as selected, which keeps the tab strip in step
+            // with the group loaded below.
+            val selected = index == selectedTab
+            val tab = tabLayout?.newTab()
+            if (tab != null) {
+                tab.setText(panelTextId)
+                tabLayout?.addTab(tab, selected)
+            }
+        }
+
+        // 设置美颜tab切换监听
+        beautyContainer.findViewById<TabLayout>(R.id.tlBeautyTab).addOnTabSelectedListener(TabSelectListener(this))
+
+        // 启动美颜效果
+        val effectController = mMainModel.beautyStore
+        // Effects for the whole repository list are applied before the adapter exists, so they do
+        // not depend on which tab is showing.
+        effectController.updateFilterState()
+        effectController.applyBeautyParamBatch(effectController.beautyRepository.beautyDataList)
+
+        // 设置美颜效果Adapter
+        beautyAdapter = BeautyAdapter(context)
+        // 单行
+        val layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+        beautyList?.layoutManager = layoutManager
+        beautyAdapter?.changeListener = BeautyItemBinder(this, res)
+        beautyAdapter?.expandListener = PanelHideListener(this)
+
+        // Items must be set before updateItemSize, which sizes the cells by the adapter's item
+        // count.
+        beautyAdapter?.setItems(beautyGroups.get(selectedTab))
+        updateItemSize()
+        beautyList?.adapter = beautyAdapter
+        // 禁止动画
+        (beautyList?.getItemAnimator() as? k)?.g = false
+
+        beautyList?.onFlingListener = ScrollFlingListener(this)
+
+        beautyList?.addOnScrollListener(ScrollStateGuideListener(this, res, context))
+
+        alphaAnimator.addUpdateListener(AlphaSlideAnimatorListener(this))
+        alphaAnimator.addListener(SlideInAnimatorListener(this, res, context))
+        // 设置滑动监听事件
+        seekBar.setOnTrackListener(this)
+
+        // One 250 ms animator serves both the fade in and the fade out in setPanelShown.
+        alphaAnimator.setDuration(250L)
+
+        // 颜色
+        colorAdapter = ColorAdapter(context)
+        // Ratio of two dimensions, used as the scale of the selected color item.
+        val selectedScale = res.getDimension(2131099836) / res.getDimension(2131099838)
+        colorAdapter?.selectedScale = selectedScale
+
+        colorAdapter?.listener = PanelEventAdapter(this)
+        colorList?.adapter = colorAdapter
+
+        // 设置颜色View  单行
+        val colorLayoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
+        colorList?.layoutManager = colorLayoutManager
+
+        val itemSize = res.getDimension(2131099839) + res.getDimension(2131099915)
+        val topOffset = itemSize.toInt()
+        // The top offset is the sum of the two dimensions and the bottom offset is their
+        // difference.
+        val bottomOffset = (res.getDimension(2131099839) - res.getDimension(2131099915)).toInt()
+        val itemWidth = res.getDimension(2131099837).toInt()
+
+        val columnWidth = b_2.a(ScreenUtil.getScreenWidth(context) * 0.5f -
+                res.getDimension(2131099735) -
+                res.getDimension(2131099738) -
+                res.getDimension(2131099838) * 0.5f + 0.5f)
+
+        // Half the screen width minus half a color item. On a 1080 px screen with 60 px items this
+        // is 510, which lets the end item reach the center.
+        val rightOffset = (ScreenUtil.getScreenWidth(context) * 0.5f - res.getDimension(2131099838) * 0.5f).toInt()
+        colorList?.addItemDecoration(GridSpacingDecoration2(topOffset, bottomOffset, columnWidth, itemWidth, rightOffset))
+
+        val fromLeft = b_2.a(res.getDimension(2131099735))
+        val fromRight = b_2.a(res.getDimension(2131099738))
+        // Horizontal anchor of the scroll listener: half the screen width minus both side margins.
+        val padding = (ScreenUtil.getScreenWidth(context) / 2 - fromLeft - fromRight)
+        val colorListener = BeautyScrollListener()
+        colorListener.colorListener = TabScrollBinding(this, colorLayoutManager)
+        colorListener.anchorX = padding
+        colorListener.baseScale = selectedScale
+        val colorSize = res.getDimension(2131099838)
+        // Two spacing units plus one color item width, for example 2 × 20 + 60 = 100.
+        colorListener.scaleRange = res.getDimension(2131099837).toInt() * 2.0f + colorSize
+        colorList?.addOnScrollListener(colorListener)
+        colorList?.onFlingListener = ColorFlingListener(colorListener)
+    }
+
+    /**
+     * Rebuilds the indicator decoration on every call. Call it again after the item count or
+     * wideTabs changes.
+     */
+    fun updateItemSize() {
+        val size: Int = beautyAdapter?.items?.size ?: 0
+        val application: Application = PerfaceApplication.getInstance()
+        val res = application.resources
+        val expandTrigger = res.getDimensionPixelSize(2131099733)
+
+        val decoration: LineIndicatorDecoration = if (expandTrigger == 1) {
+            if (size > 5) {
+                // With more than 5 items the width is set for 10.5 cells. On a 1080 px screen with
+                // a 40 px gap this gives (1080 − 220) / 10.5 ≈ 81.9.
+                itemWidth = (ScreenUtil.getScreenWidth(application) - res.getDimension(2131099732) * 5.5f) / 10.5f
+            } else {
+                // With 5 or fewer items, 4 items on 1080 px with a 40 px gap give (1080 − 160) /
+                // 10 = 92.
+                itemWidth = (ScreenUtil.getScreenWidth(application) - res.getDimension(2131099732) * size).toFloat() / 10f
+            }
+            EdgeSpacingDecoration(itemWidth.toInt(),
+                    res.getDimensionPixelOffset(2131099731),
+                    res.getDimensionPixelOffset(2131099731))
+        } else {
+            itemWidth = res.getDimension(2131099728)
+            RectSpacingDecoration(res.getDimensionPixelOffset(2131099728),
+                    res.getDimensionPixelOffset(2131099731),
+                    res.getDimensionPixelOffset(2131099728),
+                    res.getDimensionPixelOffset(2131099731))
+        }
+
+        decoration.lineWidth = res.getDimension(2131099832)
+        decoration.paint.strokeWidth = res.getDimension(2131099832)
+        decoration.lineHeight = res.getDimension(2131099830)
+        decoration.lineTop = res.getDimension(2131099831)
+        // Same color choice as onRatioChanged, so a rebuilt decoration keeps the current theme.
+        if (wideTabs) {
+            decoration.setColor(res.getColor(2131034168))
+        } else {
+            decoration.setColor(res.getColor(2131034169))
+        }
+
+        // Remove the previous decoration first, otherwise each call would stack one more
+        // indicator.
+        indicatorDecoration?.apply {
+            beautyList?.removeItemDecoration(this)
+        }
+        beautyList?.addItemDecoration(decoration)
+
+        indicatorDecoration = decoration
+    }
+
+    /**
+     * Returns an empty list when either bound is out of range, and also when i1 > i2. The entries
+     * are the repository's own objects, not clones.
+     */
+    fun copyBeautyRange(i1: Int, i2: Int): ArrayList<BeautyData> {
+        val p = mMainModel.beautyStore.beautyRepository.beautyDataList
+        val size = p.size
+        if (i1 < 0 || size <= i1 || i2 < 0 || p.size <= i2) {
+            return arrayListOf()
+        }
+        // 包括[i1, i2]的全部
+        val copy = arrayListOf<BeautyData>()
+        for (i in i1..i2) {
+            copy.add(p.get(i))
+        }
+        return copy
+    }
+
+    /**
+     * Animates from the current alpha, so reversing mid-fade does not jump. On show, the seek bar
+     * appears only for range items and is left as is when currentBeauty is null.
+     */
+    fun setPanelShown(panelShown: Boolean) {
+        if (panelShown) {
+            backPressedCallback?.a = true
+            alphaAnimator.setFloatValues(beautyContainer?.alpha ?: 0f, 1f)
+            alphaAnimator.start()
+            currentBeauty?.apply {
+                if (isRange()) {
+                    seekBar?.visibility = View.VISIBLE
+                } else {
+                    seekBar?.visibility = View.GONE
+                }
+            }
+        } else {
+            backPressedCallback?.a = false
+            alphaAnimator.setFloatValues(beautyContainer?.alpha ?: 0f, 0f)
+            alphaAnimator.start()
+            seekBar?.visibility = View.GONE
+        }
+    }
+
+    override fun onRatioChanged(
+        old: Rational,
+        now: Rational,
+        framePanelHeight: Triple<Int, Int, Int>,
+        animate: Boolean
+    ) {
+        // The first element of the triple is not needed here.
+        val (_, innerBottom, innerHeight) = framePanelHeight
+
+        backgroundView?.apply {
+            val res = context.resources
+            val beautyThreshold = res.getDimensionPixelSize(2131099747) + innerHeight
+            // wideTabs requires a larger inner bottom than compactTabs, by one extra dimension, so
+            // wideTabs being true also makes compactTabs true.
+            wideTabs = innerBottom >= res.getDimensionPixelSize(2131099750) + beautyThreshold
+            val tabThreshold = res.getDimensionPixelSize(2131099746) + innerHeight
+            compactTabs = innerBottom >= tabThreshold
+
+            seekBar?.apply {
+                val seekParams = layoutParams as ConstraintLayout.LayoutParams
+                // The seek bar is lifted by how far innerBottom passes tabThreshold, and the
+                // margin never goes below 0.
+                if (innerBottom > tabThreshold) {
+                    seekParams.bottomMargin = innerBottom - tabThreshold
+                }else {
+                    seekParams.bottomMargin = 0
+                }
+                layoutParams = seekParams
+            }
+
+            if (compactTabs) {
+                tabLayout?.setBackgroundResource(0)
+                tabLayout?.setSelectedTabIndicatorColor(res.getColor(2131034174))
+                tabLayout?.setTabTextColors(res.getColor(2131034178),
+                        res.getColor(2131034176))
+            } else {
+                tabLayout?.setBackgroundResource(2131165284)
+                tabLayout?.setSelectedTabIndicatorColor(res.getColor(2131034175))
+                tabLayout?.setTabTextColors(res.getColor(2131034179),
+                        res.getColor(2131034177))
+            }
+            // Adapter theme and indicator color switch together, matching the choice in
+            // updateItemSize.
+            if (wideTabs) {
+                beautyAdapter?.setDarkTheme(true)
+                indicatorDecoration?.setColor(res.getColor(2131034168))
+            } else {
+                beautyAdapter?.setDarkTheme(false)
+                indicatorDecoration?.setColor(res.getColor(2131034169))
+            }
+        }
+    }
+
+    var alphaAnimator: ValueAnimator = ValueAnimator()
+
+    var colorAdapter: ColorAdapter? = null
+
+    /**
+     * Runs at most once per captureSource, which is cleared even when the guidance is not shown.
+     * This assumes the source is a FragmentBoundCallbackAa and that the fragment's view exists.
+     */
+    fun flyCaptureToShutter() {
+        val source = captureSource
+        if (source != null) {
+            val callback = source as FragmentBoundCallbackAa
+            if (GuidanceManager.tryConsumeAction("capture")) {
+                val application: Application = PerfaceApplication.getInstance()
+                val res = application.resources
+                val dot = GuidanceItem()
+                dot.actionId = "capture"
+                dot.text = res.getString(2131689602)
+                val anchor = PointF()
+                val loc = IntArray(2)
+                callback.fragment.view!!.findViewById<ShutterImageView>(R.id.imgShutterSave).getLocationOnScreen(loc)
+                val size = res.getDimension(2131099918)
+                // Anchored at the shutter's horizontal center, 24 px above its top edge.
+                anchor.x = 0.5f * size + loc[0]
+                anchor.y = loc[1] - 24f
+                dot.anchor = anchor
+                val pad = res.getDimension(2131099820)
+                // The shutter bounds, padded by pad on every side.
+                dot.highlightRect = RectF(loc[0] - pad, loc[1] - pad,
+                        loc[0] + size + pad, loc[1] + size + pad)
+                dot.mode = 0
+                // 美颜滑动区域的引导
+                val listLoc = IntArray(2)
+                callback.fragment.view!!.findViewById<RecyclerView>(R.id.rvBeauty).getLocationOnScreen(listLoc)
+                // Full screen width, from the top of the beauty list down to the bottom of the
+                // screen.
+                dot.targetRect = RectF(0f, listLoc[1].toFloat(), ScreenUtil.getScreenWidth(application).toFloat(),
+                        ScreenUtil.getScreenHeight(application).toFloat())
+                RectF(0f, listLoc[1] - res.getDimension(2131099752),
+                        ScreenUtil.getScreenWidth(application).toFloat(), listLoc[1].toFloat())
+                GuidanceManager.showAction(dot)
+            }
+            captureSource = null
+        }
+    }
+
+    /**
+     * An event that was already consumed returns true untouched. Otherwise the panel closes only
+     * if its container is visible, and false lets other handlers act.
+     */
+    override fun intercept(consumed: Boolean, force: Boolean): Boolean {
+        if (consumed) {
+            return true
+        }
+        if (panelVisible) {
+            val container: ConstraintLayout? = this.beautyContainer
+            if (container != null && container.getVisibility() == View.VISIBLE) {
+                val shutter = mMainModel.shutterController
+                shutter.setPanelVisible(false)
+                if (panelVisible) {
+                    panelVisible = false
+                    setPanelShown(false)
+                }
+                return true
+            }
+        }
+        return false
+    }
+
+    /**
+     * Values are already applied live in onTrackChanged.
+     */
+    override fun onTrackEnd(progress: Int) {
+    }
+
+    /**
+     * Every progress step writes to the current item and applies it at once. Nothing happens when
+     * no item is selected.
+     */
+    override fun onTrackChanged(progress: Int) {
+        currentBeauty?.apply {
+            setCurrentValue(progress)
+            mMainModel.beautyEditor.applyBeauty(this)
+        }
+    }
+
+    /**
+     * Order must match beautyGroups, one title per group.
+     */
+    var tabTitleResIds = intArrayOf(
+            2131689508, 2131689509,
+    2131689506, 2131689507, 2131689510)
+
+}

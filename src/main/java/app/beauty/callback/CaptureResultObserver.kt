@@ -1,0 +1,110 @@
+package app.beauty.callback
+
+import a.r.r
+import android.view.View
+import android.view.ViewGroup
+import unnamed.ShareClickListener
+import us.renbenix.unityperface.api.UnityMethodCaller
+import java.io.File
+
+/**
+ * On a cancelled capture, resets the host. When a file arrives, shows the result actions and
+ * animates the preview's bottom margin.
+ */
+class CaptureResultObserver(
+    val host: PhotoProcessPresenter
+) : r<File> {
+    override fun a(fileTimeData: File?) {
+        val cancelled = host.mainModel.getFrameController().captureCancelled.value
+        // Cancellation wins even when a file is present. A null file without cancellation does
+        // nothing.
+        if (cancelled == true) {
+            host.resetState()
+            UnityMethodCaller.startCapture()
+            UnityMethodCaller.stopAutoUpdateTexture()
+        } else if (fileTimeData != null) {
+            host.progressState?.a = true
+            host.flagLiveData.value = true
+            host.infoText?.visibility = View.VISIBLE
+            host.infoText?.setText(2131689503)
+            host.previewImage?.visibility = View.VISIBLE
+            host.hintText?.visibility = View.VISIBLE
+            host.hintText?.setText(2131689661)
+
+            host.infoText?.setOnClickListener(CaptureClickListener(this))
+            host.previewImage?.setOnClickListener(ShareClickListener(0, fileTimeData, this))
+            host.hintText?.setOnClickListener(ShareClickListener(1, fileTimeData, this))
+
+            val currentHeight = host.panelHeight
+            val parent = host.previewImage?.parent
+            if (parent != null) {
+                val captionTop = ((parent as ViewGroup).layoutParams as ViewGroup.MarginLayoutParams).bottomMargin
+                val preview = host.previewImage
+                if (preview != null) {
+                    val previewBottom = (preview.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin
+                    // Default target is host.mode. It is kept when the first check passes and when
+                    // height is at or below offset - count.
+                    var target = host.mode
+                    val measuredHeight = preview.measuredHeight
+                    val count = host.count
+                    // Pick the icon style and the target bottom margin from the height that is left
+                    if (currentHeight >= host.mode + captionTop + measuredHeight + count) {
+                        host.infoText?.setCompoundDrawablesWithIntrinsicBounds(null, host.activeIcon, null, null)
+                        host.infoText?.let { it.setTextColor(it.resources.getColor(2131034143)) }
+                        host.previewImage?.setImageResource(2131165411)
+                        host.hintText?.setCompoundDrawablesWithIntrinsicBounds(null, host.normalIcon, null, null)
+                        host.hintText?.let { it.setTextColor(it.resources.getColor(2131034143)) }
+                    } else {
+                        val offset = host.selectedIndex + captionTop
+                        // Example: height 1000, count 40, preview 200 and caption 60 give a target
+                        // margin of 1000 - 40 - 200 - 60 = 700.
+                        if (currentHeight >= offset + measuredHeight + count) {
+                            host.infoText?.setCompoundDrawablesWithIntrinsicBounds(null, host.activeIcon, null, null)
+                            host.infoText?.let { it.setTextColor(it.resources.getColor(2131034143)) }
+                            host.previewImage?.setImageResource(2131165411)
+                            host.hintText?.setCompoundDrawablesWithIntrinsicBounds(null, host.normalIcon, null, null)
+                            host.hintText?.let { it.setTextColor(it.resources.getColor(2131034143)) }
+                            target = currentHeight - host.count - measuredHeight - captionTop
+                        } else if (currentHeight <= offset - count) {
+                            host.infoText?.setCompoundDrawablesWithIntrinsicBounds(null, host.disabledIcon, null, null)
+                            host.infoText?.let { it.setTextColor(it.resources.getColor(2131034144)) }
+                            host.previewImage?.setImageResource(2131165412)
+                            host.hintText?.setCompoundDrawablesWithIntrinsicBounds(null, host.pressedIcon, null, null)
+                            host.hintText?.let { it.setTextColor(it.resources.getColor(2131034144)) }
+                        } else {
+                            host.infoText?.setCompoundDrawablesWithIntrinsicBounds(null, host.disabledIcon, null, null)
+                            host.infoText?.let { it.setTextColor(it.resources.getColor(2131034144)) }
+                            host.previewImage?.setImageResource(2131165412)
+                            host.hintText?.setCompoundDrawablesWithIntrinsicBounds(null, host.pressedIcon, null, null)
+                            host.hintText?.let { it.setTextColor(it.resources.getColor(2131034144)) }
+                            // Example: height 300, count 40 and caption 60 give a target of 300 +
+                            // 40 - 60 = 280.
+                            target = currentHeight + host.count - captionTop
+                        }
+                    }
+
+                    // A running margin animation is not restarted, so a result arriving during one
+                    // keeps the earlier target.
+                    if (!host.animator.isRunning) {
+                        host.animator.setIntValues(previewBottom, target)
+                        val image = host.previewImage
+                        // Restores the preview scale to 1 over 250 ms alongside the margin
+                        // animation.
+                        if (image != null && image.scaleX != 1.0f) {
+                            image.animate()
+                                .scaleX(1.0f)
+                                .scaleY(1.0f)
+                                .setDuration(250).start()
+                        }
+                        host.animator.start()
+                    }
+                }
+            }
+
+            // Both paths call these two Unity methods, but in opposite orders.
+            UnityMethodCaller.stopAutoUpdateTexture()
+            UnityMethodCaller.startCapture()
+
+        }
+    }
+}

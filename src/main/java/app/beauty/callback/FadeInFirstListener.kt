@@ -1,0 +1,18 @@
+package app.beauty.callback
+
+import a.b.a.y
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.widget.TextView
+
+/**
+ * Passes true once the animation ends, and skips a null first label.
+ */
+class FadeInFirstListener(val active: PanelStateObserver) : AnimatorListenerAdapter() {
+    override fun onAnimationEnd(animation: Animator) {
+        var mLabelFirst: TextView? = active.panel.mLabelFirst
+        if (mLabelFirst != null) {
+            y.a(mLabelFirst, true)
+        }
+    }
+}

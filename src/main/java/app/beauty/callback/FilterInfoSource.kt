@@ -1,0 +1,17 @@
+package app.beauty.callback
+
+import d.a.b_2
+import us.renbenix.perface.unity.FilterInfoProvider
+import us.renbenix.unityperface.api.CalleeByUnity
+
+class FilterInfoSource(val effectController: BeautyEffectController) : FilterInfoProvider {
+
+    override fun getFilterInfo(): CalleeByUnity.FilterInfo? {
+        val filterRepository = effectController.filterRepository
+        // select the filter at the position of the current filter id
+        val index = b_2.a(filterRepository.filterIds, filterRepository.currentFilterId.a())
+        filterRepository.selectedFilter = filterRepository.filters[index]
+        return filterRepository.selectedFilter?.filterInfo
+    }
+
+}

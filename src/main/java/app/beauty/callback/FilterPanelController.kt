@@ -1,0 +1,183 @@
+package app.beauty.callback
+
+import a.a.c_2
+import a.v.a.k
+import android.animation.ValueAnimator
+import android.util.Rational
+import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.beauty.main.MainModel
+import app.beauty.ui.FilterAdapter
+import us.renbenix.perface.R
+import us.renbenix.perface.entity.Filter
+import us.renbenix.widget.FilterNameAnimTextView
+import us.renbenix.widget.seekbar.PgStickySeekBar
+
+/**
+ * Owns the filter panel views and fades them with one 250 ms animator. It also consumes ratio
+ * events while the panel is open.
+ */
+class FilterPanelController(
+    val mainModel: MainModel
+) : RatioController.RatioListener, RatioController.Interceptor {
+    var backgroundView: View? = null
+    var filterContainer: ConstraintLayout? = null
+    var opacitySeekBar: PgStickySeekBar? = null
+    var filterNameView: FilterNameAnimTextView? = null
+
+    /**
+     * The one animator serves both directions, so each new fade restarts from the current alpha.
+     */
+    var animator = ValueAnimator()
+    var filterList: RecyclerView? = null
+    var active = false
+    var wideLayout = false
+    var highContrast = false
+
+    var filterAdapter: FilterAdapter? = null
+    var hideTask: c_2? = null
+    var selectedFilter: Filter? = null
+
+    /**
+     * The animator listeners are attached here, so fades started before setup change nothing on
+     * screen.
+     */
+    fun setup(
+        backgroundView: View,
+        filterContainer: ConstraintLayout,
+        filterNameTextView: FilterNameAnimTextView
+    ) {
+        val context = backgroundView.context
+        val resources = context.resources
+        this.filterNameView = filterNameTextView
+        this.backgroundView = backgroundView
+        this.filterContainer = filterContainer
+        this.opacitySeekBar = filterContainer.findViewById<View>(R.id.sbForFilter) as PgStickySeekBar?
+        this.filterList = filterContainer.findViewById(R.id.rvFilters)
+
+        val mainViewModel = mainModel
+        val filterAdapter = FilterAdapter(context, mainViewModel.getBeautyStore().currentFilter.value)
+        this.filterAdapter = filterAdapter
+
+        val itemAnimator = filterList?.getItemAnimator()
+        if (itemAnimator is k) {
+            itemAnimator.g = false
+        }
+
+        this.filterList?.a(GridSpacingDecoration(resources))
+        this.filterList?.setLayoutManager(
+            LinearLayoutManager(
+                context,
+                LinearLayoutManager.HORIZONTAL,
+                false
+            )
+        )
+        filterAdapter.filterCallback = FilterSelectedCallback(this)
+
+        // Update selection
+        val filters = mainViewModel.getBeautyStore().filterGroup.filters
+        // Stays -1 when no filter in the group matches the adapter's selected id.
+        var selectedIndex = -1
+        for ((index, _) in filters.withIndex()) {
+            if (filters[index].id == filterAdapter.selectedFilterId) {
+                selectedIndex = index
+                break
+            }
+        }
+        // Selection and list are set before the adapter is attached, so the first bind already
+        // sees them.
+        filterAdapter.selectedIndex = selectedIndex
+        filterAdapter.filters = filters
+        filterAdapter.a_5.a()
+
+        this.filterList?.setAdapter(filterAdapter)
+        animator.addUpdateListener(PanelFadeUpdateListener(this))
+        animator.addListener(PanelAnimListener(this))
+        animator.duration = 250
+        opacitySeekBar?.setOnTrackListener(OpacityTrackListener(this))
+
+    }
+
+    /**
+     * Clears active before fading out, so observers that check active leave the panel hidden.
+     */
+    fun hide() {
+        if (active) {
+            active = false
+            animatePanel(false)
+        }
+    }
+
+    /**
+     * Starts from the container's current alpha, so reversing mid-fade continues smoothly. Without
+     * a container the fade starts from 0.
+     */
+    fun animatePanel(show: Boolean) {
+        if (show) {
+            hideTask?.a = true
+            animator.setFloatValues(filterContainer?.alpha ?: 0f, 1f)
+            animator.start()
+        } else {
+            hideTask?.a = false
+            animator.setFloatValues(filterContainer?.alpha ?: 0f, 0f)
+            animator.start()
+        }
+    }
+
+    /**
+     * Returns true to consume the event. That happens always when lowPerformance is set, and when
+     * an open, visible panel is closed instead. locked is not read.
+     */
+    override fun intercept(lowPerformance: Boolean, locked: Boolean): Boolean {
+        if (lowPerformance) {
+            return true
+        }
+        if (active && filterContainer?.visibility == View.VISIBLE) {
+            mainModel.getShutterController().setActive(false)
+            if (active) {
+                active = false
+                animatePanel(false)
+            }
+            return true
+        }
+        return false
+    }
+
+    override fun onRatioChanged(
+        old: Rational,
+        now: Rational,
+        framePanelHeight: Triple<Int, Int, Int>,
+        animating: Boolean
+    ) {
+        // Only the second and third triple values are used, as width and content top.
+        val width = framePanelHeight.component2()
+        val contentTop = framePanelHeight.component3()
+        backgroundView?.context?.resources?.run {
+            val offset = contentTop + getDimensionPixelSize(2131099747)
+            // Each flag needs width ≥ content top plus dimension offsets. For example, content top
+            // 600 with offsets 100 and 120 needs a width of at least 820.
+            wideLayout = width >= offset + getDimensionPixelSize(2131099750)
+            highContrast = width >= contentTop + getDimensionPixelSize(2131099746)
+            if (highContrast) {
+                opacitySeekBar?.setProgressColor(getColor(2131034172))
+                opacitySeekBar?.setIndicatorColorAndValue(null, getColor(2131034172))
+                opacitySeekBar?.setBubble(getDrawable(2131165462, null))
+            } else {
+                // -0x1 is 0xFFFFFFFF, opaque white as an ARGB colour int.
+                opacitySeekBar?.setProgressColor(-0x1)
+                opacitySeekBar?.setIndicatorColorAndValue(null, -0x1)
+                opacitySeekBar?.setBubble(null)
+            }
+
+            filterAdapter?.let {
+                // Rebinds every item only when the text mode actually changes.
+                if (wideLayout != it.lightText) {
+                    it.lightText = wideLayout
+                    it.a(0, it.filters.size)
+                }
+            }
+        }
+    }
+}

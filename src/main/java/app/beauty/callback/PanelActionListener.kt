@@ -1,0 +1,6 @@
+package app.beauty.callback
+
+/**
+ * Declares no members, so it serves only as a type.
+ */
+interface PanelActionListener

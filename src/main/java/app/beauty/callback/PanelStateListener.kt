@@ -1,0 +1,6 @@
+package app.beauty.callback
+
+/**
+ * Declares no members, so implementing it adds no behaviour.
+ */
+interface PanelStateListener

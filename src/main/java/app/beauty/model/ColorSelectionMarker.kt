@@ -1,0 +1,6 @@
+package app.beauty.model
+
+/**
+ * Has no members; only the type itself is used.
+ */
+interface ColorSelectionMarker

@@ -1,0 +1,26 @@
+package app.beauty.model
+
+import android.util.Rational
+import app.beauty.callback.RatioController
+import us.renbenix.perface.ui.view.CameraTopBarView
+
+class TopBarRefreshListener(val topBar: CameraTopBarView) : RatioController.RatioListener {
+
+    /**
+     * Every ratio change refreshes all icons, whatever the ratios or facing. syncLightMode always
+     * runs before the icon refreshes.
+     */
+    override fun onRatioChanged(
+        old: Rational,
+        now: Rational,
+        framePanelHeight: Triple<Int, Int, Int>,
+        isCameraFacingChanged: Boolean
+    ) {
+        topBar.syncLightMode()
+        topBar.refreshAlbumIcon()
+        topBar.refreshTimerIcon()
+        topBar.refreshCameraSwitchIcon()
+        topBar.refreshMoreIcon()
+        topBar.refreshRatioIcon()
+    }
+}

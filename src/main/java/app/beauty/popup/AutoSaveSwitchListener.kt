@@ -1,0 +1,21 @@
+package app.beauty.popup
+
+import android.widget.CompoundButton
+import com.growingio.android.sdk.autoburry.VdsAgent
+import com.growingio.android.sdk.instrumentation.Instrumented
+
+class AutoSaveSwitchListener(val popup : SettingsPopup) : CompoundButton.OnCheckedChangeListener {
+
+    @Instrumented
+    override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+        VdsAgent.onCheckedChanged(this, buttonView, isChecked)
+        // A state already matching mirrorLive is ignored, so the flip below only runs when switch
+        // and mirrorLive disagree.
+        if (isChecked==popup.viewModel?.frameController?.mirrorLive?.value)
+            return
+        popup.viewModel?.beautyEditor?.apply {
+            mainViewModel.frameController.mirrorLive.value = !mainViewModel.frameController.mirrorLive.value!!
+
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.beauty.popup
+
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.Observer
+import us.renbenix.perface.R
+
+class FlashLightObserver<T>(val popup: SettingsPopup) : Observer<T> {
+
+    /**
+     * T is cast to Int?, so a value of another type throws ClassCastException.
+     */
+    override fun onChanged(cameraIndex: T) {
+        // viewModel!! holds because SettingsPopup registers this only through a non-null
+        // viewModel. In grid mode the icon keeps its styling.
+        if (popup.viewModel!!.frameController.gridEnabledLive.value==true) {
+            return
+        }
+        // 0 styles icon and label red, 1 white; null or any other index leaves them unchanged.
+        when (cameraIndex as Int?) {
+            0 -> {
+                popup.contentView.findViewById<AppCompatImageView>(R.id.iconFlashLight).setImageResource(R.drawable.selector_flash_light)
+                popup.contentView.findViewById<AppCompatImageView>(R.id.iconFlashLight).drawable.setTint((popup.context as AppCompatActivity).resources.getColor(R.color.cl_main_red))
+                popup.contentView.findViewById<TextView>(R.id.textFlashLight).setTextColor(ContextCompat.getColor(popup.context, R.color.cl_main_red))
+            }
+            1 -> {
+                popup.contentView.findViewById<AppCompatImageView>(R.id.iconFlashLight).setImageResource(R.drawable.selector_flash_light)
+                popup.contentView.findViewById<AppCompatImageView>(R.id.iconFlashLight).drawable.setTint((popup.context as AppCompatActivity).resources.getColor(R.color.cl_white))
+                popup.contentView.findViewById<TextView>(R.id.textFlashLight).setTextColor(ContextCompat.getColor(popup.context, R.color.cl_white))
+            }
+        }
+    }
+}

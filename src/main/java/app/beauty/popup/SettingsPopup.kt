@@ -1,0 +1,128 @@
+package app.beauty.popup
+
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.PopupWindow
+import android.widget.Switch
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.lifecycle.MutableLiveData
+import androidx.navigation.Navigation
+import app.beauty.main.MainModel
+import app.exif.ScreenUtil
+import b.d.a.a.c.d.a.b_2
+import com.growingio.android.sdk.autoburry.VdsAgent
+import com.growingio.android.sdk.instrumentation.Instrumented
+import us.renbenix.perface.R
+
+/**
+ * Popup of camera options wired to the frameController LiveData of viewModel; a null viewModel
+ * registers no observers and leaves every button but settings inert.
+ */
+class SettingsPopup(
+    val context: Context,
+    val viewModel: MainModel?,
+    val topbarView: View
+) : PopupWindow(), View.OnClickListener {
+    init {
+        contentView = View.inflate(context, R.layout.popup_camera_option, null)
+        width = ScreenUtil.getScreenWidth(context)- b_2.a(
+            context,
+            40.0f
+        )
+        height = LinearLayout.LayoutParams.WRAP_CONTENT
+        this.isOutsideTouchable = true
+        this.isFocusable = false
+        // A background drawable lets outside touches dismiss the popup; transparent keeps only the
+        // layout visible.
+        this.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        contentView.findViewById<AppCompatImageView>(R.id.iconFlashLight).setOnClickListener(this)
+        contentView.findViewById<TextView>(R.id.textFlashLight).setOnClickListener(this)
+        contentView.findViewById<AppCompatImageView>(R.id.iconGrid).setOnClickListener(this)
+        contentView.findViewById<TextView>(R.id.textGrid).setOnClickListener(this)
+        contentView.findViewById<AppCompatImageView>(R.id.iconTouchToShot).setOnClickListener(this)
+        contentView.findViewById<TextView>(R.id.textTouchToShot).setOnClickListener(this)
+        contentView.findViewById<AppCompatImageView>(R.id.iconSetting).setOnClickListener(this)
+        contentView.findViewById<TextView>(R.id.textSetting).setOnClickListener(this)
+        contentView.findViewById<Switch>(R.id.autoSaveSwitch).setOnCheckedChangeListener(
+            AutoSaveSwitchListener(this)
+        )
+        // context must be an AppCompatActivity or these casts throw; observers follow the
+        // activity's lifecycle, not the popup's, so each new popup adds another set.
+        viewModel?.frameController?.cameraIndexLive?.observe(
+            context as AppCompatActivity,
+            FlashLightObserver(this)
+        )
+        // Indices 0 to 3 pair with shapeLive, watermarkLive, faceMaskLive and mirrorLive here.
+        viewModel?.frameController?.shapeLive?.observe(
+            context as AppCompatActivity,
+            SettingsObserver(
+                0,
+                this
+            )
+        )
+        viewModel?.frameController?.watermarkLive?.observe(
+            context as AppCompatActivity,
+            SettingsObserver(1, this)
+        )
+        viewModel?.frameController?.faceMaskLive?.observe(
+            context as AppCompatActivity,
+            SettingsObserver(2, this)
+        )
+        viewModel?.frameController?.mirrorLive?.observe(
+            context as AppCompatActivity,
+            SettingsObserver(3, this)
+        )
+    }
+
+    @Instrumented
+    override fun onClick(v: View?) {
+        VdsAgent.onClick(this, v)
+        when (v?.id) {
+            R.id.iconFlashLight, R.id.textFlashLight -> {
+                viewModel?.beautyEditor?.apply {
+                    // In grid mode this button flips shapeLive instead of cycling the camera
+                    // index; !! throws if shapeLive holds null.
+                    if (mainViewModel.frameController.gridEnabledLive.value==true)
+                        mainViewModel.frameController.shapeLive.value = !mainViewModel.frameController.shapeLive.value!!
+                    else {
+                        // Cycle to the next camera index, wrapping around
+                        val list : List<Int> = listOf(
+                            0,
+                            1
+                        )
+                        // indexOf gives -1 for null or an unlisted value, so it lands on 0; 0 goes
+                        // to 1, and 1 wraps to 0.
+                        val index = list.indexOf(mainViewModel.frameController.cameraIndexLive.value)
+                        if (index+1<list.size)
+                            (mainViewModel.frameController.cameraIndexLive as MutableLiveData<Int>).value = list[index+1]
+                        else
+                            (mainViewModel.frameController.cameraIndexLive as MutableLiveData<Int>).value = list[0]
+                    }
+                }
+            }
+            R.id.iconGrid, R.id.textGrid -> {
+                viewModel?.beautyEditor?.apply {
+                    mainViewModel.frameController.watermarkLive.value = !mainViewModel.frameController.watermarkLive.value!!
+                }
+            }
+            R.id.iconTouchToShot, R.id.textTouchToShot -> {
+                viewModel?.beautyEditor?.apply {
+                    mainViewModel.frameController.faceMaskLive.value = !mainViewModel.frameController.faceMaskLive.value!!
+                }
+            }
+            R.id.iconSetting, R.id.textSetting -> {
+                // Navigates with the NavController found from topbarView, which must sit inside a
+                // navigation host, then closes the popup.
+                Navigation.findNavController(topbarView).navigate(
+                    R.id.settingsFragment,
+                    null)
+                dismiss()
+            }
+        }
+    }
+}

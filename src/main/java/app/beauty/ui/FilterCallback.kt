@@ -1,0 +1,6 @@
+package app.beauty.ui
+
+/**
+ * Declares no members. FilterClickListener casts every instance to PanelHolderWrapper.
+ */
+interface FilterCallback

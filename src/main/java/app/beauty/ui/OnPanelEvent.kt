@@ -1,0 +1,6 @@
+package app.beauty.ui
+
+/**
+ * Marker interface that declares no members.
+ */
+interface OnPanelEvent

@@ -1,0 +1,74 @@
+package app.camera.viewfinder
+
+import a.b.a.y
+import android.app.Dialog
+import android.view.View
+import com.growingio.android.sdk.autoburry.VdsAgent
+import com.growingio.android.sdk.instrumentation.Instrumented
+
+    /**
+     * Confirm button of the exit dialog. It resets the beauty panel to the first item of the
+     * selected tab, then closes the dialog.
+     */
+    class BeautyItemClickListener(
+        private val outer: ExitDialogClickListener,
+        private val dialog: Dialog
+    ) : View.OnClickListener {
+
+        @Instrumented
+        override fun onClick(it: View) {
+            VdsAgent.onClick(this, it)
+            with(outer.viewModel) {
+                // reset the panel to the first beauty item of the selected tab
+                tabLayout?.run {
+                    val selectTabPosition = selectedTabPosition
+                    // Expects a selected tab whose group is non-empty, since index 0 is read
+                    // below.
+                    val beautyDataList = beautyGroups[selectTabPosition]
+                    mainModel.beautyEditor.editSession.beautyStore.setEditBeauty(beautyDataList)
+                    beautyAdapter?.run {
+                        setBeautyGroup(beautyDataList)
+                    }
+                    beautyList?.i(0)
+                    val beautyData = beautyDataList[0]
+                    currentBeauty = beautyData
+                    // A null colour list only calls y.a with false. Otherwise the colours are
+                    // loaded and index 0 is marked.
+                    if (beautyData.colorList == null) {
+                        colorList?.apply { y.a(this, false) }
+                    } else {
+                        colorList?.apply { y.a(this, true) }
+                        colorAdapter?.also { adapter ->
+                            adapter.setColors(beautyData.colorList, 0)
+                        }
+                        colorList?.i(0)
+                    }
+                    // The seek bar is shown only for range items. A missing default or middle
+                    // value is passed as false with 0.
+                    seekBar?.apply {
+                        if (beautyData.isRange) {
+                            visibility = View.VISIBLE
+                            if (beautyData.hasDefaultValue) {
+                                setDefaultValue(true, beautyData.defaultValue)
+                            } else {
+                                setDefaultValue(false, 0)
+                            }
+                            if (beautyData.hasMidValue) {
+                                setMiddleValue(true, beautyData.midValue)
+                            } else {
+                                setMiddleValue(false, 0)
+                            }
+                            setRange(beautyData.minValue, beautyData.maxValue)
+                            currentValue = beautyData.currentValue
+                        } else {
+                            visibility = View.GONE
+                        }
+                    }
+                }
+            }
+            
+            dialog.dismiss()
+            // Unhooking lets the dialog held here be released and makes a second tap do nothing.
+            it.setOnClickListener(null)
+        }
+    }

@@ -1,0 +1,46 @@
+package app.camera.viewfinder
+
+import android.util.Rational
+import androidx.lifecycle.Observer
+import app.beauty.main.MainModel
+import app.camera.CameraFacing
+import app.camera.CameraModule
+import us.renbenix.perface.ui.fragment.ViewFinderFragment
+
+class CameraFacingObserver(
+        private val camera: CameraModule,
+        private val fragment: ViewFinderFragment,
+        presenter: MainModel
+    ) : Observer<Boolean> {
+        /**
+         * true means front and false means back. null is ignored.
+         */
+        override fun onChanged(value: Boolean?) {
+            value?.also {
+                // The camera already faces the requested side, so nothing is reset.
+                if (it && camera.facing == CameraFacing.FRONT || !it && camera.facing == CameraFacing.BACK) {
+                    return
+                }
+                var havePreviewSize: Rational? = null
+                // Front reads ratioLive and back reads ratioListLive. If the chosen one is unset,
+                // the camera does not switch.
+                if (it) {
+                    havePreviewSize = fragment.viewModel?.frameController?.run { ratioLive?.value }
+                } else {
+                    havePreviewSize = fragment.viewModel?.frameController?.run { ratioListLive?.value }
+                }
+
+
+                havePreviewSize?.also { ratio ->
+                    fragment.unityViewFinder.resetRender()
+                    if (ratio == Rational(1, 1)) {//如果是1:1需要设置相机取4:3的图片
+                        camera.switchCamera(Rational(4,3))
+                    } else {
+                        camera.switchCamera(ratio)
+                    }
+                }
+
+
+            }
+        }
+    }

@@ -1,0 +1,13 @@
+package app.camera.viewfinder
+
+import app.beauty.main.MainModel
+import app.camera.CameraModule
+import us.renbenix.perface.ui.fragment.ViewFinderFragment
+
+/**
+ * Camera listener tied to the view finder fragment. presenter is not stored.
+ */
+class CameraStateCallback(
+    private val fragment: ViewFinderFragment,
+    presenter: MainModel
+) : CameraModule.Listener

@@ -1,0 +1,22 @@
+package app.camera.viewfinder
+
+import android.util.Rational
+import app.beauty.callback.RatioController
+import us.renbenix.perface.ui.fragment.ViewFinderFragment
+
+class FramePanelListener(
+    private val fragment: ViewFinderFragment
+) : RatioController.RatioListener {
+    /**
+     * Only the panel heights are used. The countdown is repositioned on every ratio change,
+     * whatever the ratios or facing.
+     */
+    override fun onRatioChanged(
+        old: Rational,
+        now: Rational,
+        framePanelHeight: Triple<Int, Int, Int>,
+        isCameraFacingChanged: Boolean
+    ) {
+        fragment.updateCountDownPosition(framePanelHeight)
+    }
+}

@@ -1,0 +1,27 @@
+package app.camera.viewfinder
+
+import android.content.Context
+import android.view.OrientationEventListener
+import app.exif.ExifHelper
+import app.camera.CameraRatios
+import us.renbenix.perface.ui.fragment.ViewFinderFragment
+
+class OrientationListener(val fragment: ViewFinderFragment, context: Context?) : OrientationEventListener(context) {
+    override fun onOrientationChanged(value: Int) {
+        val model = fragment.viewModel?.model
+        // The detector rotation is touched only once the detector is ready and the camera
+        // orientation is no longer -1.
+        if (model != null && model.detectorReady && model.cameraOrientation != -1) {
+            val oldOrientation = model.deviceOrientation
+            val newOrientation = CameraRatios.adjust(value, oldOrientation)
+            model.deviceOrientation = newOrientation
+            // Reset only on an actual change, since this runs for every sensor reading.
+            if (oldOrientation != newOrientation) {
+                model.resetFaceDetectorRotation()
+            }
+        }
+        // The fragment's orientation is updated whatever the model state.
+        val newDevice = ExifHelper.computeOrientation(value, fragment.deviceOrientation)
+        fragment.deviceOrientation = newDevice
+    }
+}

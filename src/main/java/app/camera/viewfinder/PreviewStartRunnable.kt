@@ -1,0 +1,12 @@
+package app.camera.viewfinder
+
+import app.beauty.callback.PhotoProcessPresenter
+
+/**
+ * Triggers the presenter's save action when posted to a view.
+ */
+class PreviewStartRunnable(private val controller: PhotoProcessPresenter) : Runnable {
+    override fun run() {
+        controller.onSaveClick()
+    }
+}

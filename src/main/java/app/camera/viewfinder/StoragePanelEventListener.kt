@@ -1,0 +1,11 @@
+package app.camera.viewfinder
+
+import android.content.Context
+import app.beauty.callback.PanelEventListener
+import app.beauty.callback.StorageViewModel
+
+/**
+ * Panel event callbacks with storage state and a context.
+ */
+class StoragePanelEventListener(private val repository: StorageViewModel, private val context: Context) :
+        PanelEventListener

@@ -1,0 +1,29 @@
+package app.camera.viewfinder
+
+import app.beauty.main.MainModel
+import app.log.Logger
+import us.renbenix.perface.ui.fragment.ViewFinderFragment
+import us.renbenix.perface.unity.CameraCaptureListener
+import us.renbenix.unityperface.api.CalleeByUnity
+
+class ViewFinderCaptureListener(val fragment: ViewFinderFragment, val viewModel: MainModel) : CameraCaptureListener {
+    override fun onCaptureStart() {}
+
+    override fun onCaptureEnd(capture: CalleeByUnity.HDCameraSessionResult?) {
+        Logger.log("CalleeByUnity onCaptureEnd")
+        // A null result leaves the color controller untouched.
+        capture?.run {
+            val color = viewModel.colorController
+            color.result.setWidth(OutputWidth)
+            color.result.setHeight(OutputHeight)
+            color.result.setImagePath(fragment.context?.getExternalFilesDir(null)?.absolutePath + "/temp_output_photo")
+            // Processing is marked before any save is posted.
+            color.processing = true
+            // The save is posted only in mirror mode. Nothing is posted if the fragment has no
+            // view.
+            if (fragment.viewModel?.frameController?.mirrorLive?.value == true) {
+                fragment.view?.post(PreviewStartRunnable(color))
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.camera.viewfinder
+
+import app.beauty.callback.PanelActionListener
+import us.renbenix.perface.ui.fragment.ViewFinderFragment
+
+/**
+ * Panel action callbacks tied to the view finder fragment.
+ */
+class ViewFinderPanelActionListener(private val fragment: ViewFinderFragment) :
+        PanelActionListener

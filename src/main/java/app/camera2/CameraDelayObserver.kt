@@ -1,0 +1,12 @@
+package app.camera2
+
+import androidx.lifecycle.Observer
+import app.log.Logger
+
+internal object CameraDelayObserver : Observer<Any> {
+
+    override fun onChanged(o: Any?) {
+        // Only logs; a non-Int value makes the cast throw.
+        Logger.log("info", "============currentCameraDelay time is " + (o as Int?))
+    }
+}

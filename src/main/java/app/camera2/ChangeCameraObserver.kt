@@ -1,0 +1,12 @@
+package app.camera2
+
+import androidx.lifecycle.Observer
+import app.log.Logger
+
+internal object ChangeCameraObserver:Observer<Any> {
+
+    override fun onChanged(o: Any?) {
+        // Only logs; a non-Boolean value makes the cast throw.
+        Logger.log("info", "============changeCamera=" + (o as Boolean?))
+    }
+}

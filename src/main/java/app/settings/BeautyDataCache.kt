@@ -1,0 +1,636 @@
+package app.settings
+
+import app.exif.AnalyticsLogger
+import java.io.File
+import java.util.ArrayList
+import java.util.HashMap
+import us.renbenix.perface.base.PerfaceApplication
+import us.renbenix.perface.entity.BeautyData
+import us.renbenix.perface.entity.UnityEnumData
+import us.renbenix.unityperface.api.DeformationParam
+import us.renbenix.unityperface.api.MakeupType
+import us.renbenix.unityperface.api.SoftSkinParam
+
+/**
+ * Every list below runs parallel to names: entry i of each list describes the same item. Adding,
+ * removing or reordering an item means editing every list at the same position. loadItems walks
+ * titleResIds.indices, so any list shorter than titleResIds throws IndexOutfBoundsException while
+ * this object is being constructed.
+ */
+class BeautyDataCache {
+
+    /**
+     * Ends with a separator so bundlePaths can append a folder name directly. It is declared first
+     * because bundlePaths reads it during construction, and Kotlin runs property initializers in
+     * declaration order.
+     */
+    val makeupPath = PerfaceApplication.getContext().filesDir.absolutePath + File.separator + "effect" +
+            File.separator + "makeup" + File.separator
+
+    /**
+     * Maps an item name to its record "level;selected;colorIndex;exclusiveFlag". loadItems fills
+     * it and saveItems writes it out in full. Records read from storage for names that are no
+     * longer in names are therefore written back as well.
+     */
+    val cachedValues: HashMap<String, String> = HashMap()
+
+    /**
+     * These strings are the cache keys, so none may contain '=', ';' or '|', which the stored
+     * string uses as separators. The section order here fixes the order of every other list.
+     */
+    val names = mutableListOf(
+            //------------- Soft --------------//
+            "mopi", "meibai", "falingwen", "yuweiwen", "quyandai",
+            //------------- Liquify --------------//
+            // Face
+            "shoulian", "shouquangu", "shouxiahe", "dianxiaba", "xiaoxiaba", "fajixian",
+            // FaceType
+            "lianxing", "lianzhengchang", "youyou", "nvshen", "shaonv", "gaoji",
+            // Complexion
+            "fendi", "wu", "ziran", "xiangyabai", "fennen", "maiya",
+            // Blusher
+            "saihong", "wu", "yanjiao", "mianji", "shaishang", "sanjiao",
+            // T Area
+            "xiurong", "wu", "biliang", "etou", "quangu", "xiahe",
+            // Mouth
+            "zuidaxiao", "zuigaodi", "zuibaohou", "yangzuijiao",
+            // MouthType
+            "zuixing", "zuizhengchang", "huaban", "weixiao", "dudu", "chaomo",
+            // Lip
+            "kouhong", "wu", "kouhongzhengchang", "yaguang", "zirun", "yaochun",
+            // Eye
+            "yandaxiao", "neiyanjiao", "waiyanwei",
+            // EyeType
+            "yanxing", "yanzhengchang", "liuxing", "xingyan", "taohua", "danfeng",
+            // Lashes
+            "jiemao", "wu", "qiaoxing", "cxing", "shanxing", "babixing",
+            // Eyeshadow
+            "yanying", "wu", "danse", "shuangse",
+            // Eyeliner
+            "yanxian", "wu", "xixian", "cuxian", "cuqiaoxian",
+            // Eyeball
+            "meitong", "wu", "ziran", "shuibo", "huaduo", "xingkong",
+            // Eyebrow
+            "meigaodi", "meichangduan", "meijianju", "meicuxi", "gaodimei", "timeiwei",
+            // EyebrowType
+            "meixing", "meizhengchang", "pingzhi", "gongxing", "liuye", "shangtiao",
+            // Eyebrow makeup
+            "meise", "wu", "danmei", "nongmei", "jianmei",
+            // Nose
+            "shoubiyi", "shoubiliang", "shoubitou", "changbi",
+            // NoseType
+            "bixing", "bizhengchang", "shuidi", "xila", "xiaoqiao", "yishu")
+
+    /**
+     * One title and one icon per item, in the same order as names.
+     */
+    val titleResIds = mutableListOf(
+            2131689623, 2131689614, 2131689557, 2131689704, 2131689645,
+            2131689665, 2131689666, 2131689667, 2131689550, 2131689688, 2131689556,
+            2131689610, 2131689705, 2131689703, 2131689630, 2131689660, 2131689590,
+            2131689558, 2131689684, 2131689706, 2131689686, 2131689559, 2131689613,
+            2131689647, 2131689684, 2131689697, 2131689622, 2131689657, 2131689648,
+            2131689692, 2131689684, 2131689511, 2131689553, 2131689644, 2131689685,
+            2131689709, 2131689710, 2131689708, 2131689696,
+            2131689711, 2131689705, 2131689605, 2131689683, 2131689551, 2131689519,
+            2131689609, 2131689684, 2131689705, 2131689694, 2131689707, 2131689701,
+            2131689695, 2131689627, 2131689682,
+            2131689699, 2131689705, 2131689611, 2131689691, 2131689673, 2131689546,
+            2131689608, 2131689684, 2131689643, 2131689545, 2131689659, 2131689502,
+            2131689700, 2131689684, 2131689548, 2131689668,
+            2131689698, 2131689684, 2131689693, 2131689544, 2131689543,
+            2131689620, 2131689684, 2131689706, 2131689669, 2131689606, 2131689690,
+            2131689617, 2131689615, 2131689618, 2131689616, 2131689589, 2131689674,
+            2131689621, 2131689705, 2131689641, 2131689592, 2131689612, 2131689658,
+            2131689619, 2131689684, 2131689547, 2131689628, 2131689607,
+            2131689664, 2131689662, 2131689663, 2131689518,
+            2131689512, 2131689705, 2131689670, 2131689689, 2131689687, 2131689702
+    )
+
+    val iconResIds = mutableListOf(
+            2131165314, 2131165313, 2131165308, 2131165322, 2131165320,
+            2131165318, 2131165316, 2131165310, 2131165306, 2131165319, 2131165307,
+            2131165311, 2131165345, 2131165321, 2131165315, 2131165317, 2131165309,
+            2131165415, 2131165438, 2131165419, 2131165418, 2131165416, 2131165417,
+            2131165456, 2131165438, 2131165460, 2131165457, 2131165459, 2131165458,
+            2131165463, 2131165438, 2131165464, 2131165465, 2131165466, 2131165467,
+            2131165337, 2131165339, 2131165340, 2131165344,
+            2131165335, 2131165345, 2131165341, 2131165343, 2131165338, 2131165336,
+            2131165423, 2131165438, 2131165426, 2131165424, 2131165427, 2131165425,
+            2131165299, 2131165304, 2131165305,
+            2131165351, 2131165345, 2131165301, 2131165303, 2131165302, 2131165300,
+            2131165435, 2131165438, 2131165439, 2131165436, 2131165441, 2131165430,
+            2131165447, 2131165438, 2131165433, 2131165442,
+            2131165446, 2131165438, 2131165445, 2131165432, 2131165431,
+            2131165437, 2131165438, 2131165448, 2131165443, 2131165434, 2131165444,
+            2131165329, 2131165327, 2131165330, 2131165328, 2131165324, 2131165334,
+            2131165323, 2131165345, 2131165332, 2131165325, 2131165326, 2131165333,
+            2131165451, 2131165438, 2131165449, 2131165452, 2131165450,
+            2131165297, 2131165294, 2131165293, 2131165298,
+            2131165295, 2131165345, 2131165346, 2131165348, 2131165347, 2131165349
+    )
+
+    /**
+     * The value follows the kind of unityParams entry at the same index: 2 where skinParam is set,
+     * 0 where action is set, and 1 where makeupType is set. The empty leading entry of a group
+     * takes the value of the rest of its group.
+     */
+    val categories: MutableList<Int> = mutableListOf(
+            2, 2, 2, 2, 2,
+            0, 0, 0, 0, 0, 0,
+            0, 0, 0, 0, 0, 0,
+            1, 1, 1, 1, 1, 1,
+            1, 1, 1, 1, 1, 1,
+            1, 1, 1, 1, 1, 1,
+            0, 0, 0, 0,
+            0, 0, 0, 0, 0, 0,
+            1, 1, 1, 1, 1, 1,
+            0, 0, 0,
+            0, 0, 0, 0, 0, 0,
+            1, 1, 1, 1, 1, 1,
+            1, 1, 1, 1,
+            1, 1, 1, 1, 1,
+            1, 1, 1, 1, 1, 1,
+            0, 0, 0, 0, 0, 0,
+            0, 0, 0, 0, 0, 0,
+            1, 1, 1, 1, 1,
+            0, 0, 0, 0,
+            0, 0, 0, 0, 0, 0
+    )
+
+    /**
+     * Each choice group starts with an empty UnityEnumData() at the position of its group name in
+     * names, for example "lianxing" or "fendi". Every other entry sets exactly one of skinParam,
+     * action or makeupType.
+     */
+    val unityParams: MutableList<UnityEnumData> = mutableListOf<UnityEnumData>(
+            UnityEnumData(skinParam = SoftSkinParam.SOFT_SKIN),
+            UnityEnumData(skinParam = SoftSkinParam.SKIN_WHITE),
+            UnityEnumData(skinParam = SoftSkinParam.FA_LING_WEN),
+            UnityEnumData(skinParam = SoftSkinParam.YU_WEI_WEN),
+            UnityEnumData(skinParam = SoftSkinParam.YAN_DAI),
+            //----- Face -----//
+            UnityEnumData(action = DeformationParam.FACE_ADJUST_SHOULIAN),
+            UnityEnumData(action = DeformationParam.FACE_ADJUST_SHOUQUANGU),
+            UnityEnumData(action = DeformationParam.FACE_ADJUST_SHOUXIAE),
+            UnityEnumData(action = DeformationParam.FACE_ADJUST_DIANXIABA),
+            UnityEnumData(action = DeformationParam.FACE_ADJUST_XIAOXIABA),
+            UnityEnumData(action = DeformationParam.FACE_ADJUST_FAJIXIAN),
+            UnityEnumData(),
+            UnityEnumData(action = DeformationParam.FACE_TYPE_NORMAL),
+            UnityEnumData(action = DeformationParam.FACE_TYPE_YOUYOU),
+            UnityEnumData(action = DeformationParam.FACE_TYPE_NVSHEN),
+            UnityEnumData(action = DeformationParam.FACE_TYPE_SHAONV),
+            UnityEnumData(action = DeformationParam.FACE_TYPE_GAOJI),
+            //----- Complexion -----//
+            UnityEnumData(),
+            UnityEnumData(makeupType = MakeupType.COMPLEXION),
+            UnityEnumData(makeupType = MakeupType.COMPLEXION),
+            UnityEnumData(makeupType = MakeupType.COMPLEXION),
+            UnityEnumData(makeupType = MakeupType.COMPLEXION),
+            UnityEnumData(makeupType = MakeupType.COMPLEXION),
+            //----- Blusher -----//
+            UnityEnumData(),
+            UnityEnumData(makeupType = MakeupType.FACE_BLUSHER),
+            UnityEnumData(makeupType = MakeupType.FACE_BLUSHER),
+            UnityEnumData(makeupType = MakeupType.FACE_BLUSHER),
+            UnityEnumData(makeupType = MakeupType.FACE_BLUSHER),
+            UnityEnumData(makeupType = MakeupType.FACE_BLUSHER),
+            //----- T Area -----//
+            UnityEnumData(),
+            UnityEnumData(makeupType = MakeupType.FACE_T_AREA),
+            UnityEnumData(makeupType = MakeupType.FACE_T_AREA),
+            UnityEnumData(makeupType = MakeupType.FACE_T_AREA),
+            UnityEnumData(makeupType = MakeupType.FACE_T_AREA),
+            UnityEnumData(makeupType = MakeupType.FACE_T_AREA),
+            //----- Mouth -----//
+            UnityEnumData(action = DeformationParam.MOUTH_ADJUST_ZUIDAXIAO),
+            UnityEnumData(action = DeformationParam.MOUTH_ADJUST_ZUIGAODI),
+            UnityEnumData(action = DeformationParam.MOUTH_ADJUST_CHUNHOUBAO),
+            UnityEnumData(action = DeformationParam.MOUTH_ADJUST_YANGZUIJIAO),
+            //----- MouthType -----//
+            UnityEnumData(),
+            UnityEnumData(action = DeformationParam.MOUTH_TYPE_NORMAL),
+            UnityEnumData(action = DeformationParam.MOUTH_TYPE_HUABAN),
+            UnityEnumData(action = DeformationParam.MOUTH_TYPE_WEIXIAO),
+            UnityEnumData(action = DeformationParam.MOUTH_TYPE_DUDU),
+            UnityEnumData(action = DeformationParam.MOUTH_TYPE_CHAOMO),
+            //----- Lip -----//
+            UnityEnumData(),
+            UnityEnumData(makeupType = MakeupType.LIP),
+            UnityEnumData(makeupType = MakeupType.LIP),
+            UnityEnumData(makeupType = MakeupType.LIP),
+            UnityEnumData(makeupType = MakeupType.LIP),
+            UnityEnumData(makeupType = MakeupType.LIP),
+            //----- Eye -----//
+            UnityEnumData(action = DeformationParam.EYE_ADJUST_YANDAXIAO),
+            UnityEnumData(action = DeformationParam.EYE_ADJUST_NEIYANJIAO),
+            UnityEnumData(action = DeformationParam.EYE_ADJUST_WAIYANWEI),
+            //----- EyeType -----//
+            UnityEnumData(),
+            UnityEnumData(action = DeformationParam.EYE_TYPE_NORMAL),
+            UnityEnumData(action = DeformationParam.EYE_TYPE_LIUXING),
+            UnityEnumData(action = DeformationParam.EYE_TYPE_XINGYAN),
+            UnityEnumData(action = DeformationParam.EYE_TYPE_TAOHUA),
+            UnityEnumData(action = DeformationParam.EYE_TYPE_DANFENG),
+            //----- Lashes -----//
+            UnityEnumData(),
+            UnityEnumData(makeupType = MakeupType.EYELASH),
+            UnityEnumData(makeupType = MakeupType.EYELASH),
+            UnityEnumData(makeupType = MakeupType.EYELASH),
+            UnityEnumData(makeupType = MakeupType.EYELASH),
+            UnityEnumData(makeupType = MakeupType.EYELASH),
+            //----- Eyeshadow -----//
+            UnityEnumData(),
+            UnityEnumData(makeupType = MakeupType.EYESHADOW),
+            UnityEnumData(makeupType = MakeupType.EYESHADOW),
+            UnityEnumData(makeupType = MakeupType.EYESHADOW),
+            //---- Eyeliner -----//
+            UnityEnumData(),
+            UnityEnumData(makeupType = MakeupType.EYELINER),
+            UnityEnumData(makeupType = MakeupType.EYELINER),
+            UnityEnumData(makeupType = MakeupType.EYELINER),
+            UnityEnumData(makeupType = MakeupType.EYELINER),
+            //----- Eye ball -----//
+            UnityEnumData(),
+            UnityEnumData(makeupType = MakeupType.EYEBALL),
+            UnityEnumData(makeupType = MakeupType.EYEBALL),
+            UnityEnumData(makeupType = MakeupType.EYEBALL),
+            UnityEnumData(makeupType = MakeupType.EYEBALL),
+            UnityEnumData(makeupType = MakeupType.EYEBALL),
+            //----- Brow -----//
+            UnityEnumData(action = DeformationParam.EYEBROW_ADJUST_MEIGAODI),
+            UnityEnumData(action = DeformationParam.EYEBROW_ADJUST_MEICHANGDUAN),
+            UnityEnumData(action = DeformationParam.EYEBROW_ADJUST_MEIJIANJU),
+            UnityEnumData(action = DeformationParam.EYEBROW_ADJUST_MEICUXI),
+            UnityEnumData(action = DeformationParam.EYEBROW_ADJUST_GAODIMEI),
+            UnityEnumData(action = DeformationParam.EYEBROW_ADJUST_TIMEIWEI),
+            //----- BrowType -----//
+            UnityEnumData(),
+            UnityEnumData(action = DeformationParam.EYEBROW_TYPE_NORMAL),
+            UnityEnumData(action = DeformationParam.EYEBROW_TYPE_PINGZHI),
+            UnityEnumData(action = DeformationParam.EYEBROW_TYPE_GONGXING),
+            UnityEnumData(action = DeformationParam.EYEBROW_TYPE_LIUYE),
+            UnityEnumData(action = DeformationParam.EYEBROW_TYPE_SHANGTIAO),
+            //----- Brow Makeup -----//
+            UnityEnumData(),
+            UnityEnumData(makeupType = MakeupType.EYEBROW),
+            UnityEnumData(makeupType = MakeupType.EYEBROW),
+            UnityEnumData(makeupType = MakeupType.EYEBROW),
+            UnityEnumData(makeupType = MakeupType.EYEBROW),
+            //----- Nose -----//
+            UnityEnumData(action = DeformationParam.NOSE_ADJUST_SHOUBIYI),
+            UnityEnumData(action = DeformationParam.NOSE_ADJUST_SHOUBILIANG),
+            UnityEnumData(action = DeformationParam.NOSE_ADJUST_SHOUBITOU),
+            UnityEnumData(action = DeformationParam.NOSE_ADJUST_CHANGBI),
+            //----- NoseType -----//
+            UnityEnumData(),
+            UnityEnumData(action = DeformationParam.NOSE_TYPE_NORMAL),
+            UnityEnumData(action = DeformationParam.NOSE_TYPE_SHUIDI),
+            UnityEnumData(action = DeformationParam.NOSE_TYPE_XILA),
+            UnityEnumData(action = DeformationParam.NOSE_TYPE_XIAOQIAO),
+            UnityEnumData(action = DeformationParam.NOSE_TYPE_YISHU)
+    )
+
+    /**
+     * Wherever the maximum is 50, defaultValues holds -50 at the same index; everywhere else the
+     * pair is 100 and 0. Change both lists together.
+     */
+    val maxValues: MutableList<Int> = mutableListOf(
+            100, 100, 100, 100, 100,
+            100, 100, 100, 50, 50, 50,
+            100, 100, 100, 100, 100, 100,
+            100, 100, 100, 100, 100, 100,
+            100, 100, 100, 100, 100, 100,
+            100, 100, 100, 100, 100, 100,
+            50, 50, 50, 100,
+            100, 100, 100, 100, 100, 100,
+            100, 100, 100, 100, 100, 100,
+            50, 50, 50,
+            100, 100, 100, 100, 100, 100,
+            100, 100, 100, 100, 100, 100,
+            100, 100, 100, 100,
+            100, 100, 100, 100, 100,
+            100, 100, 100, 100, 100, 100,
+            50, 50, 50, 50, 50, 100,
+            100, 100, 100, 100, 100, 100,
+            100, 100, 100, 100, 100,
+            100, 100, 100, 50,
+            100, 100, 100, 100, 100, 100
+    )
+
+    val defaultValues: MutableList<Int> = mutableListOf(
+            0, 0, 0, 0, 0,
+            0, 0, 0, -50, -50, -50,
+            0, 0, 0, 0, 0, 0,
+            0, 0, 0, 0, 0, 0,
+            0, 0, 0, 0, 0, 0,
+            0, 0, 0, 0, 0, 0,
+            -50, -50, -50, 0,
+            0, 0, 0, 0, 0, 0,
+            0, 0, 0, 0, 0, 0,
+            -50, -50, -50,
+            0, 0, 0, 0, 0, 0,
+            0, 0, 0, 0, 0, 0,
+            0, 0, 0, 0,
+            0, 0, 0, 0, 0,
+            0, 0, 0, 0, 0, 0,
+            -50, -50, -50, -50, -50, 0,
+            0, 0, 0, 0, 0, 0,
+            0, 0, 0, 0, 0,
+            0, 0, 0, -50,
+            0, 0, 0, 0, 0, 0
+    )
+
+    /**
+     * Seeds currentValue for items that have no cached record, and fills the level field of the
+     * first-run cache. For example, "mopi" starts at 30 and "meibai" at 30.
+     */
+    val levels: MutableList<Int> = mutableListOf(
+            30, 30, 40, 40, 40,
+            50, 0, 0, 0, 0, 0,
+            0, 50, 50, 50, 50, 50,
+            0, 0, 50, 50, 50, 50,
+            0, 0, 30, 30, 30, 30,
+            0, 0, 50, 50, 50, 50,
+            0, 0, 0, 0,
+            0, 50, 50, 50, 50, 50,
+            0, 0, 50, 50, 50, 50,
+            15, 0, 0,
+            0, 50, 50, 50, 50, 50,
+            0, 0, 40, 40, 40, 40,
+            0, 0, 50, 50,
+            0, 0, 30, 30, 30,
+            0, 0, 50, 50, 50, 50,
+            0, 0, 0, 0, 0, 0,
+            0, 50, 50, 50, 50, 50,
+            0, 0, 30, 30, 30,
+            30, 30, 30, 0,
+            0, 50, 50, 50, 50, 50
+    )
+
+    /**
+     * Set to true only at the first, empty entry of each choice group.
+     */
+    val enabledFlags = mutableListOf(
+            false, false, false, false, false,
+            false, false, false, false, false, false,
+            true, false, false, false, false, false,
+            true, false, false, false, false, false,
+            true, false, false, false, false, false,
+            true, false, false, false, false, false,
+            false, false, false, false,
+            true, false, false, false, false, false,
+            true, false, false, false, false, false,
+            false, false, false,
+            true, false, false, false, false, false,
+            true, false, false, false, false, false,
+            true, false, false, false,
+            true, false, false, false, false,
+            true, false, false, false, false, false,
+            false, false, false, false, false, false,
+            true, false, false, false, false, false,
+            true, false, false, false, false,
+            false, false, false, false,
+            true, false, false, false, false, false
+    )
+
+    /**
+     * Written into the first-run cache as the selected field. After that, the cached value
+     * replaces it.
+     */
+    val defaultSelected: MutableList<Boolean> = mutableListOf(
+            true, false, false, false, false,
+            false, false, false, false, false, false,
+            false, true, false, false, false, false,
+            false, false, false, false, false, false,
+            false, false, false, false, false, false,
+            false, false, false, false, false, false,
+            true, false, false, false,
+            false, true, false, false, false, false,
+            false, false, false, false, false, false,
+            true, false, false,
+            false, true, false, false, false, false,
+            false, false, false, false, false, false,
+            false, false, false, false,
+            false, false, false, false, false,
+            false, false, false, false, false, false,
+            true, false, false, false, false, false,
+            false, true, false, false, false, false,
+            false, false, false, false, false,
+            true, false, false, false,
+            false, true, false, false, false, false
+    )
+
+    /**
+     * -1 marks items outside a choice group. Inside a group, the second entry carries 1 and the
+     * others carry 0. This becomes the fourth cache field and is the fallback for records that
+     * have only three fields.
+     */
+    val exclusiveFlags: MutableList<Int> = mutableListOf(
+            -1, -1, -1, -1, -1,
+            -1, -1, -1, -1, -1, -1,
+            0, 1, 0, 0, 0, 0,
+            0, 1, 0, 0, 0, 0,
+            0, 1, 0, 0, 0, 0,
+            0, 1, 0, 0, 0, 0,
+            -1, -1, -1, -1,
+            0, 1, 0, 0, 0, 0,
+            0, 1, 0, 0, 0, 0,
+            -1, -1, -1,
+            0, 1, 0, 0, 0, 0,
+            0, 1, 0, 0, 0, 0,
+            0, 1, 0, 0,
+            0, 1, 0, 0, 0,
+            0, 1, 0, 0, 0, 0,
+            -1, -1, -1, -1, -1, -1,
+            0, 1, 0, 0, 0, 0,
+            0, 1, 0, 0, 0,
+            -1, -1, -1, -1,
+            0, 1, 0, 0, 0, 0
+    )
+
+    /**
+     * Reads the stored string, or on first run builds and stores defaults, then creates one
+     * BeautyData per entry of titleResIds. The beautyItems initializer calls it, so it runs during
+     * construction.
+     */
+    fun loadItems(): ArrayList<BeautyData> {
+        // Cache format: "key=level;selected;colorIndex;exclusiveFlag" entries joined by '|'
+        val cachedJson = AnalyticsLogger.pullLogs("beauty_cache_data", null)
+        if (cachedJson == null) {
+            val builder = StringBuilder()
+            for (i in names.indices) {
+                // The colour index always starts at 0, e.g. "mopi" gives "30;true;0;-1".
+                val item = "${levels[i]};${defaultSelected[i]};0;${exclusiveFlags[i]}"
+                builder.append("${names[i]}=$item|")
+                cachedValues[names[i]] = item
+            }
+            builder.removeSuffix("|")
+            AnalyticsLogger.pushLogs("beauty_cache_data", builder.toString())
+        } else {
+            // Entries without exactly one '=' are dropped, including the empty segment after a
+            // trailing '|'. For example, "mopi=30;true;0;-1|" splits into "mopi=30;true;0;-1" and
+            // "", and "" yields a single part. Entry order does not matter because lookups go by
+            // name.
+            cachedJson.split("|").forEach {
+                val parts = it.split("=")
+                if (parts.size == 2) {
+                    cachedValues[parts[0]] = parts[1]
+                }
+            }
+        }
+        val items = ArrayList<BeautyData>()
+        // The length of titleResIds sets the item count.
+        for (i in titleResIds.indices) {
+            val item = BeautyData(names[i], titleResIds[i], iconResIds[i],
+                    categories[i], unityParams[i], bundlePaths[i], defaultValues[i], maxValues[i],
+                    true, levels[i], enabledFlags[i], levels[i], colorPalettes[i])
+            // A name with no cached record keeps the constructor values. It is not stored until
+            // saveItems is passed that item.
+            val cachedItemString = cachedValues[names[i]]
+            if (cachedItemString != null) {
+                // A record needs at least three fields, or indexing throws. A non-numeric level or
+                // colour index throws NumberFormatException. toBoolean gives false for anything
+                // but "true", ignoring case.
+                val cachedItem = cachedItemString.split(";")
+                item.currentValue = cachedItem[0].toInt()
+                item.isSelected = cachedItem[1].toBoolean()
+                item.colorIndex = cachedItem[2].toInt()
+                // Three-field records fall back to this item's entry in exclusiveFlags.
+                item.exclusivelySelectedFlag = if (cachedItem.size >= 4) cachedItem[3].toInt() else exclusiveFlags[i]
+            }
+            items.add(item)
+        }
+        return items
+    }
+
+    /**
+     * Updates the records of the given items by their key, then rewrites the whole map. HashMap
+     * iteration order decides the stored order, which loadItems ignores. Calling it with no items
+     * stores the current map unchanged.
+     */
+    fun saveItems(vararg items: BeautyData) {
+        items.forEach {
+            val cachedItem = "${it.currentValue};${it.isSelected};${it.colorIndex};${it.exclusivelySelectedFlag}"
+            cachedValues[it.key] = cachedItem
+        }
+        val builder = StringBuilder()
+        cachedValues.forEach {
+            builder.append("${it.key}=${it.value}|")
+        }
+        builder.removeSuffix("|")
+        AnalyticsLogger.pushLogs("beauty_cache_data", builder.toString())
+    }
+
+    /**
+     * An empty string marks items with no makeup bundle. Each path is makeupPath plus a folder
+     * name, which is why makeupPath ends with a separator.
+     */
+    val bundlePaths = mutableListOf(
+            "", "", "", "", "",
+            "", "", "", "", "", "",
+            "", "", "", "", "", "",
+            "", "",
+            "${makeupPath}fuseziranse/bundle/888ce478083098e45ff46ba612c001b0",
+            "${makeupPath}fusexiangyabai/bundle/e057267aedcdfefa9bc9bb422e8a000a",
+            "${makeupPath}fusefennense/bundle/79646026b15494fffc0907fa20c1463f",
+            "${makeupPath}fusemaiyase/bundle/8571e01dd9865e62829ca3981eabaa6f",
+            "", "",
+            "${makeupPath}saihongyanjiao/bundle/1af6334a1c092facca9af50855e3c364",
+            "${makeupPath}saihongmianji/bundle/fbc9a332daf47f99d638071f09cac8fb",
+            "${makeupPath}saihongshaishang/bundle/bef49aeb6e23fa7b3bdbc976db732236",
+            "${makeupPath}saihongsanjiao/bundle/2f98576758d642251d9d8fc235ad93a5",
+            "", "",
+            "${makeupPath}bibubiliang/bundle/d25a200087c95b637e93d26411b15b4b",
+            "${makeupPath}bibuetou/bundle/07fc00fcc975047404293da02c136c3b",
+            "${makeupPath}bibuquangu/bundle/a4d880994d3489f0371e4943dd086edf",
+            "${makeupPath}bibuxiahe/bundle/3a11afdc9e952e837b9527aeb5b0a999",
+            "", "", "", "",
+            "", "", "", "", "", "",
+            "", "",
+            "${makeupPath}kouhongzhengchang/bundle/ce96d04544d7cc035e8c87f875661c83",
+            "${makeupPath}kouhongyaguang/bundle/473b3fd19da6cf969cc15d918d93cc6b",
+            "${makeupPath}kouhongzirun/bundle/0fea45f67752fee66ca9bc2fb0e26583",
+            "${makeupPath}kouhongyaochun/bundle/ccb956b6db6bb0f6919615350d6c8a42",
+            "", "", "",
+            "", "", "", "", "", "",
+            "", "",
+            "${makeupPath}jiemaoqiaoxing/bundle/8eb9a5f1d82d33393bee6496b80398e1",
+            "${makeupPath}jiemaocxing/bundle/0cf8297ba29600fac97fa15c36bd24da",
+            "${makeupPath}jiemaoshanxing/bundle/c2aff1bca8109607580e5b4909f1776f",
+            "${makeupPath}jiemaobabixing/bundle/2972b01374dca0c0f03531d2a84beadd",
+            "", "",
+            "${makeupPath}yanyingdanse/bundle/0d6e58ab09910ae59f9a82b26dbfb8fc",
+            "${makeupPath}yanyingshuangse/bundle/79f6bcd54dfc725e0e805b4466e878db",
+            "", "",
+            "${makeupPath}yanxianxixian/bundle/1676bed6e9f5003be185de2c7ef1557e",
+            "${makeupPath}yanxiancuxian/bundle/b701df9e9e0d16aaa6e944f23f50d30a",
+            "${makeupPath}yanxiancuqiaoxian/bundle/405b065c8e99550bd88c950aaf8b1e14",
+            "", "",
+            "${makeupPath}meitongziran/bundle/68228a229bd61feebfcf0a3867636949",
+            "${makeupPath}meitongshuibo/bundle/9459f46e38a27b5b32eb0748c4a14dcc",
+            "${makeupPath}meitonghuaduo/bundle/b656f6cbfba0917b090b6696ef5ced65",
+            "${makeupPath}meitongxingkong/bundle/70b619f80211214dba80adfdf7793f52",
+            "", "", "", "", "", "",
+            "", "", "", "", "", "",
+            "", "",
+            "${makeupPath}meimaodanmei/bundle/ed9190346d8e0eea2b06e3b29cae5539",
+            "${makeupPath}meimaonongmei/bundle/320131f6dc4cc68923a4d33a217b409d",
+            "${makeupPath}meimaojianmei/bundle/7701130a6c5ce535513712615d6400bd",
+            "", "", "", "",
+            "", "", "", "", "", ""
+    )
+
+    /**
+     * null means the item has no palette. Some entries hold two colour codes joined by '|'. Only
+     * colorIndex goes into the cache, never the palette strings, so that '|' never reaches the
+     * '|'-joined stored string.
+     */
+    val colorPalettes = mutableListOf<MutableList<String>?>(
+            null, null, null, null, null,
+            null, null, null, null, null, null,
+            null, null, null, null, null, null,
+            null, null, null, null, null, null,
+            mutableListOf("#E52A3E", "#C94762", "#D6294D", "#C42E34", "#630101", "#A21210", "#E17077",
+                    "#AD5979", "#623420", "#501919", "#E36E4D", "#D17D58", "#D0623F", "#ECB444", "#F2D782"),
+            null, null, null, null, null,
+            null, null, null, null, null, null,
+            null, null, null, null,
+            null, null, null, null, null, null,
+            mutableListOf("#F8364E", "#FF0000", "#A40100", "#830021", "#430000", "#D1025C", "#A30A40",
+                    "#F04511", "#850800", "#EC2C64", "#E8553C", "#C71EE8", "#6755D2", "#1E4E85", "#2A2B4B"),
+            null, null, null, null, null,
+            null, null, null,
+            null, null, null, null, null, null,
+            mutableListOf("#0A0A0A", "#29221A", "#3E2B1D", "#493F3D", "#5C3319", "#6A3A3A", "#210D04",
+                    "#461801", "#563121", "#301206|#FF6989", "#190E07|#C445FF", "#0A0A0A|#69FFDF", "#211A18|#80FF45",
+                    "#301206|#960083", "#0D0906|#0300BA"),
+            null, null, null, null, null,
+            null, null,
+            mutableListOf("#F668B2", "#C13A56", "#85001D", "#B53B1F", "#79230F", "#720E23", "#A54F29",
+                    "#793825", "#37170E", "#19120D"),
+            mutableListOf("#FD391D|#FF6762", "#8A4762|#DB7A9F", "#8F1537|#C7004C", "#793825|#FD9A54",
+                    "#4A2811|#A54F29", "#4E1B27|#AC3040", "#571033|#904780", "#103B4C|#6C5E8F", "#36372F|#557161",
+                    "#2D2D2D|#A54F29"),
+            mutableListOf("#070606", "#1F0437", "#373421", "#3D2215", "#6C3B19", "#30342D", "#332826",
+                    "#4C2727", "#354461", "#7D521E"),
+            null, null, null, null,
+            mutableListOf("#CCD5D2", "#697476", "#FD9A54", "#03968C", "#F668B2", "#5C3466", "#684B2D",
+                    "#672622", "#CD7A00", "#CEA400", "#66662A", "#5D828B", "#3E575C", "#99554A", "#6215CC", "#F4379B",
+                    "#FF6600", "#046693", "#491578", "#683EF7"),
+            null, null, null, null, null,
+            null, null, null, null, null, null,
+            null, null, null, null, null, null,
+            mutableListOf("#0A060E", "#350002", "#262229", "#532B25", "#4A3121", "#25120B", "#1F3263",
+                    "#2E1F3C", "#403C21", "#56182F"),
+            null, null, null, null,
+            null, null, null, null,
+            null, null, null, null, null, null)
+
+    /**
+     * Must stay below bundlePaths and colorPalettes, because loadItems reads both. A property
+     * declared after this line would still be null when this initializer runs.
+     */
+    val beautyItems: ArrayList<BeautyData> = loadItems()
+}

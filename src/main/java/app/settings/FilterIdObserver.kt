@@ -1,0 +1,13 @@
+package app.settings
+
+import androidx.lifecycle.Observer
+import app.exif.AnalyticsLogger
+
+internal object FilterIdObserver:Observer<Any>{
+
+    override fun onChanged(o: Any?) {
+        // Saves each selected filter id; a null value makes the cast throw.
+        val filterId = o as String
+        AnalyticsLogger.putString("current_filter_id", filterId)
+    }
+}

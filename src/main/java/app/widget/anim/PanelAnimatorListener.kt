@@ -1,0 +1,37 @@
+package app.widget.anim
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.view.View
+import android.widget.FrameLayout
+import app.camera.viewfinder.ViewFinderHolder
+import us.renbenix.perface.R
+import us.renbenix.widget.PictureFramePanel
+
+class PanelAnimatorListener(val panel: PictureFramePanel) : AnimatorListenerAdapter() {
+    override fun onAnimationEnd(animation: Animator) {
+        panel.frameCallback?.apply {
+            // Casts frameCallback to ViewFinderHolder; any other implementation throws here.
+            val vfragment = (this as ViewFinderHolder).fragment
+            // Each finished animation turns the offset one step further and publishes it.
+            vfragment.rotationOffset = vfragment.rotationOffset + 1
+            vfragment.orientationLiveData.a(vfragment.rotationOffset)
+        }
+
+    }
+
+    override fun onAnimationStart(animation: Animator) {
+        panel.frameCallback?.apply {
+            val holder = this as ViewFinderHolder
+            holder.fragment.blackCoverView?.apply {
+                // Attached to the container only on first use; the fragment view must exist by
+                // then.
+                if (parent == null) {
+                    (holder.fragment.view!!.findViewById<View>(R.id.viewFinderContainer) as FrameLayout).addView(this)
+                }
+                this.visibility = View.VISIBLE
+
+            }
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import android.view.View;
+
+import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+
+import app.camera2.CountDownFinishListener;
+import us.renbenix.perface.R;
+import us.renbenix.perface.develop.CountDownViewFragment;
+import us.renbenix.widget.CountDownNumberView;
+
+/**
+ * One listener class serves three controls. Kind picks the action, and for every kind the target
+ * must be a CountDownViewFragment or the cast fails on click.
+ */
+public final class CountDownClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    public CountDownClickListener(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override // android.view.View.OnClickListener
+    @Instrumented
+    public final void onClick(View view) {
+        // Kind 0 sets 10 and starts the countdown, kind 1 only shows 10 without starting it, and
+        // kind 2 cancels the running countdown.
+        switch (this.kind) {
+            case 0:
+                VdsAgent.onClick(this, view);
+                CountDownNumberView countdown = (CountDownNumberView) ((CountDownViewFragment) this.target)._$_findCachedViewById(R.id.countdown);
+                countdown.setNumber(10);
+                ((CountDownNumberView) ((CountDownViewFragment) this.target)._$_findCachedViewById(R.id.countdown)).setOnCountDownListener(new CountDownFinishListener());
+                ((CountDownNumberView) ((CountDownViewFragment) this.target)._$_findCachedViewById(R.id.countdown)).startCountDown();
+                return;
+            case 1:
+                VdsAgent.onClick(this, view);
+                CountDownNumberView countdown2 = (CountDownNumberView) ((CountDownViewFragment) this.target)._$_findCachedViewById(R.id.countdown);
+                countdown2.setNumber(10);
+                ((CountDownNumberView) ((CountDownViewFragment) this.target)._$_findCachedViewById(R.id.countdown)).showNumber();
+                return;
+            case 2:
+                VdsAgent.onClick(this, view);
+                ((CountDownNumberView) ((CountDownViewFragment) this.target)._$_findCachedViewById(R.id.countdown)).cancelCountDown();
+                return;
+            default:
+                // Any other kind throws NullPointerException when clicked.
+                throw null;
+        }
+    }
+}

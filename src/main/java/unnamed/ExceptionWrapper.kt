@@ -1,0 +1,22 @@
+package unnamed
+
+import java.lang.reflect.Constructor
+import kotlin.jvm.internal.Lambda
+
+class ExceptionWrapper(private val mode: Int, private val `object`: Any) :
+    Lambda<Throwable>(1), Function1<Throwable, Throwable?> {
+    /**
+     * Wraps e in a new throwable built by the constructor, whose parameter shape mode selects.
+     * Returns null if construction fails.
+     */
+    override fun invoke(e: Throwable): Throwable? {
+        return when (mode) {
+            0 -> runCatching { (`object` as Constructor<*>).newInstance(e.message, e) as Throwable }.getOrNull()
+            1 -> runCatching { (`object` as Constructor<*>).newInstance(e) as Throwable }.getOrNull()
+            // Here e becomes the cause through initCause, not a constructor argument.
+            2 -> runCatching { ((`object` as Constructor<*>).newInstance(e.message) as Throwable).apply { initCause(e) } }.getOrNull()
+            3 -> runCatching { ((`object` as Constructor<*>).newInstance() as Throwable).apply { initCause(e) } }.getOrNull()
+            else -> throw NullPointerException()
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed
+
+import android.animation.ValueAnimator
+import android.view.ViewGroup
+import androidx.core.view.updateLayoutParams
+import app.beauty.callback.PanelStateObserver
+
+/**
+ * Mode 0 and 1 take the same path. Any other mode throws NullPointerException on the first frame.
+ */
+class MarginScaleListener(private val mode: Int, private val `object`: Any) : ValueAnimator.AnimatorUpdateListener {
+
+    override fun onAnimationUpdate(animation: ValueAnimator) {
+        when (mode) {
+            0 -> {
+                // The animator must carry values named "margin" (Int) and "scale" (Float). A
+                // missing name yields null and the cast throws.
+                val margin = animation.getAnimatedValue("margin") as Int
+                val scale = animation.getAnimatedValue("scale") as Float
+                (`object` as PanelStateObserver).controller.infoText?.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+                    bottomMargin = margin
+                }
+                (`object` as PanelStateObserver).controller.infoText?.scaleX = scale
+                (`object` as PanelStateObserver).controller.infoText?.scaleY = scale
+            }
+            1 -> {
+                val margin = animation.getAnimatedValue("margin") as Int
+                val scale = animation.getAnimatedValue("scale") as Float
+                (`object` as PanelStateObserver).controller.infoText?.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+                    bottomMargin = margin
+                }
+                (`object` as PanelStateObserver).controller.infoText?.scaleX = scale
+                (`object` as PanelStateObserver).controller.infoText?.scaleY = scale
+            }
+            else -> throw NullPointerException()
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package us.renbenix.perface.entity
+
+import us.renbenix.unityperface.api.DeformationParam
+import us.renbenix.unityperface.api.MakeupType
+import us.renbenix.unityperface.api.SoftSkinParam
+
+/**
+ * Every field defaults to null, so callers can pass any subset.
+ */
+data class UnityEnumData(
+        val softSkinParam: SoftSkinParam? = null,
+        val deformationParam: DeformationParam? = null,
+        val makeupType: MakeupType? = null
+)

@@ -1,0 +1,351 @@
+package us.renbenix.perface.ui.view
+
+import android.animation.ObjectAnimator
+import android.animation.PropertyValuesHolder
+import android.content.Context
+import android.content.Intent
+import android.util.AttributeSet
+import android.view.View
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.OnBackPressedDispatcher
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.LifecycleOwner
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
+import app.beauty.main.MainModel
+import app.base.beauty.model.controller.FrameController
+import app.settings.CameraSettings
+import app.beauty.popup.SettingsPopup
+import app.beauty.model.AlbumThumbnailObserver
+import app.beauty.model.MoreIconActivateCallback
+import app.beauty.model.MorePopupDismissListener
+import app.beauty.model.TopBarBackCallback
+import app.beauty.model.TopBarFadeListener
+import app.beauty.model.TopBarRefreshListener
+import app.beauty.model.TopBarStateObserver
+import app.exif.ScreenUtil
+import us.renbenix.perface.R
+import us.renbenix.widget.CountDownNumberView
+
+class CameraTopBarView : ConstraintLayout, View.OnClickListener {
+
+    /**
+     * Each assignment adds another ratio listener and two more observers, and nothing here removes
+     * earlier ones. The context must be an AppCompatActivity, and beautyEnabledLive must already
+     * hold a value, or this setter throws.
+     */
+    var mainViewModel: MainModel? = null
+        set(value) {
+            field = value
+            field?.tabController?.addRatioListener(TopBarRefreshListener(this))
+            field?.frameController?.durationLive?.observe(context as AppCompatActivity, TopBarStateObserver(this))
+            val albumLive = CameraSettings.filterId
+            albumLive.observe(context as AppCompatActivity, AlbumThumbnailObserver(this))
+            // lightMode is set before the icon updates so each one picks its matching light or
+            // dark image.
+            lightMode = field?.frameController?.beautyEnabledLive?.value!!
+            updateAlbumIcon()
+            updateTimerIcon()
+            updateCameraSwitchIcon()
+            updateMoreIcon()
+            updateRatioIcon()
+        }
+
+    private var popupWindow: SettingsPopup? = null
+    var countDownTextView: CountDownNumberView? = null
+    var backPressedCallback: OnBackPressedCallback? = null
+        private set
+
+    constructor(context: Context) : super(context) {
+        initView()
+    }
+
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
+        initView()
+    }
+
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+        initView()
+    }
+
+    fun initView() {
+        inflate(context, 2131427384, this)
+        findViewById<AppCompatImageView>(R.id.btAlbum).setOnClickListener(this)
+        findViewById<AppCompatImageView>(R.id.btRatio).setOnClickListener(this)
+        findViewById<AppCompatImageView>(R.id.btMore).setOnClickListener(this)
+        findViewById<AppCompatImageView>(R.id.btTimer).setOnClickListener(this)
+        findViewById<AppCompatImageView>(R.id.btCameraSwitch).setOnClickListener(this)
+        // initView runs from the constructor bodies, after every property initializer, so
+        // alphaAnimator, declared further down, already exists here.
+        alphaAnimator.addListener(TopBarFadeListener(this))
+    }
+
+    var popwindowDissmissTime = 0L
+    var albumShowUserPic = false
+    fun updateAlbumIcon() {
+        // Once the album button shows a user picture, theme changes leave it alone.
+        if (albumShowUserPic) {
+            return
+        }
+        if (lightMode) {
+            findViewById<AppCompatImageView>(R.id.btAlbum).setImageResource(2131165503)
+        } else {
+            findViewById<AppCompatImageView>(R.id.btAlbum).setImageResource(2131165504)
+        }
+    }
+
+    // Each countdown length has a light and a dark icon
+    fun updateTimerIcon() {
+        // A null duration, or any value other than 0, 3, 5 or 10, leaves the current icon in
+        // place.
+        when (mainViewModel?.frameController?.durationLive?.value) {
+            0 -> {
+                if (lightMode) {
+                    findViewById<AppCompatImageView>(R.id.btTimer).setImageResource(2131165513)
+                } else {
+                    findViewById<AppCompatImageView>(R.id.btTimer).setImageResource(2131165514)
+                }
+            }
+
+            3 -> {
+                if (lightMode) {
+                    findViewById<AppCompatImageView>(R.id.btTimer).setImageResource(2131165509)
+                } else {
+                    findViewById<AppCompatImageView>(R.id.btTimer).setImageResource(2131165510)
+                }
+            }
+
+            5 -> {
+                if (lightMode) {
+                    findViewById<AppCompatImageView>(R.id.btTimer).setImageResource(2131165511)
+                } else {
+                    findViewById<AppCompatImageView>(R.id.btTimer).setImageResource(2131165512)
+                }
+            }
+
+            10 -> {
+                if (lightMode) {
+                    findViewById<AppCompatImageView>(R.id.btTimer).setImageResource(2131165507)
+                } else {
+                    findViewById<AppCompatImageView>(R.id.btTimer).setImageResource(2131165508)
+                }
+            }
+
+            else -> {}
+        }
+    }
+
+    fun updateCameraSwitchIcon() {
+        if (lightMode) {
+            findViewById<AppCompatImageView>(R.id.btCameraSwitch).setImageResource(2131165505)
+        } else {
+            findViewById<AppCompatImageView>(R.id.btCameraSwitch).setImageResource(2131165506)
+        }
+    }
+
+    fun updateMoreIcon() {
+        if (lightMode) {
+            findViewById<AppCompatImageView>(R.id.btMore).setImageResource(2131165524)
+        } else {
+            findViewById<AppCompatImageView>(R.id.btMore).setImageResource(2131165526)
+        }
+    }
+
+    fun updateRatioIcon() {
+        // Grid mode reads ratioLive, otherwise ratioListLive. A ratio matching none of the three
+        // constants, null included, gets the last icon pair.
+        val gRatio = if (mainViewModel?.frameController?.gridEnabledLive?.value == true) {
+            mainViewModel?.frameController?.ratioLive?.value
+        } else {
+            mainViewModel?.frameController?.ratioListLive?.value
+        }
+        if (gRatio == FrameController.SQUARE_RATIO) {
+            if (lightMode) {
+                findViewById<AppCompatImageView>(R.id.btRatio).setImageResource(2131165528)
+            } else {
+                findViewById<AppCompatImageView>(R.id.btRatio).setImageResource(2131165529)
+            }
+        } else if (gRatio == FrameController.FOUR_THREE_RATIO) {
+            if (lightMode) {
+                findViewById<AppCompatImageView>(R.id.btRatio).setImageResource(2131165530)
+            } else {
+                findViewById<AppCompatImageView>(R.id.btRatio).setImageResource(2131165531)
+            }
+        } else if (gRatio == FrameController.SIXTEEN_NINE_RATIO) {
+            if (lightMode) {
+                findViewById<AppCompatImageView>(R.id.btRatio).setImageResource(2131165532)
+            } else {
+                findViewById<AppCompatImageView>(R.id.btRatio).setImageResource(2131165533)
+            }
+        } else {
+            if (lightMode) {
+                findViewById<AppCompatImageView>(R.id.btRatio).setImageResource(2131165534)
+            } else {
+                findViewById<AppCompatImageView>(R.id.btRatio).setImageResource(2131165535)
+            }
+        }
+    }
+
+    var lightMode = true
+        private set
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.btAlbum -> {
+                closeMenus()
+                val intent = Intent(Intent.ACTION_MAIN, null)
+                intent.addCategory(Intent.CATEGORY_APP_GALLERY)
+                context.startActivity(intent)
+            }
+            R.id.btRatio -> {
+                closeMenus()
+                val editor = mainViewModel?.beautyEditor ?: return
+                val mainViewModel = editor.mainViewModel
+                val cRatio = mainViewModel.frameController
+                if (cRatio.gridEnabledLive.value == true) {
+                    val landscapeRatios = cRatio.mainModel.tabController.landscapeRatios
+                    // An empty list leaves the ratio unchanged.
+                    if (landscapeRatios.isNotEmpty()) {
+                        // indexOf gives -1 when the current ratio is not in the list, so the cycle
+                        // starts at the first entry. After the last entry it wraps: with three
+                        // ratios at index 2, nextIndex 3 equals size and index 0 is picked.
+                        val ratioIndex = landscapeRatios.indexOf(cRatio.ratioLive.value)
+                        val nextIndex = ratioIndex + 1
+                        if (nextIndex < landscapeRatios.size) {
+                            cRatio.ratioLive.value = landscapeRatios[nextIndex]
+                        } else {
+                            cRatio.ratioLive.value = landscapeRatios[0]
+                        }
+                    }
+                } else {
+                    val portraitRatios = cRatio.mainModel.tabController.portraitRatios
+                    if (portraitRatios.isNotEmpty()) {
+                        val ratioIndex = portraitRatios.indexOf(cRatio.ratioListLive.value)
+                        val nextIndex = ratioIndex + 1
+                        if (nextIndex < portraitRatios.size) {
+                            cRatio.ratioListLive.value = portraitRatios[nextIndex]
+                        } else {
+                            cRatio.ratioListLive.value = portraitRatios[0]
+                        }
+                    }
+                }
+            }
+            R.id.btTimer -> {
+                closeMenus()
+                val fController = mainViewModel?.beautyEditor?.mainViewModel?.frameController
+                fController?.cycleDuration()
+                countDownTextView?.showNumber()
+            }
+            R.id.btMore -> {
+                if (popupWindow?.isShowing == true) {
+                    closeMenus()
+                } else {
+                    // Taps within 300 ms after popwindowDissmissTime are ignored, so the touch
+                    // that just closed the popup from outside does not reopen it at once.
+                    if (System.currentTimeMillis() - popwindowDissmissTime < 300) return
+                    // The popup is built on first open and reused after that.
+                    if (popupWindow == null) {
+                        popupWindow = SettingsPopup(context, mainViewModel, this)
+                        popupWindow?.setOnDismissListener(MorePopupDismissListener(this))
+                        popupWindow?.isOutsideTouchable = true
+                    }
+                    popupWindow?.let { window ->
+                        window.viewModel?.frameController?.cameraIndexLive?.let {
+                            val v = it.value
+                            it.value = v
+                        }
+                        window.viewModel?.frameController?.shapeLive?.let {
+                            val v = it.value
+                            it.value = v
+                        }
+                        val screenWidth = ScreenUtil.screenWidth(window.context)
+                        // This centres the popup across the screen. A 1080 px screen and a 600 px
+                        // popup give an offset of 240.
+                        val spaceWidth = (screenWidth - window.width) / 2
+                        window.showAsDropDown(this, spaceWidth, 0)
+                    }
+                    // This does nothing until bindBackPressed has created the callback.
+                    backPressedCallback?.isEnabled = true
+
+                    if (lightMode) {
+                        val animIcon = AnimatedVectorDrawableCompat.create(context, 2131165280)
+                        findViewById<AppCompatImageView>(R.id.btMore).setImageDrawable(animIcon)
+                        animIcon?.start()
+                    } else {
+                        val animIcon = AnimatedVectorDrawableCompat.create(context, 2131165281)
+                        findViewById<AppCompatImageView>(R.id.btMore).setImageDrawable(animIcon)
+                        animIcon?.registerAnimationCallback(MoreIconActivateCallback(this))
+                        animIcon?.start()
+                    }
+                }
+            }
+            R.id.btCameraSwitch -> {
+                closeMenus()
+                val editor = mainViewModel?.beautyEditor ?: return
+                val mainViewModel = editor.mainViewModel
+                val cRatio = mainViewModel.frameController
+                // Carry the current ratio over to the other mode when that mode supports it
+                if (cRatio.gridEnabledLive.value == true) {
+                    if (mainViewModel.tabController.portraitRatios.contains(cRatio.ratioLive.value)) {
+                        cRatio.ratioListLive.value = cRatio.ratioLive.value
+                    }
+                } else if (mainViewModel.tabController.landscapeRatios.contains(cRatio.ratioListLive.value)) {
+                    cRatio.ratioLive.value = cRatio.ratioListLive.value
+                }
+                val gridEnabledLive = cRatio.gridEnabledLive
+                // The ratio is copied before this flip, so observers of the new mode already see
+                // the carried value. The !! throws if gridEnabledLive holds no value.
+                gridEnabledLive.value = !gridEnabledLive.value!!
+            }
+        }
+    }
+
+    fun isPopupShowing(): Boolean {
+        return popupWindow?.isShowing == true
+    }
+
+    fun dismissPopup() {
+        popupWindow?.dismiss()
+    }
+
+    fun bindBackPressed(lifecycleOwner: LifecycleOwner, onBackPressedDispatcher: OnBackPressedDispatcher) {
+        if (backPressedCallback == null) {
+            // The callback is created once and starts disabled; later calls reuse the same one.
+            backPressedCallback = TopBarBackCallback(this, false)
+        }
+        onBackPressedDispatcher.addCallback(lifecycleOwner, backPressedCallback!!)
+    }
+
+    private val alphaAnimator: ObjectAnimator = ObjectAnimator()
+    fun fadeOut() {
+        // A running fade is never restarted. fadeOut only starts from visible and fadeIn only from
+        // not visible; both run for 300 ms.
+        if (alphaAnimator.isRunning) return
+        if (visibility != View.VISIBLE) return
+        alphaAnimator.setValues(PropertyValuesHolder.ofFloat("alpha", 1.0f, 0f))
+        alphaAnimator.target = this
+        alphaAnimator.duration = 300
+        alphaAnimator.start()
+    }
+
+    fun fadeIn() {
+        if (alphaAnimator.isRunning) return
+        if (visibility == View.VISIBLE) return
+        alphaAnimator.setValues(PropertyValuesHolder.ofFloat("alpha", 0f, 1.0f))
+        alphaAnimator.target = this
+        alphaAnimator.duration = 300
+        alphaAnimator.start()
+    }
+
+    // Light mode follows the picture frame panel and is published to the frame controller
+    fun refreshLightMode() {
+        // A missing model, panel or frame all give false. The icons are not refreshed here.
+        lightMode = mainViewModel?.tabController?.pictureFramePanel?.hasFrame() == true
+        mainViewModel?.frameController?.lightModeLive?.value = lightMode
+    }
+
+    fun closeMenus() {
+
+    }
+}

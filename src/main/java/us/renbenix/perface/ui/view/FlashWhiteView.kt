@@ -1,0 +1,45 @@
+package us.renbenix.perface.ui.view
+
+import android.app.Activity
+import android.content.Context
+import android.os.Handler
+import android.util.AttributeSet
+import android.view.View
+import android.widget.TextView
+import app.beauty.model.FlashWhiteRunnable
+
+class FlashWhiteView : TextView {
+
+    constructor(context: Context) : super(context)
+
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
+
+    constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(context, attrs, defStyle)
+
+    /**
+     * The context must be an Activity, or the cast throws. Handler() binds to the calling thread's
+     * Looper, so call this from a thread that has one, such as the UI thread. FlashWhiteRunnable
+     * runs 700 ms later.
+     */
+    fun showFlash() {
+        visibility = View.VISIBLE
+        val dm = (context as Activity).window
+        val params = dm.attributes
+        params.screenBrightness = 1.0f
+        // Writing attributes back is what applies the new brightness to the window.
+        dm.attributes = params
+        Handler().postDelayed(FlashWhiteRunnable(this), 700)
+    }
+
+    companion object {
+        @JvmStatic
+        fun hideFlash(v: FlashWhiteView) {
+            v.visibility = View.GONE
+            val dm = (v.context as Activity).window
+            val params = dm.attributes
+            // -1 hands brightness back to the system setting.
+            params.screenBrightness = -1.0f
+            dm.attributes = params
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package us.renbenix.perface.unity
+
+interface OnUnityRenderEndListener {
+    /**
+     * Forwarded from PerfaceUnityApi; nothing happens while no listener is set.
+     */
+    fun onUnityRenderEnd()
+}
