@@ -31,20 +31,20 @@ public final class CountDownClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 VdsAgent.onClick(this, view);
-                CountDownNumberView countdown = (CountDownNumberView) ((CountDownViewFragment) this.target)._$_findCachedViewById(R.id.countdown);
+                CountDownNumberView countdown = (CountDownNumberView) ((CountDownViewFragment) this.target).requireView().findViewById(R.id.countDownText);
                 countdown.setNumber(10);
-                ((CountDownNumberView) ((CountDownViewFragment) this.target)._$_findCachedViewById(R.id.countdown)).setOnCountDownListener(new CountDownFinishListener());
-                ((CountDownNumberView) ((CountDownViewFragment) this.target)._$_findCachedViewById(R.id.countdown)).startCountDown();
+                ((CountDownNumberView) ((CountDownViewFragment) this.target).requireView().findViewById(R.id.countDownText)).setOnCountDownListener(new CountDownFinishListener());
+                ((CountDownNumberView) ((CountDownViewFragment) this.target).requireView().findViewById(R.id.countDownText)).startCountDown();
                 return;
             case 1:
                 VdsAgent.onClick(this, view);
-                CountDownNumberView countdown2 = (CountDownNumberView) ((CountDownViewFragment) this.target)._$_findCachedViewById(R.id.countdown);
+                CountDownNumberView countdown2 = (CountDownNumberView) ((CountDownViewFragment) this.target).requireView().findViewById(R.id.countDownText);
                 countdown2.setNumber(10);
-                ((CountDownNumberView) ((CountDownViewFragment) this.target)._$_findCachedViewById(R.id.countdown)).showNumber();
+                ((CountDownNumberView) ((CountDownViewFragment) this.target).requireView().findViewById(R.id.countDownText)).showNumber();
                 return;
             case 2:
                 VdsAgent.onClick(this, view);
-                ((CountDownNumberView) ((CountDownViewFragment) this.target)._$_findCachedViewById(R.id.countdown)).cancelCountDown();
+                ((CountDownNumberView) ((CountDownViewFragment) this.target).requireView().findViewById(R.id.countDownText)).cancelCountDown();
                 return;
             default:
                 // Any other kind throws NullPointerException when clicked.

@@ -4,7 +4,7 @@ import java.lang.reflect.Constructor
 import kotlin.jvm.internal.Lambda
 
 class ExceptionWrapper(private val mode: Int, private val `object`: Any) :
-    Lambda<Throwable>(1), Function1<Throwable, Throwable?> {
+    Lambda<Throwable?>(1), Function1<Throwable, Throwable?> {
     /**
      * Wraps e in a new throwable built by the constructor, whose parameter shape mode selects.
      * Returns null if construction fails.
@@ -14,8 +14,8 @@ class ExceptionWrapper(private val mode: Int, private val `object`: Any) :
             0 -> runCatching { (`object` as Constructor<*>).newInstance(e.message, e) as Throwable }.getOrNull()
             1 -> runCatching { (`object` as Constructor<*>).newInstance(e) as Throwable }.getOrNull()
             // Here e becomes the cause through initCause, not a constructor argument.
-            2 -> runCatching { ((`object` as Constructor<*>).newInstance(e.message) as Throwable).apply { initCause(e) } }.getOrNull()
-            3 -> runCatching { ((`object` as Constructor<*>).newInstance() as Throwable).apply { initCause(e) } }.getOrNull()
+            2 -> runCatching { ((`object` as Constructor<*>).newInstance(e.message) as Throwable).also { (it as java.lang.Throwable).initCause(e) } }.getOrNull()
+            3 -> runCatching { ((`object` as Constructor<*>).newInstance() as Throwable).also { (it as java.lang.Throwable).initCause(e) } }.getOrNull()
             else -> throw NullPointerException()
         }
     }

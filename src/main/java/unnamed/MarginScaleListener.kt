@@ -17,20 +17,20 @@ class MarginScaleListener(private val mode: Int, private val `object`: Any) : Va
                 // missing name yields null and the cast throws.
                 val margin = animation.getAnimatedValue("margin") as Int
                 val scale = animation.getAnimatedValue("scale") as Float
-                (`object` as PanelStateObserver).controller.infoText?.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+                (`object` as PanelStateObserver<*>).controller.imageView?.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                     bottomMargin = margin
                 }
-                (`object` as PanelStateObserver).controller.infoText?.scaleX = scale
-                (`object` as PanelStateObserver).controller.infoText?.scaleY = scale
+                (`object` as PanelStateObserver<*>).controller.imageView?.scaleX = scale
+                (`object` as PanelStateObserver<*>).controller.imageView?.scaleY = scale
             }
             1 -> {
                 val margin = animation.getAnimatedValue("margin") as Int
                 val scale = animation.getAnimatedValue("scale") as Float
-                (`object` as PanelStateObserver).controller.infoText?.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+                (`object` as PanelStateObserver<*>).controller.imageView?.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                     bottomMargin = margin
                 }
-                (`object` as PanelStateObserver).controller.infoText?.scaleX = scale
-                (`object` as PanelStateObserver).controller.infoText?.scaleY = scale
+                (`object` as PanelStateObserver<*>).controller.imageView?.scaleX = scale
+                (`object` as PanelStateObserver<*>).controller.imageView?.scaleY = scale
             }
             else -> throw NullPointerException()
         }

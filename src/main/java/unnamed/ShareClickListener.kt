@@ -34,7 +34,7 @@ class ShareClickListener(private val mode: Int, private val localFile: Any, priv
             1 -> {
                 VdsAgent.onClick(this, v)
                 (`object` as CaptureResultObserver).host.let { model ->
-                    model.mainModel.shareHelper.shareFile(model.hintText?.context as Activity, model.result.getImagePath() ?: "")
+                    model.mainModel.beautyEditor.shareFile(model.hintText?.context as Activity, model.result.imagePath ?: "")
                 }
             }
             else -> throw NullPointerException()

@@ -1,6 +1,6 @@
 package app.camera
 
-import a.d.b.H
+import androidx.camera.core.CameraX
 import android.util.Rational
 
 class AspectRatioTask(private val cameraModule: CameraModule, val ratio: Rational): Runnable {
@@ -8,7 +8,7 @@ class AspectRatioTask(private val cameraModule: CameraModule, val ratio: Rationa
     override fun run() {
         // Set before rebinding, because UseCaseCreator reads aspectRatio.
         cameraModule.aspectRatio = ratio
-        H.b()
+        CameraX.unbindAll()
         // Rebinding is skipped until a first bind has stored an owner.
         cameraModule.lifecycleOwner?.let {
             cameraModule.bindToLifecycle(it)

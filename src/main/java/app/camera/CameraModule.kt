@@ -1,18 +1,18 @@
 package app.camera
 
-import a.d.b.H
-import a.d.b.La
-import a.d.b.ma
-import a.d.b.rb
-import a.d.b.sb
-import a.r.k
 import android.content.Context
 import android.util.Rational
 import android.util.Size
-import app.camera.viewfinder.CameraTextureView
+import androidx.camera.core.CameraX
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.ImageCapture
+import androidx.camera.core.Preview as PreviewUseCase
+import androidx.lifecycle.LifecycleOwner
+import app.lib.camera.preview.CameraTextureView
 import app.facedetect.FaceDetector
 import app.facedetect.facepp.FacePPDetector
 import app.log.Logger
+import java.io.File
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -34,10 +34,10 @@ class CameraModule constructor(
         val backResolutions: HashMap<Rational, Size>?
 ) : CameraApi {
 
-    var previewUseCase: rb? = null
-    var imageCaptureUseCase: La? = null
-    var imageAnalysisUseCase: ma? = null
-    var lifecycleOwner: k? = null
+    var previewUseCase: PreviewUseCase? = null
+    var imageCaptureUseCase: ImageCapture? = null
+    var imageAnalysisUseCase: ImageAnalysis? = null
+    var lifecycleOwner: LifecycleOwner? = null
     var textureRatio: Rational? = null
     var listener: Listener? = null
     var preview: Preview? = null
@@ -61,10 +61,15 @@ class CameraModule constructor(
     var deviceOrientation = -1
 
 
-    val captureListener: La.g_2
+    val captureListener: ImageCapture.OnImageSavedListener
 
+    /**
+     * Gets the photo file of each capture.
+     */
     interface Preview {
+        fun onImageSaved(file: File)
 
+        fun onError(message: String?, cause: Throwable?)
     }
 
     interface Listener {
@@ -83,10 +88,7 @@ class CameraModule constructor(
      * Does nothing until a bind has set previewUseCase.
      */
     override fun setTorch(on: Boolean) {
-        previewUseCase?.apply {
-            val cameraControl = a(rb.b((f as sb).c()))
-            cameraControl.a(on)
-        }
+        previewUseCase?.enableTorch(on)
     }
 
     fun onAspectRatioChanged() {
@@ -109,10 +111,10 @@ class CameraModule constructor(
             }
             return SizedArray(newData, width, cutHeight)
         } else if (ratio > targetRatio) {
-            val cutWidth = Math.round(height / targetRatio.toFloat())
+            val cutWidth = Math.round(height * targetRatio.toFloat())
             val newData = ByteArray(cutWidth * height)
             for (i in newData.indices) {
-                newData[i] = data[i / cutWidth * width + (width - cutWidth) / 2]
+                newData[i] = data[i / cutWidth * width + (width - cutWidth) / 2 + i % cutWidth]
             }
             return SizedArray(newData, cutWidth, height)
         } else {
@@ -165,7 +167,7 @@ class CameraModule constructor(
         }
     }
 
-    override fun bindToLifecycle(lifecycleOwner: k) {
+    override fun bindToLifecycle(lifecycleOwner: LifecycleOwner) {
 
         // Runs on cameraExecutor, so it is queued behind any pending camera switch.
         cameraExecutor.execute(UseCaseCreator(this,lifecycleOwner))
@@ -178,9 +180,9 @@ class CameraModule constructor(
             CameraFacing.BACK -> CameraFacing.FRONT
         }
 
-        // When H.a gives null for the opposite lens, this returns false and leaves facing
+        // When CameraX has no camera with the opposite lens, this returns false and leaves facing
         // unchanged.
-        val switchable = H.a(destination.lensFacing) != null
+        val switchable = CameraX.getCameraWithLensFacing(destination.lensFacing) != null
 
         if (switchable) {
             cameraExecutor.execute(SwitchCameraTask(this, ratio, destination))

@@ -10,7 +10,7 @@ import app.facedetect.facepp.FacePPDetector
 import app.log.LogRecord
 import app.log.Logger
 import app.settings.CameraSettings
-import app.ui.viewfinder.FaceResultHandler
+import app.camera.viewfinder.CameraStateCallback
 import app.unity.FacesDataMapper
 import us.renbenix.perface.ui.fragment.ViewFinderFragment
 import java.util.ArrayList
@@ -39,7 +39,7 @@ class FaceDetectTask(val analyzer: FrameAnalyzer, val width: Int, val height: In
 
             val detector = analyzer.cameraModule.faceDetector as FacePPDetector
             val faces = detector.facepp.detect(sizedArray.array, sizedArray.width, sizedArray.height,
-                    FacePPDetector.toFaceppImageMode(PixelFormat.GRAY))!!
+                    FacePPDetector.toFacePPPixelFormat(PixelFormat.GRAY))!!
             val faceList = ArrayList<FaceInfo>()
             for (face in faces) {
                 // Landmarks and pose are filled into face before FaceInfo copies its fields.
@@ -62,28 +62,28 @@ class FaceDetectTask(val analyzer: FrameAnalyzer, val width: Int, val height: In
 
             val listener = analyzer.cameraModule.listener
             if (listener != null) {
-                val fragment = (listener as FaceResultHandler).fragment
-                if (ViewFinderFragment.renderView(fragment).renderEnable) {
-                    if (ViewFinderFragment.renderView(fragment).isReady()) {
-                        // Landscape only, with rotation lock off. The rects and points are copied
+                val fragment = (listener as CameraStateCallback).fragment
+                if (fragment.unityViewFinder.renderEnable) {
+                    if (fragment.unityViewFinder.isFrontCamera()) {
+                        // Landscape only, with front mirror off. The rects and points are copied
                         // so that later changes to result's faces do not reach the fragment.
-                        if (CameraSettings.rotationLock().get() == false
-                                && (ViewFinderFragment.orientation(fragment) == 90 || ViewFinderFragment.orientation(fragment) == 270)) {
+                        if (CameraSettings.frontMirror.value == false
+                                && (fragment.deviceOrientation == 90 || fragment.deviceOrientation == 270)) {
                             val faceCopies = Array(result.faces.size) { i ->
                                 val face = result.faces[i]
-                                val rect = face.rect
-                                FaceInfo(face.trackId, Rect(rect.left, rect.top, rect.right, rect.bottom),
-                                        face.points.copyOf(), face.pitch, face.yaw, face.roll)
+                                val rect = face.getRect()
+                                FaceInfo(face.getTrackID(), Rect(rect.left, rect.top, rect.right, rect.bottom),
+                                        face.getPoints().copyOf(), face.getPitch(), face.getYaw(), face.getRoll())
                             }
-                            ViewFinderFragment.setFaceResult(fragment, DetectionResult(faceCopies, result.width, result.height))
+                            fragment.imageSession = DetectionResult(faceCopies, result.width, result.height)
                         }
                     }
                     // Rotation and normalising only happen while rendering is enabled, ready or
                     // not.
-                    result.rotate(ViewFinderFragment.renderView(fragment).displayRotation + 180, false)
+                    result.transformFaces(fragment.unityViewFinder.getRotationDegree() + 180, false)
                     result.normalize()
                     val data = FacesDataMapper.toNativeFacesData(result)
-                    ViewFinderFragment.effectController(fragment)?.currentRenderer()?.facesData = data
+                    fragment.viewModel?.beautyStore?.nativeFacesData = data
                     Logger.d("onFaceResult:faceCount=${data.faceCount}, Thread:${Thread.currentThread().name}")
                 }
             }

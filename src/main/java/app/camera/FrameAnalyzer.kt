@@ -1,14 +1,14 @@
 package app.camera
 
-import a.d.b.Ra
-import a.d.b.ma
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.ImageProxy
 
 /**
  * Analyze image with face detectors.
  */
-class FrameAnalyzer constructor(internal val cameraModule: CameraModule) : ma.a_2 {
+class FrameAnalyzer constructor(internal val cameraModule: CameraModule) : ImageAnalysis.Analyzer {
 
-    override fun a(image: Ra, rotation: Int) {
+    override fun analyze(image: ImageProxy, rotation: Int) {
         // Only plane 0 is used. Detection runs on analysisExecutor, not on this callback.
         val data = CameraUtils.toByteArray(image.planes[0].buffer)
 

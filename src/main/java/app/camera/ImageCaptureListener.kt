@@ -1,10 +1,19 @@
 package app.camera
 
-import a.d.b.La
+import androidx.camera.core.ImageCapture
+import java.io.File
 
 /**
- * One instance is created per CameraModule and held as its captureListener.
+ * One instance is created per CameraModule and held as its captureListener. It hands each saved
+ * photo, or the error, to the module's preview callback.
  */
-class ImageCaptureListener(val cameraModule: CameraModule) : La.g_2 {
+class ImageCaptureListener(val cameraModule: CameraModule) : ImageCapture.OnImageSavedListener {
 
+    override fun onImageSaved(file: File) {
+        cameraModule.preview?.onImageSaved(file)
+    }
+
+    override fun onError(useCaseError: ImageCapture.UseCaseError, message: String, cause: Throwable?) {
+        cameraModule.preview?.onError(message, cause)
+    }
 }

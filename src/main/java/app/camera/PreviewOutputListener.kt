@@ -1,7 +1,6 @@
 package app.camera
 
-import a.d.b.h
-import a.d.b.rb
+import androidx.camera.core.Preview
 import android.util.Rational
 import android.util.Size
 import app.facedetect.facepp.FacePPDetector
@@ -10,12 +9,11 @@ import app.log.Logger
 /**
  * Listener for preview output.
  */
-class PreviewOutputListener(private val cameraModule: CameraModule): rb.c_2 {
+class PreviewOutputListener(private val cameraModule: CameraModule): Preview.OnPreviewOutputUpdateListener {
 
-    override fun a(output: rb.d_2) {
-        output as h
+    override fun onUpdated(output: Preview.PreviewOutput) {
 
-        val newRational = output.b_4.run { Rational(width, height) }
+        val newRational = output.textureSize.run { Rational(width, height) }
 
         // A swapped-orientation ratio, such as 4/3 against 3/4, does not count as a change.
         if (cameraModule.aspectRatio != newRational
@@ -28,25 +26,25 @@ class PreviewOutputListener(private val cameraModule: CameraModule): rb.c_2 {
                 it.config = it.config.apply {
                     // Minimum face size is 10% of the shorter side. For example, 720x1280 gives
                     // 72.
-                    minFaceSize = (Math.min(output.b_4.width, output.b_4.height) * 0.1f).toInt()
+                    minFaceSize = (Math.min(output.textureSize.width, output.textureSize.height) * 0.1f).toInt()
                     isSmooth = true
                 }
             }
         }
 
-        Size(output.b_4.width, output.b_4.height)
+        Size(output.textureSize.width, output.textureSize.height)
         cameraModule.textureRatio = newRational
-        Logger.d("XCameraModule", "textureSize = ${output.b_4}, "
+        Logger.d("XCameraModule", "textureSize = ${output.textureSize}, "
                 + "rational=$newRational, "
-                + "rotation = ${output.c}"
+                + "rotation = ${output.rotationDegrees}"
         )
         // Must be set before resetFaceDetectorRotation, which reads it.
-        cameraModule.cameraOrientation = output.c
+        cameraModule.cameraOrientation = output.rotationDegrees
         cameraModule.resetFaceDetectorRotation()
-        cameraModule.viewFinder.setRotationDegree(output.c)
+        cameraModule.viewFinder.setRotationDegree(output.rotationDegrees)
         // Height and width are passed in swapped order.
-        cameraModule.viewFinder.setTextureSize(output.b_4.height, output.b_4.width)
-        cameraModule.viewFinder.setSurfaceTexture(output.a)
+        cameraModule.viewFinder.setTextureSize(output.textureSize.height, output.textureSize.width)
+        cameraModule.viewFinder.setSurfaceTexture(output.surfaceTexture)
 
     }
 

@@ -1,25 +1,22 @@
 package app.camera
 
-import a.d.b.H
-import a.d.b.La
-import a.d.b.Na
-import a.d.b.Qa
-import a.d.b.lb
-import a.d.b.ma
-import a.d.b.na
-import a.d.b.rb
-import a.d.b.sb
-import a.d.b.y
-import a.r.k
 import android.util.Rational
 import android.util.Size
+import androidx.camera.core.CameraX
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.ImageAnalysisConfig
+import androidx.camera.core.ImageCapture
+import androidx.camera.core.ImageCaptureConfig
+import androidx.camera.core.Preview
+import androidx.camera.core.PreviewConfig
+import androidx.lifecycle.LifecycleOwner
 import app.log.Logger
 
 /**
  * Builds the preview and capture use cases, plus analysis only when there is a face detector, then
  * binds them. Runs on cameraExecutor.
  */
-class UseCaseCreator (private val cameraModule: CameraModule, private val lifecycleOwner: k): Runnable{
+class UseCaseCreator (private val cameraModule: CameraModule, private val lifecycleOwner: LifecycleOwner): Runnable{
 
     override fun run() {
         // view finder use case
@@ -29,15 +26,14 @@ class UseCaseCreator (private val cameraModule: CameraModule, private val lifecy
             CameraUtils.inverse(cameraModule.aspectRatio)
         }
         Logger.d("XCameraModule", "createViewFinderUseCase aspectRatio=${cameraModule.aspectRatio}, targetRatio=$viewFinderRatio")
-        val previewBuilder = sb.a_2(lb.c())
-        previewBuilder.a(cameraModule.facing.lensFacing)
-        // target aspect ratio option
-        previewBuilder.a_5.b_4.put(Qa.a_5, viewFinderRatio)
-        val previewUseCase = rb(previewBuilder.build())
+        val previewBuilder = PreviewConfig.Builder()
+        previewBuilder.setLensFacing(cameraModule.facing.lensFacing)
+        previewBuilder.setTargetAspectRatio(viewFinderRatio)
+        val previewUseCase = Preview(previewBuilder.build())
         // The front flag is set before the output listener is attached, so the first output
         // already sees it.
         cameraModule.viewFinder.setIsFrontCamera(cameraModule.facing == CameraFacing.FRONT)
-        previewUseCase.a(PreviewOutputListener(cameraModule))
+        previewUseCase.setOnPreviewOutputUpdateListener(PreviewOutputListener(cameraModule))
         cameraModule.previewUseCase = previewUseCase
 
         // image capture use case
@@ -47,16 +43,15 @@ class UseCaseCreator (private val cameraModule: CameraModule, private val lifecy
             CameraUtils.inverse(cameraModule.aspectRatio)
         }
         Logger.d("XCameraModule", "createImageCaptureUseCase aspectRatio=${cameraModule.aspectRatio}, targetRatio=$captureRatio")
-        val captureBuilder = Na.a_2(lb.c())
-        captureBuilder.a(captureRatio)
-        // lens facing option
-        captureBuilder.a_5.b_4.put(y.a_5, cameraModule.facing.lensFacing)
-        cameraModule.imageCaptureUseCase = La(captureBuilder.build())
+        val captureBuilder = ImageCaptureConfig.Builder()
+        captureBuilder.setTargetAspectRatio(captureRatio)
+        captureBuilder.setLensFacing(cameraModule.facing.lensFacing)
+        cameraModule.imageCaptureUseCase = ImageCapture(captureBuilder.build())
 
         // image analysis use case, only with a face detector
-        var analysisUseCase: ma? = null
+        var analysisUseCase: ImageAnalysis? = null
         if (cameraModule.faceDetector != null) {
-            val analysisBuilder = na.a_2(lb.c())
+            val analysisBuilder = ImageAnalysisConfig.Builder()
             val analysisRatio = if (cameraModule.aspectRatio.toFloat() < 1f) {
                 cameraModule.aspectRatio
             } else {
@@ -76,32 +71,25 @@ class UseCaseCreator (private val cameraModule: CameraModule, private val lifecy
             }
             if (resolution != null) {
                 Logger.d("XCameraModule", "createImageAnalysisUseCase resolution=$resolution")
-                // target resolution option
-                analysisBuilder.a_5.b_4.put(Qa.c, resolution)
+                analysisBuilder.setTargetResolution(resolution)
             }
             Logger.d("XCameraModule", "createImageAnalysisUseCase aspectRatio=${cameraModule.aspectRatio}, targetRatio=$analysisRatio")
-            analysisBuilder.a_5.b_4.put(Qa.a_5, analysisRatio)
-            analysisBuilder.a_5.b_4.put(y.a_5, cameraModule.facing.lensFacing)
-            // image queue depth
-            analysisBuilder.a_5.b_4.put(na.b, 2)
-            // image reader mode
-            analysisBuilder.a_5.b_4.put(na.a_6, ma.c_2.ACQUIRE_LATEST_IMAGE)
-            val analysis = ma(analysisBuilder.build())
+            analysisBuilder.setTargetAspectRatio(analysisRatio)
+            analysisBuilder.setLensFacing(cameraModule.facing.lensFacing)
+            analysisBuilder.setImageQueueDepth(2)
+            analysisBuilder.setImageReaderMode(ImageAnalysis.ImageReaderMode.ACQUIRE_LATEST_IMAGE)
+            val analysis = ImageAnalysis(analysisBuilder.build())
             analysisUseCase = analysis
-            // getAndSet returns the analyzer that was there before; a.d() only runs when none had
-            // been set.
-            if (analysis.i_2.getAndSet(FrameAnalyzer(cameraModule)) == null) {
-                analysis.d()
-            }
+            analysis.setAnalyzer(FrameAnalyzer(cameraModule))
         }
         cameraModule.imageAnalysisUseCase = analysisUseCase
 
         // The analysis use case is only bound when one was built, that is, only with a face
         // detector.
         if (cameraModule.imageAnalysisUseCase != null) {
-            H.a(lifecycleOwner, cameraModule.previewUseCase, cameraModule.imageCaptureUseCase, cameraModule.imageAnalysisUseCase!!)
+            CameraX.bindToLifecycle(lifecycleOwner, cameraModule.previewUseCase, cameraModule.imageCaptureUseCase, cameraModule.imageAnalysisUseCase!!)
         } else {
-            H.a(lifecycleOwner, cameraModule.previewUseCase, cameraModule.imageCaptureUseCase)
+            CameraX.bindToLifecycle(lifecycleOwner, cameraModule.previewUseCase, cameraModule.imageCaptureUseCase)
         }
 
         // Stored only after binding, so AspectRatioTask rebinds only once a bind has completed.

@@ -7,6 +7,6 @@ internal object CameraDelayObserver : Observer<Any> {
 
     override fun onChanged(o: Any?) {
         // Only logs; a non-Int value makes the cast throw.
-        Logger.log("info", "============currentCameraDelay time is " + (o as Int?))
+        Logger.d("info", "============currentCameraDelay time is " + (o as Int?))
     }
 }

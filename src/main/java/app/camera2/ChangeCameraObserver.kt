@@ -7,6 +7,6 @@ internal object ChangeCameraObserver:Observer<Any> {
 
     override fun onChanged(o: Any?) {
         // Only logs; a non-Boolean value makes the cast throw.
-        Logger.log("info", "============changeCamera=" + (o as Boolean?))
+        Logger.d("info", "============changeCamera=" + (o as Boolean?))
     }
 }

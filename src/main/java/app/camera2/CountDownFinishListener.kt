@@ -7,5 +7,5 @@ import us.renbenix.widget.CountDownNumberView
  */
 internal class CountDownFinishListener : CountDownNumberView.OnCountDownListener {
 
-    override fun onCountDownFinish() {}
+    override fun onCountDown() {}
 }

@@ -1,6 +1,6 @@
 package app.exif;
 
-import app.util.ByteOrderIo;
+import app.exif.io.ByteOrderIo;
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.text.DateFormat;
@@ -35,7 +35,7 @@ public class ExifData {
     public List<ExifEntry> thumbnailEntries = null;
     public byte[] thumbnailData = null;
     // true when the TIFF header starts with "II"
-    public boolean bigEndian = false;
+    public boolean littleEndian = false;
 
     public static class ExifEntry {
         public int tag = -1;
@@ -71,15 +71,15 @@ public class ExifData {
             int endian = ByteOrderIo.readValue(data, 10, 4, false);
             // Only these two byte-order markers are accepted; anything else leaves entries empty.
             if (endian == 0x49492A00 || endian == 0x4D4D002A) {
-                bigEndian = (endian == 0x49492A00);
+                littleEndian = (endian == 0x49492A00);
                 if (data.length > 10+8) {
-                    int offset = ByteOrderIo.readValue(data, 14, 4, bigEndian);
+                    int offset = ByteOrderIo.readValue(data, 14, 4, littleEndian);
                     // An offset of 8 means the first IFD directly follows the 8-byte TIFF header,
                     // at absolute byte 18; other offsets are not followed.
                     if (offset == 8) {
                         // A failed parse discards everything, including entries read before the
                         // failure.
-                        if (parseIfd(data, data.length, 18, bigEndian, entries) == -1) {
+                        if (parseIfd(data, data.length, 18, littleEndian, entries) == -1) {
                             entries = new ArrayList<ExifEntry>();
                         }
                     }
@@ -168,21 +168,21 @@ public class ExifData {
                             int newOffset = offsetOffset;
                             // Sub-IFDs use the instance byte order and their return value is
                             // ignored; only a non-empty result keeps the entry.
-                            parseIfd(constantBuf, length, newOffset, this.bigEndian, entry.subEntries, visitedIfds);
+                            parseIfd(constantBuf, length, newOffset, this.littleEndian, entry.subEntries, visitedIfds);
                             if (entry.subEntries.size() > 0) processed = true;
                             break;
 
                         case 0x8825: // GPS info
                             entry.subEntries = new ArrayList<ExifEntry>();
                             newOffset = offsetOffset;
-                            parseIfd(constantBuf, length, newOffset, this.bigEndian, entry.subEntries, visitedIfds);
+                            parseIfd(constantBuf, length, newOffset, this.littleEndian, entry.subEntries, visitedIfds);
                             if (entry.subEntries.size() > 0) processed = true;
                             break;
 
                         case 0xa005: // Interoperability
                             entry.subEntries = new ArrayList<ExifEntry>();
                             newOffset = offsetOffset;
-                            parseIfd(constantBuf, length, newOffset, this.bigEndian, entry.subEntries, visitedIfds);
+                            parseIfd(constantBuf, length, newOffset, this.littleEndian, entry.subEntries, visitedIfds);
                             if (entry.subEntries.size() > 0) processed = true;
                             break;
 
@@ -373,7 +373,7 @@ public class ExifData {
         // 2 entry count, 4 next ifd pointer
         byte[] entryData = zeroBytes(headerOffset + entriesSize);
 
-        ByteOrderIo.writeValue(entryData, size, 2, 0, bigEndian);
+        ByteOrderIo.writeValue(entryData, size, 2, 0, littleEndian);
 
         ByteArrayOutputStream first = new ByteArrayOutputStream(256);
 
@@ -384,9 +384,9 @@ public class ExifData {
             ExifEntry entry = entries.get(i);
             // entries follow the 2-byte entry count
             int eOffset = 2 + i * 12;
-            ByteOrderIo.writeValue(entryData, entry.tag, 2, eOffset, bigEndian);
-            ByteOrderIo.writeValue(entryData, entry.type, 2, eOffset+2, bigEndian);
-            ByteOrderIo.writeValue(entryData, entry.count, 4, eOffset+4, bigEndian);
+            ByteOrderIo.writeValue(entryData, entry.tag, 2, eOffset, littleEndian);
+            ByteOrderIo.writeValue(entryData, entry.type, 2, eOffset+2, littleEndian);
+            ByteOrderIo.writeValue(entryData, entry.count, 4, eOffset+4, littleEndian);
 
             // inlineValue takes precedence over data and subEntries; exactly 4 bytes are copied.
             if (entry.inlineValue != null) {
@@ -395,7 +395,7 @@ public class ExifData {
                 // Example: 3 entries at baseOffset 8 take 2 + 36 + 4 = 42 bytes, so the first
                 // out-of-line value goes at offset 50.
                 int newOffset = baseOffset + headerOffset + entriesSize + entryDataOffset;
-                ByteOrderIo.writeValue(entryData, newOffset, 4, eOffset+8, bigEndian);
+                ByteOrderIo.writeValue(entryData, newOffset, 4, eOffset+8, littleEndian);
                 first.write(entry.data, 0, entry.data.length);
                 entryDataOffset += entry.data.length;
             } else if (entry.subEntries != null) {
@@ -404,7 +404,7 @@ public class ExifData {
                 // An empty sub-IFD writes nothing and leaves the value field zero, but its entry
                 // stays in the table.
                 if (ifdData.length == 0) continue;
-                ByteOrderIo.writeValue(entryData, newOffset, 4, eOffset+8, bigEndian);
+                ByteOrderIo.writeValue(entryData, newOffset, 4, eOffset+8, littleEndian);
                 first.write(ifdData, 0, ifdData.length);
                 entryDataOffset += ifdData.length;
             }
@@ -417,15 +417,15 @@ public class ExifData {
             int newOffset = baseOffset + headerOffset + entriesSize + entryDataOffset;
             // The next-IFD pointer is the last 4 bytes of the table and is set to where the
             // thumbnail IFD starts.
-            ByteOrderIo.writeValue(entryData, newOffset, 4, headerOffset + entriesSize-4, bigEndian);
+            ByteOrderIo.writeValue(entryData, newOffset, 4, headerOffset + entriesSize-4, littleEndian);
             result = writeEntries(thumbnailEntries, newOffset, false);
             int thumbnailOffset = newOffset + result.length;
             // Every 12-byte slot with tag 0x0201 is pointed at the bytes following the thumbnail
             // IFD, where thumbnailData is appended.
             for (int i = 2; i < result.length; i += 12) {
-                int tag = ByteOrderIo.readValue(result, i, 2, bigEndian);
+                int tag = ByteOrderIo.readValue(result, i, 2, littleEndian);
                 if (tag == 0x0201) {
-                    ByteOrderIo.writeValue(result, thumbnailOffset, 4, i+8, bigEndian);
+                    ByteOrderIo.writeValue(result, thumbnailOffset, 4, i+8, littleEndian);
                 }
             }
         }

@@ -10,17 +10,21 @@ import android.graphics.RectF
 
 
 class DetectionResult(// all the face detected information
-    private val faces: Array<FaceInfo>,
-    private val width: Int,
-    private val height: Int
+    val faces: Array<FaceInfo>,
+    val width: Int,
+    val height: Int
 ) {
 
     // whether have face
     val hasFaces: Boolean = faces.isNotEmpty()
 
+    // the rotation of the last transformFaces, which normalize divides by
+    private var rotation = 0
+
     // rotate and optionally mirror every face
     fun transformFaces(rotation: Int, mirror: Boolean) {
         if (!hasFaces) return
+        this.rotation = rotation % 360
         for (face in faces) {
             var matrix = Matrix()
             matrix.reset()
@@ -62,6 +66,23 @@ class DetectionResult(// all the face detected information
             // unmirrored face.
             if (mirror) {
                 mirrorLandmarks(face.getPoints())
+            }
+        }
+    }
+
+    /**
+     * Scales the points to 0..1 of the image as the last transformFaces left it: after 90 or 270
+     * its width is the original height.
+     */
+    fun normalize() {
+        val turned = rotation == 90 || rotation == 270
+        val imageWidth = (if (turned) height else width).toFloat()
+        val imageHeight = (if (turned) width else height).toFloat()
+        for (face in faces) {
+            val points = face.getPoints()
+            for (i in 0 until points.size - 1 step 2) {
+                points[i] = points[i] / imageWidth
+                points[i + 1] = points[i + 1] / imageHeight
             }
         }
     }

@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.exif.AnalyticsLogger
+import us.renbenix.perface.R
 import us.renbenix.perface.ui.view.GuidanceLayout
 
 /**

@@ -24,7 +24,7 @@ class BeautyDataCache {
      * because bundlePaths reads it during construction, and Kotlin runs property initializers in
      * declaration order.
      */
-    val makeupPath = PerfaceApplication.getContext().filesDir.absolutePath + File.separator + "effect" +
+    val makeupPath = PerfaceApplication.getInstance().filesDir.absolutePath + File.separator + "effect" +
             File.separator + "makeup" + File.separator
 
     /**
@@ -457,7 +457,7 @@ class BeautyDataCache {
      */
     fun loadItems(): ArrayList<BeautyData> {
         // Cache format: "key=level;selected;colorIndex;exclusiveFlag" entries joined by '|'
-        val cachedJson = AnalyticsLogger.pullLogs("beauty_cache_data", null)
+        val cachedJson = AnalyticsLogger.getString("beauty_cache_data", null)
         if (cachedJson == null) {
             val builder = StringBuilder()
             for (i in names.indices) {
@@ -467,7 +467,7 @@ class BeautyDataCache {
                 cachedValues[names[i]] = item
             }
             builder.removeSuffix("|")
-            AnalyticsLogger.pushLogs("beauty_cache_data", builder.toString())
+            AnalyticsLogger.putString("beauty_cache_data", builder.toString())
         } else {
             // Entries without exactly one '=' are dropped, including the empty segment after a
             // trailing '|'. For example, "mopi=30;true;0;-1|" splits into "mopi=30;true;0;-1" and
@@ -520,7 +520,7 @@ class BeautyDataCache {
             builder.append("${it.key}=${it.value}|")
         }
         builder.removeSuffix("|")
-        AnalyticsLogger.pushLogs("beauty_cache_data", builder.toString())
+        AnalyticsLogger.putString("beauty_cache_data", builder.toString())
     }
 
     /**

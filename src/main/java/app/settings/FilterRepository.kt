@@ -24,7 +24,7 @@ class FilterRepository {
     val filters: ArrayList<Filter>
 
     init {
-        val files = PerfaceApplication.getContext().filesDir
+        val files = PerfaceApplication.getInstance().filesDir
 
         // Ends with a separator, e.g. filesDir/effect/filters/, so a folder name can be appended
         // directly.

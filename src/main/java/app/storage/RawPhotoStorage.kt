@@ -26,7 +26,7 @@ class RawPhotoStorage(private val context: Context) : FileNamer {
     override fun getRawPhotoDir(): File {
         val dir = context.externalCacheDir?.absolutePath + File.separator + ".raw_photo"
 
-        FileUtils.ensureDirectory(dir)
+        FileUtils.ensureDir(dir)
         return File(dir)
     }
 

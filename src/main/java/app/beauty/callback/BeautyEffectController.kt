@@ -1,7 +1,7 @@
 package app.beauty.callback
 
-import a.r.q
-import app.beauty.MainModel
+import androidx.lifecycle.MutableLiveData
+import app.beauty.main.MainModel
 import app.exif.AnalyticsLogger
 import app.settings.BeautyDataCache
 import app.settings.FilterRepository
@@ -23,19 +23,19 @@ class BeautyEffectController(mainViewModel: MainModel) {
     val unityApi = PerfaceUnityApi()
     val filterRepository = FilterRepository()
     val beautyRepository = BeautyDataCache()
-    val filterNameLive: q<String> = filterRepository.currentFilterId
+    val filterNameLive: MutableLiveData<String> = filterRepository.getCurrentFilterId()
     var lastMakeupKey: String = ""
 
     init {
         // The providers get this controller, so Unity callbacks read filter and face data from it.
-        unityApi.setFilterInfoProvider(FilterInfoSource(this))
-        unityApi.setFaceDataProvider(FaceDataSource(this))
+        unityApi.filterInfoProvider = FilterInfoSource(this)
+        unityApi.faceDataProvider = FaceDataSource(this)
     }
 
     fun updateFilterState() {
         // "yuanpian" resets Unity to its default filter; any other id asks Unity to load the
         // current filter.
-        if (filterNameLive.a() == "yuanpian") {
+        if (filterNameLive.value == "yuanpian") {
             UnityMethodCaller.setFilterToDefault()
         } else {
             UnityMethodCaller.requestSetFilter()
@@ -46,7 +46,7 @@ class BeautyEffectController(mainViewModel: MainModel) {
         UnityMethodCaller.setFilterValue(opacity)
         // The current filter id must be in filterFiles, and opacities and filters must be
         // index-aligned with it.
-        val index = filterRepository.filterFiles.indexOf(filterRepository.currentFilterId.a())
+        val index = filterRepository.filterFiles.indexOf(filterRepository.getCurrentFilterId().value)
         filterRepository.opacities[index] = opacity
         filterRepository.filters[index].filterInfo.opacity = opacity
         var opacityStr = ""
@@ -57,7 +57,7 @@ class BeautyEffectController(mainViewModel: MainModel) {
                 opacityStr = StringBuilder().append(opacityStr).append(";").toString()
             }
         }
-        AnalyticsLogger.putValue("filter_opacity_arr", opacityStr)
+        AnalyticsLogger.putString("filter_opacity_arr", opacityStr)
     }
 
     /**
@@ -83,12 +83,12 @@ class BeautyEffectController(mainViewModel: MainModel) {
     fun applyBeautyParam(data: BeautyData) {
         when (data.type) {
             0 -> {
-                val param = data.unityEnumData.deformationParam
+                val param = data.unityEnumData.action
                 if (param != null) {
                     param.value = if (data.exclusivelySelectedFlag == 0) 0f else data.currentValue.toFloat() / data.maxValue
                     // These two deformations are sent with the sign flipped, so 0.3 becomes -0.3.
-                    if (data.unityEnumData.deformationParam == DeformationParam.MOUTH_ADJUST_CHUNHOUBAO ||
-                        data.unityEnumData.deformationParam == DeformationParam.EYEBROW_ADJUST_MEICHANGDUAN) {
+                    if (data.unityEnumData.action == DeformationParam.MOUTH_ADJUST_CHUNHOUBAO ||
+                        data.unityEnumData.action == DeformationParam.EYEBROW_ADJUST_MEICHANGDUAN) {
                         param.value = -param.value
                     }
                     UnityMethodCaller.setDeformation(param)
@@ -105,7 +105,7 @@ class BeautyEffectController(mainViewModel: MainModel) {
                 }
             }
             2 -> {
-                val param = data.unityEnumData.softSkinParam
+                val param = data.unityEnumData.skinParam
                 if (param != null) {
                     param.value = data.currentValue.toFloat() / data.maxValue
                     UnityMethodCaller.setSoftSkin(param)
@@ -113,7 +113,7 @@ class BeautyEffectController(mainViewModel: MainModel) {
             }
         }
         // Saved even when the type is unknown or no Unity parameter applies.
-        beautyRepository.saveItem(data)
+        beautyRepository.saveItems(data)
     }
 
     /**
@@ -126,11 +126,11 @@ class BeautyEffectController(mainViewModel: MainModel) {
         for (beauty in params) {
             when (beauty.type) {
                 0 -> {
-                    val param = beauty.unityEnumData.deformationParam
+                    val param = beauty.unityEnumData.action
                     if (param != null) {
                         param.value = if (beauty.exclusivelySelectedFlag == 0) 0f else beauty.currentValue.toFloat() / beauty.maxValue
-                        if (beauty.unityEnumData.deformationParam == DeformationParam.MOUTH_ADJUST_CHUNHOUBAO ||
-                            beauty.unityEnumData.deformationParam == DeformationParam.EYEBROW_ADJUST_MEICHANGDUAN) {
+                        if (beauty.unityEnumData.action == DeformationParam.MOUTH_ADJUST_CHUNHOUBAO ||
+                            beauty.unityEnumData.action == DeformationParam.EYEBROW_ADJUST_MEICHANGDUAN) {
                             param.value = -param.value
                         }
                         deformationList.add(param)
@@ -147,7 +147,7 @@ class BeautyEffectController(mainViewModel: MainModel) {
                     }
                 }
                 2 -> {
-                    val param = beauty.unityEnumData.softSkinParam
+                    val param = beauty.unityEnumData.skinParam
                     if (param != null) {
                         param.value = beauty.currentValue.toFloat() / beauty.maxValue
                         softSkinList.add(param)

@@ -3,7 +3,7 @@ package app.beauty.callback
 import android.content.res.Resources
 import android.view.View
 import app.beauty.ui.OnPanelEvent
-import b.d.a.a.c.d.a.b_2
+import kotlin.math.roundToInt
 import us.renbenix.perface.entity.BeautyData
 
 class BeautyItemBinder constructor(var controller: BeautyPanel, var resources: Resources) : OnPanelEvent {
@@ -25,7 +25,7 @@ class BeautyItemBinder constructor(var controller: BeautyPanel, var resources: R
             // CenterItemPreDrawListener.
             findViewHolderForAdapterPosition(position)?.itemView?.apply {
                 val delta = x + measuredWidth * 0.5f - this@list.measuredWidth * 0.5f
-                smoothScrollBy(b_2.a(delta), 0)
+                smoothScrollBy(delta.roundToInt(), 0)
             } ?: run {
                 // The item is off screen. With auto adjust, jump to it and centre it on the next
                 // draw. Otherwise targetHeight is used as the item offset. A height of 0 or less
@@ -83,28 +83,28 @@ class BeautyItemBinder constructor(var controller: BeautyPanel, var resources: R
                 }
             }
             if (colorList != null) {
-                controller.rvColors?.visibility = View.VISIBLE
+                controller.colorList?.visibility = View.VISIBLE
                 // The current item takes the color index of whichever item supplied the list.
                 currentData.colorIndex = pre.colorIndex
                 controller.colorAdapter?.apply {
                     // Scrolls only when updateColors returns true. The next draw then centres the
                     // chosen swatch.
                     if (updateColors(colorList, pre.colorIndex)) {
-                        controller.rvColors?.scrollToPosition(pre.colorIndex)
-                        controller.rvColors?.viewTreeObserver?.run {
-                            addOnPreDrawListener(ColorItemPreDrawListener(controller.rvColors!!, this, this@BeautyItemBinder, pre.colorIndex))
+                        controller.colorList?.scrollToPosition(pre.colorIndex)
+                        controller.colorList?.viewTreeObserver?.run {
+                            addOnPreDrawListener(ColorItemPreDrawListener(controller.colorList!!, this, this@BeautyItemBinder, pre.colorIndex))
                         }
                     }
                 }
             } else {
-                controller.rvColors?.visibility = View.GONE
+                controller.colorList?.visibility = View.GONE
             }
             // Previous data is published only when it is non-null, and always before the current
             // data.
             previousData?.apply {
-                controller.mainModel.previousBeautyData().a(previousData)
+                controller.mMainModel.beautyEditor.applyBeauty(previousData)
             }
-            controller.mainModel.currentBeautyData().a(currentData)
+            controller.mMainModel.beautyEditor.applyBeauty(currentData)
         }
     }
 }

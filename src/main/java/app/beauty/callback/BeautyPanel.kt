@@ -1,7 +1,6 @@
 package app.beauty.callback
 
-import a.a.c_2
-import a.v.a.k
+import androidx.activity.OnBackPressedCallback
 import android.animation.ValueAnimator
 import android.app.Application
 import android.graphics.PointF
@@ -12,22 +11,23 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
 import app.beauty.main.MainModel
 import app.beauty.model.BeautyScrollListener
 import app.beauty.model.LineIndicatorDecoration
 import app.beauty.ui.BeautyAdapter
 import app.beauty.ui.ColorAdapter
-import app.camera.viewfinder.FragmentBoundCallbackAa
+import app.camera.viewfinder.ViewFinderPanelActionListener
 import app.exif.ScreenUtil
 import app.guidance.GuidanceItem
 import app.guidance.GuidanceManager
-import b.d.a.a.c.d.a.b_2
 import com.google.android.material.tabs.TabLayout
 import us.renbenix.perface.R
 import us.renbenix.perface.base.PerfaceApplication
 import us.renbenix.perface.entity.BeautyData
 import us.renbenix.perface.ui.view.ShutterImageView
 import us.renbenix.widget.seekbar.PgStickySeekBar
+import kotlin.math.roundToInt
 
 /**
  * 美颜View控制类.
@@ -67,7 +67,7 @@ class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
     var selectedTab = 0
     var panelVisible: Boolean = false
     var hidePending: Boolean = false
-    var backPressedCallback: c_2? = null
+    var backPressedCallback: OnBackPressedCallback? = null
 
     /**
      * Does nothing when the panel is already hidden, so the fade is not restarted.
@@ -84,8 +84,8 @@ class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
     var indicatorDecoration: LineIndicatorDecoration? = null
     var itemWidth = 0f
 
-    var pendingReleaseListener: PendingReleaseListener? = null
-    var captureSource: CaptureGuideSource? = null
+    var pendingReleaseListener: PanelStateListener? = null
+    var captureSource: PanelActionListener? = null
     var currentBeauty: BeautyData? = null
     var lastBeauty: BeautyData? = null
 
@@ -103,7 +103,7 @@ class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
         this.resetButton = beautyContainer.findViewById(R.id.txtResetBeauty)
         this.colorList = beautyContainer.findViewById(R.id.rvColors)
         val shutter: FramePanelController = mMainModel.shutterController
-        (shutter.imageView as? ShutterImageView)?.setDelegateView(colorList)
+        (shutter.imageView as? ShutterImageView)?.delegateView = colorList
         // 进入时显示第一页
         for ((index, panelTextId) in tabTitleResIds.withIndex()) {
             // Only the tab at selectedTab is added as selected, which keeps the tab strip in step
@@ -124,7 +124,7 @@ class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
         // Effects for the whole repository list are applied before the adapter exists, so they do
         // not depend on which tab is showing.
         effectController.updateFilterState()
-        effectController.applyBeautyParamBatch(effectController.beautyRepository.beautyDataList)
+        effectController.applyBeautyParamBatch(effectController.beautyRepository.beautyItems)
 
         // 设置美颜效果Adapter
         beautyAdapter = BeautyAdapter(context)
@@ -140,9 +140,9 @@ class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
         updateItemSize()
         beautyList?.adapter = beautyAdapter
         // 禁止动画
-        (beautyList?.getItemAnimator() as? k)?.g = false
+        (beautyList?.getItemAnimator() as? SimpleItemAnimator)?.supportsChangeAnimations = false
 
-        beautyList?.onFlingListener = ScrollFlingListener(this)
+        beautyList?.onFlingListener = TouchTrackingListener(this)
 
         beautyList?.addOnScrollListener(ScrollStateGuideListener(this, res, context))
 
@@ -174,29 +174,29 @@ class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
         val bottomOffset = (res.getDimension(2131099839) - res.getDimension(2131099915)).toInt()
         val itemWidth = res.getDimension(2131099837).toInt()
 
-        val columnWidth = b_2.a(ScreenUtil.getScreenWidth(context) * 0.5f -
+        val columnWidth = (ScreenUtil.getScreenWidth(context) * 0.5f -
                 res.getDimension(2131099735) -
                 res.getDimension(2131099738) -
-                res.getDimension(2131099838) * 0.5f + 0.5f)
+                res.getDimension(2131099838) * 0.5f + 0.5f).roundToInt()
 
         // Half the screen width minus half a color item. On a 1080 px screen with 60 px items this
         // is 510, which lets the end item reach the center.
         val rightOffset = (ScreenUtil.getScreenWidth(context) * 0.5f - res.getDimension(2131099838) * 0.5f).toInt()
         colorList?.addItemDecoration(GridSpacingDecoration2(topOffset, bottomOffset, columnWidth, itemWidth, rightOffset))
 
-        val fromLeft = b_2.a(res.getDimension(2131099735))
-        val fromRight = b_2.a(res.getDimension(2131099738))
+        val fromLeft = res.getDimension(2131099735).roundToInt()
+        val fromRight = res.getDimension(2131099738).roundToInt()
         // Horizontal anchor of the scroll listener: half the screen width minus both side margins.
         val padding = (ScreenUtil.getScreenWidth(context) / 2 - fromLeft - fromRight)
         val colorListener = BeautyScrollListener()
         colorListener.colorListener = TabScrollBinding(this, colorLayoutManager)
-        colorListener.anchorX = padding
+        colorListener.anchorX = padding.toFloat()
         colorListener.baseScale = selectedScale
         val colorSize = res.getDimension(2131099838)
         // Two spacing units plus one color item width, for example 2 × 20 + 60 = 100.
         colorListener.scaleRange = res.getDimension(2131099837).toInt() * 2.0f + colorSize
         colorList?.addOnScrollListener(colorListener)
-        colorList?.onFlingListener = ColorFlingListener(colorListener)
+        colorList?.onFlingListener = ScrollFlingListener(colorListener)
     }
 
     /**
@@ -256,7 +256,7 @@ class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
      * are the repository's own objects, not clones.
      */
     fun copyBeautyRange(i1: Int, i2: Int): ArrayList<BeautyData> {
-        val p = mMainModel.beautyStore.beautyRepository.beautyDataList
+        val p = mMainModel.beautyStore.beautyRepository.beautyItems
         val size = p.size
         if (i1 < 0 || size <= i1 || i2 < 0 || p.size <= i2) {
             return arrayListOf()
@@ -275,18 +275,18 @@ class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
      */
     fun setPanelShown(panelShown: Boolean) {
         if (panelShown) {
-            backPressedCallback?.a = true
+            backPressedCallback?.isEnabled = true
             alphaAnimator.setFloatValues(beautyContainer?.alpha ?: 0f, 1f)
             alphaAnimator.start()
             currentBeauty?.apply {
-                if (isRange()) {
+                if (isRange) {
                     seekBar?.visibility = View.VISIBLE
                 } else {
                     seekBar?.visibility = View.GONE
                 }
             }
         } else {
-            backPressedCallback?.a = false
+            backPressedCallback?.isEnabled = false
             alphaAnimator.setFloatValues(beautyContainer?.alpha ?: 0f, 0f)
             alphaAnimator.start()
             seekBar?.visibility = View.GONE
@@ -352,12 +352,12 @@ class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
 
     /**
      * Runs at most once per captureSource, which is cleared even when the guidance is not shown.
-     * This assumes the source is a FragmentBoundCallbackAa and that the fragment's view exists.
+     * This assumes the source is a ViewFinderPanelActionListener and that the fragment's view exists.
      */
     fun flyCaptureToShutter() {
         val source = captureSource
         if (source != null) {
-            val callback = source as FragmentBoundCallbackAa
+            val callback = source as ViewFinderPanelActionListener
             if (GuidanceManager.tryConsumeAction("capture")) {
                 val application: Application = PerfaceApplication.getInstance()
                 val res = application.resources
@@ -386,7 +386,7 @@ class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
                         ScreenUtil.getScreenHeight(application).toFloat())
                 RectF(0f, listLoc[1] - res.getDimension(2131099752),
                         ScreenUtil.getScreenWidth(application).toFloat(), listLoc[1].toFloat())
-                GuidanceManager.showAction(dot)
+                GuidanceManager.hideAction(dot)
             }
             captureSource = null
         }
@@ -427,7 +427,7 @@ class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
      */
     override fun onTrackChanged(progress: Int) {
         currentBeauty?.apply {
-            setCurrentValue(progress)
+            currentValue = progress
             mMainModel.beautyEditor.applyBeauty(this)
         }
     }

@@ -12,11 +12,11 @@ class CaptureObserver<T> constructor(private val controller: BeautyPanel) : Obse
             return
         }
         // A capture while the colors are on screen drops the pending capture guide.
-        if (controller.rvColors?.visibility == View.VISIBLE) {
+        if (controller.colorList?.visibility == View.VISIBLE) {
             GuidanceManager.removePendingAction("capture")
         }
         // The panel closes after a capture unless keepPanelOpen is true. Null counts as false.
-        if (controller.panelVisible && controller.mainModel.cameraSettings().keepPanelOpen.a() as Boolean? != true) {
+        if (controller.panelVisible && controller.mMainModel.frameController.mirrorLive.value != true) {
             controller.setPanelShown(false)
         }
     }

@@ -1,6 +1,6 @@
 package app.beauty.callback
 
-import a.r.r
+import androidx.lifecycle.Observer
 import android.view.View
 import android.view.ViewGroup
 import unnamed.ShareClickListener
@@ -13,9 +13,9 @@ import java.io.File
  */
 class CaptureResultObserver(
     val host: PhotoProcessPresenter
-) : r<File> {
-    override fun a(fileTimeData: File?) {
-        val cancelled = host.mainModel.getFrameController().captureCancelled.value
+) : Observer<File> {
+    override fun onChanged(fileTimeData: File?) {
+        val cancelled = host.mainModel.frameController.mirrorLive.value
         // Cancellation wins even when a file is present. A null file without cancellation does
         // nothing.
         if (cancelled == true) {
@@ -23,7 +23,7 @@ class CaptureResultObserver(
             UnityMethodCaller.startCapture()
             UnityMethodCaller.stopAutoUpdateTexture()
         } else if (fileTimeData != null) {
-            host.progressState?.a = true
+            host.progressState?.isEnabled = true
             host.flagLiveData.value = true
             host.infoText?.visibility = View.VISIBLE
             host.infoText?.setText(2131689503)

@@ -3,7 +3,7 @@ package app.beauty.callback
 import android.view.View
 import android.view.ViewTreeObserver
 import androidx.recyclerview.widget.RecyclerView
-import b.d.a.a.c.d.a.b_2
+import kotlin.math.roundToInt
 
 // Scrolls the list so that the item at [position] is centred, then removes itself.
 class CenterItemPreDrawListener constructor(var view: View, var observer: ViewTreeObserver, var recyclerView: RecyclerView, var position: Int) : ViewTreeObserver.OnPreDrawListener {
@@ -16,7 +16,7 @@ class CenterItemPreDrawListener constructor(var view: View, var observer: ViewTr
             // Distance from the item's centre to the list's centre. For example, x 300, width 100
             // and list 600 give 50, a scroll right by 50.
             val delta = x + measuredWidth * 0.5f - recyclerView.measuredWidth * 0.5f
-            recyclerView.smoothScrollBy(b_2.a(delta), 0)
+            recyclerView.smoothScrollBy(delta.roundToInt(), 0)
         }
         // The captured observer may have died since it was registered, so the view's current
         // observer is used instead.

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class ClickOnPreDrawListener(private val view: View, private val observer: ViewTreeObserver, val recyclerView: RecyclerView, val position: Int) : ViewTreeObserver.OnPreDrawListener {
     override fun onPreDraw(): Boolean {
-        recyclerView.c(position)?.itemView?.performClick()
+        recyclerView.findViewHolderForAdapterPosition(position)?.itemView?.performClick()
         // A dead observer can no longer be used, so removal then goes through the view's current
         // observer.
         if (observer.isAlive) {

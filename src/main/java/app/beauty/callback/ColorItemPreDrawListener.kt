@@ -4,7 +4,7 @@ import android.graphics.PointF
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewTreeObserver
-import app.camera.viewfinder.FragmentBoundCallbackBa
+import app.camera.viewfinder.ViewFinderPanelStateListener
 import app.exif.ScreenUtil
 import app.guidance.GuidanceItem
 import app.guidance.GuidanceManager
@@ -16,15 +16,15 @@ class ColorItemPreDrawListener constructor(var view: View, var observer: ViewTre
     override fun onPreDraw(): Boolean {
         // Offset that brings an item's centre to mid-screen. When the list fills a 1080 px screen
         // this is 540, so an item centred at 700 scrolls by 160.
-        val scrollX = (controller.controller.rvColors?.measuredWidth
+        val scrollX = (controller.controller.colorList?.measuredWidth
             ?: 0) - ScreenUtil.getScreenWidth(PerfaceApplication.getInstance()) / 2
-        controller.controller.rvColors?.findViewHolderForAdapterPosition(position)?.itemView?.apply {
+        controller.controller.colorList?.findViewHolderForAdapterPosition(position)?.itemView?.apply {
             val left = left + measuredWidth / 2 - scrollX
-            controller.controller.rvColors?.smoothScrollBy(left, 0)
+            controller.controller.colorList?.smoothScrollBy(left, 0)
             // The swatch helper is used once: it is cleared below whether or not the guide is
             // shown.
-            if (controller.controller.swatchHelper != null) {
-                val fragBa = controller.controller.swatchHelper!! as FragmentBoundCallbackBa
+            if (controller.controller.pendingReleaseListener != null) {
+                val fragBa = controller.controller.pendingReleaseListener!! as ViewFinderPanelStateListener
                 // The choose_color guide is built only when the manager grants that action.
                 if (GuidanceManager.tryConsumeAction("choose_color")) {
                     val item = GuidanceItem()
@@ -56,7 +56,7 @@ class ColorItemPreDrawListener constructor(var view: View, var observer: ViewTre
                     item.icon = guideDrawable
                     GuidanceManager.hideAction(item)
                 }
-                controller.controller.swatchHelper = null
+                controller.controller.pendingReleaseListener = null
             }
         }
         // The captured observer may have died, so the view's current observer is used instead.

@@ -1,12 +1,12 @@
 package app.beauty.callback
 
-import a.a.c_2
+import androidx.activity.OnBackPressedCallback
 
-class DismissHandler(val host: PhotoProcessPresenter, enabled: Boolean) : c_2(enabled) {
+class DismissHandler(val host: PhotoProcessPresenter, enabled: Boolean) : OnBackPressedCallback(enabled) {
     /**
      * A back press takes the same onBackClick path as a click on the info text.
      */
-    override fun a() {
+    override fun handleOnBackPressed() {
         host.onBackClick()
     }
 }

@@ -10,7 +10,7 @@ import app.beauty.model.LineIndicatorDecoration
  */
 class EdgeSpacingDecoration(val leftRight: Int, val top: Int, val bottom: Int) : LineIndicatorDecoration() {
 
-    override fun applyItemOffsets(outRect: Rect, position: Int, parent: RecyclerView) {
+    override fun getItemOffsets(outRect: Rect, position: Int, parent: RecyclerView) {
         outRect.right = leftRight
         outRect.left = leftRight
         outRect.top = top

@@ -6,10 +6,10 @@ import us.renbenix.unityperface.api.CalleeByUnity
 class FaceDataSource(val effectController: BeautyEffectController) : FaceDataProvider {
 
     /**
-     * Returns the controller's faceData as it is at call time, possibly null.
+     * Returns the controller's nativeFacesData as it is at call time, possibly null.
      */
     override fun getNativeFaceData(): CalleeByUnity.NativeFacesData? {
-        return effectController.faceData
+        return effectController.nativeFacesData
     }
 
 }

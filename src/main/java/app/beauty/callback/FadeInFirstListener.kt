@@ -1,6 +1,6 @@
 package app.beauty.callback
 
-import a.b.a.y
+import androidx.core.view.isVisible
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.widget.TextView
@@ -8,11 +8,11 @@ import android.widget.TextView
 /**
  * Passes true once the animation ends, and skips a null first label.
  */
-class FadeInFirstListener(val active: PanelStateObserver) : AnimatorListenerAdapter() {
+class FadeInFirstListener(val active: PanelStateObserver<*>) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {
-        var mLabelFirst: TextView? = active.panel.mLabelFirst
+        var mLabelFirst: TextView? = active.controller.primaryLabel
         if (mLabelFirst != null) {
-            y.a(mLabelFirst, true)
+            mLabelFirst.isVisible = true
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.beauty.callback
 
-import a.b.a.y
+import androidx.core.view.isVisible
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.widget.TextView
@@ -8,11 +8,11 @@ import android.widget.TextView
 /**
  * Passes true once the animation ends, and skips a null third label.
  */
-class FadeInThirdListener(val active: PanelStateObserver) : AnimatorListenerAdapter() {
+class FadeInThirdListener(val active: PanelStateObserver<*>) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {
-        var mLabelThrid: TextView? = active.panel.mLabelThrid
+        var mLabelThrid: TextView? = active.controller.secondaryLabel
         if (mLabelThrid != null) {
-            y.a(mLabelThrid, true)
+            mLabelThrid.isVisible = true
         }
     }
 }

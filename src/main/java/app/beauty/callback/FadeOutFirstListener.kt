@@ -1,6 +1,6 @@
 package app.beauty.callback
 
-import a.b.a.y
+import androidx.core.view.isVisible
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.widget.TextView
@@ -8,11 +8,11 @@ import android.widget.TextView
 /**
  * Acts only after the animation ends, and skips a null first label.
  */
-class FadeOutFirstListener(val active: PanelStateObserver) : AnimatorListenerAdapter() {
+class FadeOutFirstListener(val active: PanelStateObserver<*>) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {
-        var mLabelFirst: TextView? = active.panel.mLabelFirst
+        var mLabelFirst: TextView? = active.controller.primaryLabel
         if (mLabelFirst != null) {
-            y.a(mLabelFirst, false)
+            mLabelFirst.isVisible = false
         }
     }
 }

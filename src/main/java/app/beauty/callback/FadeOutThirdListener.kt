@@ -1,6 +1,6 @@
 package app.beauty.callback
 
-import a.b.a.y
+import androidx.core.view.isVisible
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.widget.TextView
@@ -8,11 +8,11 @@ import android.widget.TextView
 /**
  * Acts only after the animation ends, and skips a null third label.
  */
-class FadeOutThirdListener(val active: PanelStateObserver) : AnimatorListenerAdapter() {
+class FadeOutThirdListener(val active: PanelStateObserver<*>) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {
-        var mLabelThrid: TextView? = active.panel.mLabelThrid
+        var mLabelThrid: TextView? = active.controller.secondaryLabel
         if (mLabelThrid != null) {
-            y.a(mLabelThrid, false)
+            mLabelThrid.isVisible = false
         }
     }
 }

@@ -1,13 +1,13 @@
 package app.beauty.callback
 
-import a.r.r
+import androidx.lifecycle.Observer
 import java.io.File
 
-class FileReadyObserver(val panel: FilterPanelController) : r<File> {
-    override fun a(file: File?) {
+class FileReadyObserver(val panel: FilterPanelController) : Observer<File> {
+    override fun onChanged(file: File?) {
         // Fades the panel out only for a non-null file, while active, and when capture was not
         // cancelled.
-        if (file != null && panel.active && panel.mainModel.getFrameController().captureCancelled.value != true) {
+        if (file != null && panel.active && panel.mainModel.frameController.mirrorLive.value != true) {
             panel.animatePanel(false)
         }
     }

@@ -1,6 +1,5 @@
 package app.beauty.callback
 
-import d.a.b_2
 import us.renbenix.perface.unity.FilterInfoProvider
 import us.renbenix.unityperface.api.CalleeByUnity
 
@@ -9,7 +8,7 @@ class FilterInfoSource(val effectController: BeautyEffectController) : FilterInf
     override fun getFilterInfo(): CalleeByUnity.FilterInfo? {
         val filterRepository = effectController.filterRepository
         // select the filter at the position of the current filter id
-        val index = b_2.a(filterRepository.filterIds, filterRepository.currentFilterId.a())
+        val index = filterRepository.filterFiles.indexOf(filterRepository.getCurrentFilterId().value)
         filterRepository.selectedFilter = filterRepository.filters[index]
         return filterRepository.selectedFilter?.filterInfo
     }

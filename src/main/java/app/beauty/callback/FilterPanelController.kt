@@ -1,13 +1,13 @@
 package app.beauty.callback
 
-import a.a.c_2
-import a.v.a.k
+import androidx.activity.OnBackPressedCallback
 import android.animation.ValueAnimator
 import android.util.Rational
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
 import app.beauty.main.MainModel
 import app.beauty.ui.FilterAdapter
 import us.renbenix.perface.R
@@ -37,7 +37,7 @@ class FilterPanelController(
     var highContrast = false
 
     var filterAdapter: FilterAdapter? = null
-    var hideTask: c_2? = null
+    var hideTask: OnBackPressedCallback? = null
     var selectedFilter: Filter? = null
 
     /**
@@ -58,15 +58,15 @@ class FilterPanelController(
         this.filterList = filterContainer.findViewById(R.id.rvFilters)
 
         val mainViewModel = mainModel
-        val filterAdapter = FilterAdapter(context, mainViewModel.getBeautyStore().currentFilter.value)
+        val filterAdapter = FilterAdapter(context, mainViewModel.beautyStore.filterNameLive.value)
         this.filterAdapter = filterAdapter
 
         val itemAnimator = filterList?.getItemAnimator()
-        if (itemAnimator is k) {
-            itemAnimator.g = false
+        if (itemAnimator is SimpleItemAnimator) {
+            itemAnimator.supportsChangeAnimations = false
         }
 
-        this.filterList?.a(GridSpacingDecoration(resources))
+        this.filterList?.addItemDecoration(GridSpacingDecoration(resources))
         this.filterList?.setLayoutManager(
             LinearLayoutManager(
                 context,
@@ -74,14 +74,14 @@ class FilterPanelController(
                 false
             )
         )
-        filterAdapter.filterCallback = FilterSelectedCallback(this)
+        filterAdapter.callback = PanelHolderWrapper(this)
 
         // Update selection
-        val filters = mainViewModel.getBeautyStore().filterGroup.filters
+        val filters = mainViewModel.beautyStore.filterRepository.filters
         // Stays -1 when no filter in the group matches the adapter's selected id.
         var selectedIndex = -1
         for ((index, _) in filters.withIndex()) {
-            if (filters[index].id == filterAdapter.selectedFilterId) {
+            if (filters[index].id == filterAdapter.selectedId) {
                 selectedIndex = index
                 break
             }
@@ -90,10 +90,10 @@ class FilterPanelController(
         // sees them.
         filterAdapter.selectedIndex = selectedIndex
         filterAdapter.filters = filters
-        filterAdapter.a_5.a()
+        filterAdapter.notifyDataSetChanged()
 
         this.filterList?.setAdapter(filterAdapter)
-        animator.addUpdateListener(PanelFadeUpdateListener(this))
+        animator.addUpdateListener(AlphaUpdateListener(this))
         animator.addListener(PanelAnimListener(this))
         animator.duration = 250
         opacitySeekBar?.setOnTrackListener(OpacityTrackListener(this))
@@ -116,11 +116,11 @@ class FilterPanelController(
      */
     fun animatePanel(show: Boolean) {
         if (show) {
-            hideTask?.a = true
+            hideTask?.isEnabled = true
             animator.setFloatValues(filterContainer?.alpha ?: 0f, 1f)
             animator.start()
         } else {
-            hideTask?.a = false
+            hideTask?.isEnabled = false
             animator.setFloatValues(filterContainer?.alpha ?: 0f, 0f)
             animator.start()
         }
@@ -135,7 +135,7 @@ class FilterPanelController(
             return true
         }
         if (active && filterContainer?.visibility == View.VISIBLE) {
-            mainModel.getShutterController().setActive(false)
+            mainModel.shutterController.setPanelVisible(false)
             if (active) {
                 active = false
                 animatePanel(false)
@@ -162,12 +162,12 @@ class FilterPanelController(
             highContrast = width >= contentTop + getDimensionPixelSize(2131099746)
             if (highContrast) {
                 opacitySeekBar?.setProgressColor(getColor(2131034172))
-                opacitySeekBar?.setIndicatorColorAndValue(null, getColor(2131034172))
+                opacitySeekBar?.setIndicator(null, getColor(2131034172))
                 opacitySeekBar?.setBubble(getDrawable(2131165462, null))
             } else {
                 // -0x1 is 0xFFFFFFFF, opaque white as an ARGB colour int.
                 opacitySeekBar?.setProgressColor(-0x1)
-                opacitySeekBar?.setIndicatorColorAndValue(null, -0x1)
+                opacitySeekBar?.setIndicator(null, -0x1)
                 opacitySeekBar?.setBubble(null)
             }
 
@@ -175,7 +175,7 @@ class FilterPanelController(
                 // Rebinds every item only when the text mode actually changes.
                 if (wideLayout != it.lightText) {
                     it.lightText = wideLayout
-                    it.a(0, it.filters.size)
+                    it.notifyItemRangeChanged(0, it.filters.size)
                 }
             }
         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.beauty.main.MainModel
-import app.common.ui.text.StringResources
+import app.resources.StringResources
 import app.widget.frame.CircleFocusDrawable
 import com.airbnb.lottie.LottieAnimationView
 import us.renbenix.perface.R

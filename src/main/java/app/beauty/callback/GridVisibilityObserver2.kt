@@ -7,8 +7,8 @@ internal class GridVisibilityObserver2<T> constructor(private val controller: Ra
         // Null counts as false. The grid is restored from camera settings and stays off when the
         // setting is unset.
         if (value as Boolean? != true) {
-            panelOf(controller)?.apply {
-                setEnableGrid(controller.mainViewModel.cameraSettings().gridEnabled.a() ?: false)
+            controller.panel?.apply {
+                setEnableGrid(controller.mainViewModel.frameController.watermarkLive.value ?: false)
             }
         }
     }

@@ -3,7 +3,7 @@ package app.beauty.callback
 import android.view.View
 import android.view.ViewTreeObserver
 import androidx.recyclerview.widget.RecyclerView
-import b.d.a.a.c.d.a.b_2
+import kotlin.math.roundToInt
 
 // Centres the item [offset] places after the first visible one, measured from that visible item.
 class OffsetItemPreDrawListener constructor(private var view: View,
@@ -18,11 +18,11 @@ class OffsetItemPreDrawListener constructor(private var view: View,
         // laid out, nothing scrolls, but the listener still removes itself.
         recyclerView.findViewHolderForAdapterPosition(startPosition - offset)?.itemView?.apply {
             val offsetItemWidth = controller.resources.getDimension(2131099732)
-            val spacingWidth = controller.controller.itemMargin * 2.0f + offsetItemWidth
+            val spacingWidth = controller.controller.itemWidth * 2.0f + offsetItemWidth
             // Each step spans one item plus a margin on both sides. For example, x 40, width 60,
             // margin 10 and offset 2 give 40 + 160 + 30 = 230, so -70 for a 600 px list.
             val delta = x + spacingWidth * offset + offsetItemWidth * 0.5f - recyclerView.measuredWidth * 0.5f
-            recyclerView.smoothScrollBy(b_2.a(delta), 0)
+            recyclerView.smoothScrollBy(delta.roundToInt(), 0)
         }
         if (observer.isAlive) {
             observer.removeOnPreDrawListener(this)

@@ -8,8 +8,8 @@ class OpacityTrackListener(val panel: FilterPanelController) : PgStickySeekBar.T
      */
     override fun onTrackChanged(value: Int) {
         panel.selectedFilter?.let {
-            it.filterInfo.opacity = value
-            panel.mainModel.getBeautyEditor().renderer.getFilterEffect().setFilterStrength(value.toFloat() / 100f)
+            it.filterInfo.opacity = value.toFloat() / 100f
+            panel.mainModel.beautyStore.setFilterOpacity(value.toFloat() / 100f)
         }
     }
 

@@ -29,11 +29,11 @@ class PanelAnimListener(val panel: FilterPanelController) : AnimatorListenerAdap
                 val recyclerView = panel.filterList
                 if (recyclerView != null) {
                     val position = panel.filterAdapter?.selectedIndex ?: 0
-                    val view = recyclerView.c(position)?.itemView
+                    val view = recyclerView.findViewHolderForAdapterPosition(position)?.itemView
                     // The item may not be laid out yet. After scrolling, the lookup is retried on
                     // the next pre-draw pass.
                     if (view == null) {
-                        recyclerView.h(position)
+                        recyclerView.scrollToPosition(position)
                         val observer = recyclerView.viewTreeObserver
                         observer.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
                             override fun onPreDraw(): Boolean {
@@ -42,7 +42,7 @@ class PanelAnimListener(val panel: FilterPanelController) : AnimatorListenerAdap
                                 if (observer.isAlive) {
                                     observer.removeOnPreDrawListener(this)
                                 }
-                                val itemView = recyclerView.c(position)?.itemView
+                                val itemView = recyclerView.findViewHolderForAdapterPosition(position)?.itemView
                                 if (itemView != null) {
                                     itemView.performClick()
                                 }

@@ -1,13 +1,13 @@
 package app.beauty.callback
 
-import a.a.c_2
+import androidx.activity.OnBackPressedCallback
 
-class PanelBackHandler(val panel: FilterPanelController, enabled: Boolean) : c_2(enabled) {
+class PanelBackHandler(val panel: FilterPanelController, enabled: Boolean) : OnBackPressedCallback(enabled) {
     /**
      * A back press turns the shutter controller off first, then hides the panel.
      */
-    override fun a() {
-        panel.mainModel.getShutterController().setActive(false)
+    override fun handleOnBackPressed() {
+        panel.mainModel.shutterController.setPanelVisible(false)
         panel.hide()
     }
 }

@@ -3,7 +3,7 @@ package app.beauty.callback
 import android.view.View
 import app.beauty.ui.SelectionListener
 
-class PanelHideListener constructor(private var controller: BeautyPanel) : SelectionListener {
+class PanelHideListener constructor(var controller: BeautyPanel) : SelectionListener {
     override fun onSelected(previousPosition: Int, nextPosition: Int) {
         // Indicator drawing stops but keeps the new position. The seek bar and colors stay hidden
         // until an item is bound again.
@@ -11,6 +11,6 @@ class PanelHideListener constructor(private var controller: BeautyPanel) : Selec
         controller.indicatorDecoration?.selectedPosition = nextPosition
 
         controller.seekBar?.visibility = View.GONE
-        controller.rvColors?.visibility = View.GONE
+        controller.colorList?.visibility = View.GONE
     }
 }

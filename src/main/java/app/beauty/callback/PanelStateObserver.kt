@@ -5,6 +5,7 @@ import android.animation.ValueAnimator
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
+import unnamed.MarginScaleListener
 import us.renbenix.perface.R
 import us.renbenix.perface.base.PerfaceApplication
 

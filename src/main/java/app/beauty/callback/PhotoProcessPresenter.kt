@@ -1,8 +1,8 @@
 package app.beauty.callback
 
-import a.a.c_2
-import a.j.b.a_2
-import a.r.q
+import androidx.activity.OnBackPressedCallback
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.MutableLiveData
 import android.Manifest
 import android.animation.ValueAnimator
 import android.app.Activity
@@ -22,7 +22,6 @@ import app.exif.FileUtils
 import app.exif.io.ByteOrderIo
 import app.log.Logger
 import app.settings.CameraSettings
-import d.d.b.f_2
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.File
@@ -52,7 +51,7 @@ class PhotoProcessPresenter(val mainModel: MainModel) : RatioController.RatioLis
     var count = 0
     val animator = ValueAnimator()
 
-    var progressState: c_2? = null
+    var progressState: OnBackPressedCallback? = null
 
     /**
      * Volatile so that a write made on one thread is seen by readers on other threads.
@@ -62,17 +61,17 @@ class PhotoProcessPresenter(val mainModel: MainModel) : RatioController.RatioLis
 
     var result = PhotoProcessResult()
 
-    var normalIcon: Drawable? = PerfaceApplication.instance.getDrawable(R.drawable.shoot_take_processed_normal)
+    var normalIcon: Drawable? = PerfaceApplication.getInstance().getDrawable(R.drawable.shoot_take_processed_normal)
 
-    var pressedIcon: Drawable? = PerfaceApplication.instance.getDrawable(R.drawable.shoot_take_processed_pressed)
+    var pressedIcon: Drawable? = PerfaceApplication.getInstance().getDrawable(R.drawable.shoot_take_processed_pressed)
 
-    var disabledIcon: Drawable? = PerfaceApplication.instance.getDrawable(R.drawable.shoot_take_processed_disabled)
+    var disabledIcon: Drawable? = PerfaceApplication.getInstance().getDrawable(R.drawable.shoot_take_processed_disabled)
 
-    var activeIcon: Drawable? = PerfaceApplication.instance.getDrawable(R.drawable.shoot_take_processed_keep)
+    var activeIcon: Drawable? = PerfaceApplication.getInstance().getDrawable(R.drawable.shoot_take_processed_keep)
 
     var infoText: TextView? = null
 
-    val flagLiveData = q<Boolean>()
+    val flagLiveData = MutableLiveData<Boolean>()
 
     override fun onRatioChanged(old: Rational, now: Rational, framePanelHeight: Triple<Int, Int, Int>, animate: Boolean) {
         val top = framePanelHeight.first
@@ -89,7 +88,7 @@ class PhotoProcessPresenter(val mainModel: MainModel) : RatioController.RatioLis
         if (sensor) {
             return true
         }
-        val flag = flagLiveData.a()
+        val flag = flagLiveData.value
         return flag != null && flag
     }
 
@@ -114,9 +113,9 @@ class PhotoProcessPresenter(val mainModel: MainModel) : RatioController.RatioLis
                 resetState()
                 return
             }
-            // The timestamp is to the second, so two saves within the same second map to the same
-            // path.
-            val dstPath = "$dstDir/Perface-${SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(System.currentTimeMillis()))}.jpg"
+            // The timestamp goes down to the millisecond, so saves in the same second get their own
+            // paths.
+            val dstPath = "$dstDir/Perface-${SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(Date(System.currentTimeMillis()))}.jpg"
             File(dstPath).apply {
                 createNewFile()
             }
@@ -132,23 +131,26 @@ class PhotoProcessPresenter(val mainModel: MainModel) : RatioController.RatioLis
             val exifData = ExifData(exifBytes)
             var latitude = result.latitude
             var longitude = result.longitude
-            // GPS IFD
-            val ifd = exifData.getOrCreateEntry(34853)
-            // If no GPS IFD entry can be obtained, every GPS tag is skipped.
+            // GPS IFD, only with a known location (NaN marks none)
+            val ifd = if (latitude.isNaN() || longitude.isNaN()) null else exifData.getOrCreateEntry(34853)
+            // Without a location, or if no GPS IFD entry can be obtained, every GPS tag is skipped.
             if (ifd != null) {
                 // GPS version id
-                val versionEntry = exifData.findEntry(0, ifd.subEntries)
-                if (versionEntry != null) {
-                    versionEntry.tag = 0
-                    versionEntry.type = 1
-                    versionEntry.count = 4
-                    versionEntry.inlineValue = ByteArray(4)
-                    val value = versionEntry.inlineValue
-                    value[0] = 2
-                    value[1] = 2
-                    value[2] = 0
-                    value[3] = 0
+                var versionEntry = exifData.findEntry(0, ifd.subEntries)
+                if (versionEntry == null) {
+                    versionEntry = ExifData.ExifEntry(null).apply {
+                        this.tag = 0
+                    }
+                    ifd.subEntries.add(exifData.insertionIndex(0, ifd.subEntries), versionEntry)
                 }
+                versionEntry.type = 1
+                versionEntry.count = 4
+                versionEntry.inlineValue = ByteArray(4)
+                val value = versionEntry.inlineValue
+                value[0] = 2
+                value[1] = 2
+                value[2] = 0
+                value[3] = 0
                 // latitude reference
                 var refLatitudeEntry = exifData.findEntry(1, ifd.subEntries)
                 if (refLatitudeEntry == null) {
@@ -361,7 +363,7 @@ class PhotoProcessPresenter(val mainModel: MainModel) : RatioController.RatioLis
                 }
             }
 
-            val soft = PerfaceApplication.instance.getString(R.string.app_name)
+            val soft = PerfaceApplication.getInstance().getString(R.string.app_name)
             if (soft != null && soft != "") {
                 val softwareTag = exifData.getOrCreateEntry(305)
                 if (softwareTag != null) {
@@ -427,8 +429,8 @@ class PhotoProcessPresenter(val mainModel: MainModel) : RatioController.RatioLis
                 throw e
             }
             inputStream.close()
-            CameraSettings.filterId.b(dstPath)
-            MediaScannerConnection.scanFile(PerfaceApplication.instance, arrayOf(dstPath), arrayOf("image/jpeg"), null)
+            CameraSettings.filterId.value = dstPath
+            MediaScannerConnection.scanFile(PerfaceApplication.getInstance(), arrayOf(dstPath), arrayOf("image/jpeg"), null)
             resetState()
         }
     }
@@ -441,16 +443,16 @@ class PhotoProcessPresenter(val mainModel: MainModel) : RatioController.RatioLis
             if (file.exists()) file.delete()
         }
         processing = false
-        progressState?.a = false
+        progressState?.isEnabled = false
         result.imagePath = null
         result.height = 0
         result.width = 0
-        result.latitude = f_2.a()
-        result.longitude = f_2.a()
+        result.latitude = Double.NaN
+        result.longitude = Double.NaN
         // -1 marks an unset time and an unset rotation.
         result.timeStamp = -1L
         result.rotation = -1
-        flagLiveData.b(false)
+        flagLiveData.value = false
     }
 
     /**
@@ -497,14 +499,14 @@ class PhotoProcessPresenter(val mainModel: MainModel) : RatioController.RatioLis
                         }
                     }
                     else -> { // skip any other frame
-                        if (markFF < 0xE0 && markFF > 0xEF) {
+                        if (markFF < 0xE0 || markFF > 0xEF) {
                             return ByteArray(0)
                         }
                         length -= 2
                         var success = true
                         if (length > 0) {
                             var total = 0L
-                            var startSkip: Long
+                            var startSkip: Long = 0
                             // skip may return fewer bytes than asked, so it loops over the
                             // remainder. A return of 0 or less is treated as end of stream.
                             while (success && (length - total).also { startSkip = it } > 0) {
@@ -538,7 +540,7 @@ class PhotoProcessPresenter(val mainModel: MainModel) : RatioController.RatioLis
     }
 
     fun onBackClick() {
-        Logger.log("onBackClick")
+        Logger.d("onBackClick")
         resetState()
     }
 
@@ -549,7 +551,7 @@ class PhotoProcessPresenter(val mainModel: MainModel) : RatioController.RatioLis
     fun onSaveClick() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val activity: Activity = previewImage?.context as Activity
-            if (a_2.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(activity, activity.resources.getString(R.string.need_permission_storage), Toast.LENGTH_SHORT).show()
                 return
             }

@@ -1,9 +1,9 @@
 package app.beauty.callback
 
-import a.r.r
+import androidx.lifecycle.Observer
 import android.content.Context
 import android.util.Rational
-import app.beauty.MainModel
+import app.beauty.main.MainModel
 import app.camera.preview.PreviewSizeSelector
 import app.exif.ScreenUtil
 import app.widget.anim.PanelCallbacks
@@ -31,8 +31,8 @@ class RatioController(val mainViewModel: MainModel) : PanelCallbacks {
     val ratioListeners = ArrayList<RatioListener>()
     var interceptors = ArrayList<Interceptor>()
     var panel: PictureFramePanel? = null
-    var ratioSelectLive: r<Rational>? = null
-    var ratioChangeLive: r<Rational>? = null
+    var ratioSelectLive: Observer<Rational>? = null
+    var ratioChangeLive: Observer<Rational>? = null
     /**
      * NaN means no ratio has been applied yet, and RatioObserver skips animation in that case.
      */
@@ -51,9 +51,9 @@ class RatioController(val mainViewModel: MainModel) : PanelCallbacks {
             ScreenUtil.getScreenWidth(context),
             ScreenUtil.getScreenHeight(context)
         )
-        val landscapeRatios = PreviewSizeSelector.fillSizeMaps(true)
+        val landscapeRatios = PreviewSizeSelector.sizeTable.getRatios(true)
         val maxLandscape = landscapeRatios[0]
-        val portraitRatios = PreviewSizeSelector.fillSizeMaps(false)
+        val portraitRatios = PreviewSizeSelector.sizeTable.getRatios(false)
         val maxPortrait = portraitRatios[0]
         val realRatio = Rational(9, 16)
 
@@ -98,7 +98,7 @@ class RatioController(val mainViewModel: MainModel) : PanelCallbacks {
             if (panel != null) {
                 val oldRatio = currentRatio
                 currentRatio = newRatio
-                val haircutHeight = ScreenUtil.getHaircutHeight(panel)
+                val haircutHeight = ScreenUtil.getStatusBarHeight(panel)
                 val context = panel.context
                 val resources = context.resources
                 val footer = footerHeight
@@ -157,6 +157,17 @@ class RatioController(val mainViewModel: MainModel) : PanelCallbacks {
         }
     }
 
+    /**
+     * A tap on the viewfinder goes through the interceptors in order; each one learns whether an
+     * earlier one has consumed it.
+     */
+    override fun onViewFinderTouched() {
+        var consumed = false
+        for (interceptor in interceptors) {
+            consumed = interceptor.intercept(consumed, false)
+        }
+    }
+
     fun addRatioListener(listener: RatioListener) {
         // An equal listener is not added twice.
         if (!ratioListeners.contains(listener)) {
@@ -173,11 +184,11 @@ class RatioController(val mainViewModel: MainModel) : PanelCallbacks {
 
     fun getPortraitFillSizes(): ArrayList<Rational> {
         // Returns a new list with 1:1 inserted at the front.
-        return ArrayList(PreviewSizeSelector.fillSizeMaps(false)).apply { add(0, Rational(1, 1)) }
+        return ArrayList(PreviewSizeSelector.sizeTable.getRatios(false)).apply { add(0, Rational(1, 1)) }
     }
 
     fun getLandscapeFillSizes(): ArrayList<Rational> {
-        return ArrayList(PreviewSizeSelector.fillSizeMaps(true)).apply { add(0, Rational(1, 1)) }
+        return ArrayList(PreviewSizeSelector.sizeTable.getRatios(true)).apply { add(0, Rational(1, 1)) }
     }
 
     fun addRatioCallback(onChangedWithSizes: (oldRatio: Rational, newRatio: Rational, sizes: Triple<Int, Int, Int>, instant: Boolean) -> Unit) {

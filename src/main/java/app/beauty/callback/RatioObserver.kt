@@ -1,15 +1,15 @@
 package app.beauty.callback
 
-import a.r.r
+import androidx.lifecycle.Observer
 import android.util.Rational
 
-class RatioObserver<T>(val ratioController: RatioController) : r<Rational> {
+class RatioObserver<T>(val ratioController: RatioController) : Observer<Rational> {
 
     /**
      * The first ratio is applied without animation and later ones are animated. suppressNotify is
      * passed as instant and then cleared, so it only affects one change.
      */
-    override fun a(newRatio: Rational) {
+    override fun onChanged(newRatio: Rational) {
         val oldRatio = ratioController.currentRatio
         if (oldRatio.isNaN()) {
             ratioController.applyRatio(newRatio, false, ratioController.suppressNotify)

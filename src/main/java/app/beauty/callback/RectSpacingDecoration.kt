@@ -9,7 +9,7 @@ import app.beauty.model.LineIndicatorDecoration
  */
 class RectSpacingDecoration(val left: Int, val top: Int, val right: Int, val bottom: Int) : LineIndicatorDecoration() {
 
-    override fun applyItemOffsets(outRect: Rect, position: Int, parent: RecyclerView) {
+    override fun getItemOffsets(outRect: Rect, position: Int, parent: RecyclerView) {
         outRect.left = left
         outRect.top = top
         outRect.right = right

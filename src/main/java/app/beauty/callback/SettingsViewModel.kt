@@ -1,8 +1,8 @@
 package app.beauty.callback
 
-import a.r.q
+import androidx.lifecycle.MutableLiveData
 import android.util.Rational
-import app.beauty.MainModel
+import app.beauty.main.MainModel
 import app.settings.CameraPreferences
 import app.settings.CameraSettings
 
@@ -10,16 +10,16 @@ class SettingsViewModel(val mainViewModel: MainModel) {
 
     val repository = CameraPreferences()
 
-    val ratioLive: q<Rational> = repository.frontRatio
-    val ratioListLive: q<Rational> = repository.backRatio
-    val gridEnabledLive: q<Boolean> = CameraSettings.topBarDark
-    val cameraIndexLive: q<Int> = CameraSettings.previewMode
-    val watermarkLive: q<Boolean> = repository.gridEnabled
-    val faceMaskLive: q<Boolean> = CameraSettings.gridEnabled
-    val mirrorLive: q<Boolean> = repository.autoSaveAvailable
-    val beautyEnabledLive: q<Boolean> = repository.topBarDark
-    val durationLive: q<Int> = CameraSettings.captureMode
-    val shapeLive: q<Boolean> = repository.fillLight
+    val ratioLive: MutableLiveData<Rational> = repository.frontRatio
+    val ratioListLive: MutableLiveData<Rational> = repository.backRatio
+    val gridEnabledLive: MutableLiveData<Boolean> = CameraSettings.topBarDark
+    val cameraIndexLive: MutableLiveData<Int> = CameraSettings.previewMode
+    val watermarkLive: MutableLiveData<Boolean> = repository.gridEnabled
+    val faceMaskLive: MutableLiveData<Boolean> = CameraSettings.gridEnabled
+    val mirrorLive: MutableLiveData<Boolean> = repository.autoSaveAvailable
+    val beautyEnabledLive: MutableLiveData<Boolean> = repository.topBarDark
+    val durationLive: MutableLiveData<Int> = CameraSettings.captureMode
+    val shapeLive: MutableLiveData<Boolean> = repository.fillLight
 
     /**
      * Steps through 0, 3, 5 and 10, then wraps, e.g. 5 goes to 10 and 10 goes to 0. A value not in
@@ -27,11 +27,11 @@ class SettingsViewModel(val mainViewModel: MainModel) {
      */
     fun cycleDuration() {
         val options = listOf(0, 3, 5, 10)
-        val next = options.indexOf(durationLive.a()) + 1
+        val next = options.indexOf(durationLive.value) + 1
         if (next < options.size) {
-            durationLive.b(options[next])
+            durationLive.value = options[next]
         } else {
-            durationLive.b(options[0])
+            durationLive.value = options[0]
         }
     }
 

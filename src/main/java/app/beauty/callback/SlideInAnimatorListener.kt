@@ -10,7 +10,7 @@ import android.view.View
 import app.exif.ScreenUtil
 import app.guidance.GuidanceItem
 import app.guidance.GuidanceManager
-import b.d.a.a.c.d.a.b_2
+import app.util.ByteOrderIo
 
 class SlideInAnimatorListener constructor(private var controller: BeautyPanel, var resources: Resources, var context: Context) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {
@@ -62,12 +62,12 @@ class SlideInAnimatorListener constructor(private var controller: BeautyPanel, v
                     val iconWidth = guideDrawable.intrinsicWidth
                     val iconHeight = guideDrawable.intrinsicHeight
 
-                    // The icon is centred on the anchor and starts b_2.a(context, 28f) below it.
+                    // The icon is centred on the anchor and starts 28dp below it.
                     // For example, anchor x 540 and an 80 wide icon give 500..580.
                     val left = (anchor.x - iconWidth * 0.5f).toInt()
-                    val top = (anchor.y + b_2.a(this@SlideInAnimatorListener.context, 28f)).toInt()
+                    val top = (anchor.y + ByteOrderIo.dp2px(this@SlideInAnimatorListener.context, 28f)).toInt()
                     val right = (anchor.x + iconWidth * 0.5f).toInt()
-                    val bottom = (anchor.y + b_2.a(this@SlideInAnimatorListener.context, 28f) + iconHeight).toInt()
+                    val bottom = (anchor.y + ByteOrderIo.dp2px(this@SlideInAnimatorListener.context, 28f) + iconHeight).toInt()
                     guideDrawable.setBounds(left, top, right, bottom)
                     item.icon = guideDrawable
                     GuidanceManager.hideAction(item)

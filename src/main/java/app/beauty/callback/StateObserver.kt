@@ -1,9 +1,9 @@
 package app.beauty.callback
 
-import a.r.r
+import androidx.lifecycle.Observer
 
-class StateObserver(val panel: FilterPanelController) : r<Int> {
-    override fun a(integer: Int?) {
+class StateObserver(val panel: FilterPanelController) : Observer<Int> {
+    override fun onChanged(integer: Int?) {
         // State 1 fades an active panel out and state 3 fades it in. Null and other values are
         // ignored.
         if (integer != null && integer == 1) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
 import app.beauty.main.MainModel
-import app.camera.viewfinder.ContextHolder
+import app.camera.viewfinder.StoragePanelEventListener
 import app.exif.ScreenUtil
 import com.growingio.android.sdk.autoburry.VdsAgent
 import java.io.File
@@ -23,12 +23,12 @@ class StorageViewModel(val mainModel: MainModel) : RatioController.Interceptor {
         if (pending) {
             // The argument is the negation of the current value, with null counted as false, so
             // null or false gives true.
-            confirmedLiveData.b((confirmedLiveData.value == true).not())
+            confirmedLiveData.value = (confirmedLiveData.value == true).not()
         } else {
             callback?.let {
-                // callback must also be a ContextHolder whose context is an Activity; either cast
+                // callback must also be a StoragePanelEventListener whose context is an Activity; either cast
                 // throws otherwise.
-                with(it as ContextHolder) {
+                with(it as StoragePanelEventListener) {
                     repository.showStorageDialog(context as Activity)
                 }
             }

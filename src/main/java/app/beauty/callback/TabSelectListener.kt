@@ -1,21 +1,21 @@
 package app.beauty.callback
 
-import a.b.a.y
+import androidx.core.view.isVisible
 import app.guidance.GuidanceManager
 import com.google.android.material.tabs.TabLayout
 
-class TabSelectListener(val owner: BeautyPanel) : TabLayout.b<TabLayout.e> {
+class TabSelectListener(val owner: BeautyPanel) : TabLayout.OnTabSelectedListener {
 
-    override fun a(tab: TabLayout.e) {
+    override fun onTabReselected(tab: TabLayout.Tab) {
     }
 
     /**
      * Shows the selected tab's group and moves the indicator. It then either scrolls to the
      * selected item or hides the seek bar and color list and clears the current beauty.
      */
-    override fun b(tab: TabLayout.e) {
-        GuidanceManager.logEvent("tap_switch")
-        owner.selectedTab = tab.d
+    override fun onTabSelected(tab: TabLayout.Tab) {
+        GuidanceManager.removePendingAction("tap_switch")
+        owner.selectedTab = tab.position
         val adapter = owner.beautyAdapter ?: return
 
         adapter.setItems(owner.beautyGroups[owner.selectedTab])
@@ -38,23 +38,23 @@ class TabSelectListener(val owner: BeautyPanel) : TabLayout.b<TabLayout.e> {
                 res
             }
         }
-        owner.indicatorDecoration?.isDrawEnabled = (selDataIndex > -1)
+        owner.indicatorDecoration?.drawEnabled = (selDataIndex > -1)
         owner.indicatorDecoration?.selectedPosition = selDataIndex
         val position = adapter.selectedPosition
         // A negative position means the new group has no selection.
         if (position >= 0) {
-            owner.beautyList?.h(position)
+            owner.beautyList?.scrollToPosition(position)
             if (!adapter.pendingClick) {
                 adapter.pendingClick = true
             }
         } else {
-            owner.seekBar?.let { y.a(it, false) }
-            owner.colorList?.let { y.a(it, false) }
+            owner.seekBar?.let { it.isVisible = false }
+            owner.colorList?.let { it.isVisible = false }
             owner.currentBeauty = null
             owner.lastBeauty = null
         }
     }
 
-    override fun c(tab: TabLayout.e) {
+    override fun onTabUnselected(tab: TabLayout.Tab) {
     }
 }

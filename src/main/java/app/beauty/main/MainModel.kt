@@ -1,6 +1,6 @@
 package app.beauty.main
 
-import a.r.y
+import androidx.lifecycle.ViewModel
 import app.beauty.callback.BeautyEffectController
 import app.beauty.callback.BeautyPanel
 import app.beauty.callback.FilterPanelController
@@ -16,7 +16,7 @@ import app.camera.CameraModule
  * Main Model.
  *
  */
-class MainModel : y() {
+class MainModel : ViewModel() {
 
     var model: CameraModule? = null
 

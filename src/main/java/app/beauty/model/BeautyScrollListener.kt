@@ -3,15 +3,14 @@ package app.beauty.model
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.beauty.callback.TabScrollBinding
-import b.b.a.a.a_2
-import b.d.a.a.c.d.a.b_2
 import kotlin.math.abs
+import kotlin.math.roundToInt
 
 /**
  * While scrolling, it enlarges the item nearest anchorX on each side. When a user drag settles, it
  * snaps the nearest item to the axis and applies it as the color.
  */
-class BeautyScrollListener : androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
+class BeautyScrollListener : androidx.recyclerview.widget.RecyclerView.OnScrollListener(), TouchTracker {
 
     var colorListener: ColorSelectionListener? = null
     var scaleRange = 0f//居中的view放大，左右缩小的范围
@@ -21,7 +20,7 @@ class BeautyScrollListener : androidx.recyclerview.widget.RecyclerView.OnScrollL
      * Set only by a user drag, so scrolls that never started with a drag do not snap or select on
      * idle.
      */
-    var dragging = false
+    override var dragging = false
     /**
      * Axis position in the RecyclerView's own coordinates; child.x already includes translationX.
      */
@@ -52,30 +51,30 @@ class BeautyScrollListener : androidx.recyclerview.widget.RecyclerView.OnScrollL
 
             // With no children, nothing snaps or selects.
             closestChild?.let { child ->
-                val offX = child.left + child.measuredWidth / 2 - b_2.a(anchorX)
-                recyclerView.i(offX, 0)
+                val offX = child.left + child.measuredWidth / 2 - anchorX.roundToInt()
+                recyclerView.smoothScrollBy(offX, 0)
                 colorListener?.let { nnListener ->
                     with(nnListener as TabScrollBinding) {
-                        val colorIndex = layoutManager.l(child)
-                        val currentBeauty = panel.currentBeauty
+                        val colorIndex = layoutManager.getPosition(child)
+                        val currentBeauty = owner.currentBeauty
                         currentBeauty?.let {
                             // If the current beauty has no color list, the index is applied only
                             // when the last beauty has one. Both then get the same index.
                             if (it.colorList != null) {
                                 it.colorIndex = colorIndex
-                                panel.colorAdapter?.selectedIndex = colorIndex
-                                panel.mainModel.beautyEditor.updateBeauty(it)
+                                owner.colorAdapter?.selectedIndex = colorIndex
+                                owner.mMainModel.beautyEditor.applyBeauty(it)
                             } else {
-                                val lastBeauty = panel.lastBeauty
+                                val lastBeauty = owner.lastBeauty
                                 if (lastBeauty != null && lastBeauty.colorList != null) {
                                     lastBeauty.colorIndex = colorIndex
                                     it.colorIndex = colorIndex
-                                    panel.colorAdapter?.selectedIndex = colorIndex
-                                    panel.mainModel.beautyEditor.updateBeauty(it)
+                                    owner.colorAdapter?.selectedIndex = colorIndex
+                                    owner.mMainModel.beautyEditor.applyBeauty(it)
                                 }
                             }
                             // Runs whenever a current beauty exists, even if no color was applied.
-                            panel.flyCaptureToShutter()
+                            owner.flyCaptureToShutter()
                         }
                     }
                 }
@@ -124,7 +123,7 @@ class BeautyScrollListener : androidx.recyclerview.widget.RecyclerView.OnScrollL
             // progress is 1 on the axis and 0 at scaleRange. With scaleRange 100 and offX 25,
             // progress is 0.75.
             val progress = (scaleRange - offX) / scaleRange;
-            var scale = a_2.a(baseScale, 1f, progress, 1f);
+            var scale = (baseScale - 1f) * progress + 1f;
             // Clamped so a nearest child never shrinks below natural size.
             if (scale < 1f) scale = 1f;
             it.scaleX = scale;
@@ -136,7 +135,7 @@ class BeautyScrollListener : androidx.recyclerview.widget.RecyclerView.OnScrollL
             val posX: Float = it.x + it.measuredWidth * 0.5f
             val offX = abs(posX - anchorX);
             val progress = (scaleRange - offX) / scaleRange;
-            var scale = a_2.a(baseScale, 1f, progress, 1f);
+            var scale = (baseScale - 1f) * progress + 1f;
             if (scale < 1) scale = 1f;
             it.scaleX = scale;
             it.scaleY = scale;

@@ -1,7 +1,7 @@
 package app.beauty.model
 
 import android.view.View
-import app.beauty.fragment.FirstRenderStartHandler
+import app.camera.viewfinder.ViewFinderCallback
 import us.renbenix.perface.ui.fragment.ViewFinderFragment
 import us.renbenix.perface.ui.view.UnityViewFinder
 
@@ -11,18 +11,18 @@ class FirstRenderRunnable(val finder: UnityViewFinder) : Runnable {
         val listener = finder.onFirstRenderStartListener
         if (null != listener) {
             // The listener is the fragment's handler; its work is done here on that fragment
-            val fragment: ViewFinderFragment = (listener as FirstRenderStartHandler).fragment
-            val blackCoverView = fragment.getBlackCoverView()
+            val fragment: ViewFinderFragment = (listener as ViewFinderCallback).fragment
+            val blackCoverView = fragment.blackCoverView
             if (blackCoverView != null &&
                 blackCoverView.getVisibility() ==
                 View.VISIBLE
             ) {
                 // Only while the black cover is still visible: each run adds one to the rotation
                 // offset, and postValue may merge several quick posts into the latest value.
-                fragment.setRotationOffset(fragment.getRotationOffset() + 1)
+                fragment.rotationOffset = fragment.rotationOffset + 1
                 fragment
                     .orientationLiveData
-                    .postValue(fragment.getRotationOffset())
+                    .postValue(fragment.rotationOffset)
             }
         }
     }

@@ -8,6 +8,6 @@ import us.renbenix.perface.ui.view.FlashWhiteView
 class FlashWhiteRunnable(private val flashWhiteView: FlashWhiteView) : Runnable {
 
     override fun run() {
-        flashWhiteView.hideFlash()
+        FlashWhiteView.hideFlash(flashWhiteView)
     }
 }

@@ -7,11 +7,11 @@ import us.renbenix.perface.ui.view.UnityViewFinder
 class FrameAvailableListener(val viewFinder: UnityViewFinder)
     : SurfaceTexture.OnFrameAvailableListener {
     override fun onFrameAvailable(texture: SurfaceTexture?) {
-        Logger.debug("onFrameAvailable")
+        Logger.d("onFrameAvailable")
         // notifyAll needs renderLock's monitor held; frameReady is cleared under that lock before
         // waiting threads wake.
         synchronized(viewFinder.renderLock) {
-            Logger.debug("notify render")
+            Logger.d("notify render")
             viewFinder.frameReady = false
             (viewFinder.renderLock as Object).notifyAll()
         }

@@ -5,8 +5,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
-import b.b.a.a.a_2
-import b.d.a.a.c.d.a.b_2
+import kotlin.math.roundToInt
 
 /**
  * Draws a vertical line on the child whose position equals selectedPosition, only while
@@ -19,7 +18,7 @@ open class LineIndicatorDecoration : androidx.recyclerview.widget.RecyclerView.I
     var lineTop = 0f
     var drawEnabled = false;
     private val bounds = Rect()
-    private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+    val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private var color: Int = -1
     var selectedPosition = -1
 
@@ -36,7 +35,7 @@ open class LineIndicatorDecoration : androidx.recyclerview.widget.RecyclerView.I
         paint.color = color
     }
 
-    override fun b(c: Canvas, parent: androidx.recyclerview.widget.RecyclerView, state: androidx.recyclerview.widget.RecyclerView.State) {
+    override fun onDrawOver(c: Canvas, parent: androidx.recyclerview.widget.RecyclerView, state: androidx.recyclerview.widget.RecyclerView.State) {
         // Without a layout manager, nothing is drawn.
         val lm = parent.layoutManager ?: return
         val top =  lineTop
@@ -44,14 +43,14 @@ open class LineIndicatorDecoration : androidx.recyclerview.widget.RecyclerView.I
 
         if (drawEnabled) {
             for (child in parent.children) {
-                val p = parent.f(child)
+                val p = parent.getChildAdapterPosition(child)
                 if (p == selectedPosition) {
-                    lm.b(child, bounds)
-                    val layoutRight = (bounds.right + b_2.a(child.translationX)).toFloat()
+                    lm.getDecoratedBoundsWithMargins(child, bounds)
+                    val layoutRight = (bounds.right + child.translationX.roundToInt()).toFloat()
                     // The line sits lineWidth inside the child's right edge, shifted by its
                     // translationX.
                     val lineStartX = layoutRight - lineWidth
-                    val lineCenterX = a_2.a(layoutRight, lineStartX, 0.5f, lineStartX)
+                    val lineCenterX = (layoutRight - lineStartX) * 0.5f + lineStartX
                     c.drawLine(lineCenterX, top, lineCenterX, top + lineHeight, paint);
                 }
             }

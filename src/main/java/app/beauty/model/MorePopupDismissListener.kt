@@ -16,7 +16,7 @@ class MorePopupDismissListener(val topBar: CameraTopBarView) : PopupWindow.OnDis
         topBar.popwindowDissmissTime = System.currentTimeMillis()
         // The light path leaves the animation's last frame showing; the other path swaps in a
         // static image when it ends.
-        if (topBar.isLightMode) {
+        if (topBar.lightMode) {
             val drawable = AnimatedVectorDrawableCompat.create(topBar.context, 2131165278)
             topBar.findViewById<AppCompatImageView>(R.id.btMore).setImageDrawable(drawable)
             // !! throws if the animated drawable cannot be created.

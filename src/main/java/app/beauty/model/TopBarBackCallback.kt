@@ -10,6 +10,6 @@ import us.renbenix.perface.ui.view.CameraTopBarView
 class TopBarBackCallback(private val topBar: CameraTopBarView, enabled: Boolean) : OnBackPressedCallback(enabled) {
 
     override fun handleOnBackPressed() {
-        topBar.handleBackPressed()
+        topBar.closeMenus()
     }
 }

@@ -7,7 +7,7 @@ import us.renbenix.perface.ui.view.CameraTopBarView
 class TopBarRefreshListener(val topBar: CameraTopBarView) : RatioController.RatioListener {
 
     /**
-     * Every ratio change refreshes all icons, whatever the ratios or facing. syncLightMode always
+     * Every ratio change refreshes all icons, whatever the ratios or facing. refreshLightMode always
      * runs before the icon refreshes.
      */
     override fun onRatioChanged(
@@ -16,11 +16,11 @@ class TopBarRefreshListener(val topBar: CameraTopBarView) : RatioController.Rati
         framePanelHeight: Triple<Int, Int, Int>,
         isCameraFacingChanged: Boolean
     ) {
-        topBar.syncLightMode()
-        topBar.refreshAlbumIcon()
-        topBar.refreshTimerIcon()
-        topBar.refreshCameraSwitchIcon()
-        topBar.refreshMoreIcon()
-        topBar.refreshRatioIcon()
+        topBar.refreshLightMode()
+        topBar.updateAlbumIcon()
+        topBar.updateTimerIcon()
+        topBar.updateCameraSwitchIcon()
+        topBar.updateMoreIcon()
+        topBar.updateRatioIcon()
     }
 }

@@ -9,6 +9,6 @@ class TopBarStateObserver(private val topBar: CameraTopBarView) : Observer<Int> 
      * The value, even null, is ignored; any change redraws the timer icon.
      */
     override fun onChanged(t: Int?) {
-        topBar.refreshTimerIcon()
+        topBar.updateTimerIcon()
     }
 }

@@ -14,7 +14,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.navigation.Navigation
 import app.beauty.main.MainModel
 import app.exif.ScreenUtil
-import b.d.a.a.c.d.a.b_2
+import app.util.ByteOrderIo
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.growingio.android.sdk.instrumentation.Instrumented
 import us.renbenix.perface.R
@@ -30,7 +30,7 @@ class SettingsPopup(
 ) : PopupWindow(), View.OnClickListener {
     init {
         contentView = View.inflate(context, R.layout.popup_camera_option, null)
-        width = ScreenUtil.getScreenWidth(context)- b_2.a(
+        width = ScreenUtil.getScreenWidth(context)- ByteOrderIo.dp2px(
             context,
             40.0f
         )

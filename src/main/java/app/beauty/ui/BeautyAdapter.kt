@@ -14,7 +14,8 @@ import us.renbenix.perface.entity.BeautyData
  * in expandedLists at the point's expandPointIndex.
  */
 class BeautyAdapter(private val context: Context) : RecyclerView.Adapter<BeautyViewHolder>() {
-    private var items: ArrayList<BeautyData> = ArrayList()
+    var items: ArrayList<BeautyData> = ArrayList()
+        private set
     internal var expandedLists: ArrayList<ArrayList<BeautyData>> = ArrayList()
     /**
      * setItems sets this to -1 when nothing is selected.
@@ -58,7 +59,7 @@ class BeautyAdapter(private val context: Context) : RecyclerView.Adapter<BeautyV
         // Rows are recycled, so the dot is hidden first and branches below show it again.
         holder.dot.visibility = View.GONE
 
-        holder.nameText.text = beauty.name
+        holder.nameText.setText(beauty.name)
 
         if (beauty.isExpandPoint) { // 可展开的项目
             holder.mask.visibility = View.GONE

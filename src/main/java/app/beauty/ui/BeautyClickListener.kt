@@ -96,7 +96,7 @@ class BeautyClickListener(
                 val changeListener = adapter.changeListener
                 // The offset is the child's 1-based place in the group, e.g. 7 - 4 = 3.
                 if (changeListener != null) {
-                    (changeListener as BeautyItemBinder).onBeautyChanged(selectedPos, selectedItem,
+                    (changeListener as BeautyItemBinder).onEvent(selectedPos, selectedItem,
                             index, nextItem, beauty, index - adapter.expandedPosition, collapsedGroup)
                 }
                 // end becomes the last child of the open group, the row before the next point;
@@ -112,8 +112,8 @@ class BeautyClickListener(
                 val listener = adapter.expandListener
                 if (listener != null) {
                     val panelListener = listener as PanelHideListener
-                    panelListener.host.lineDecoration?.drawEnabled = end >= 0
-                    panelListener.host.lineDecoration?.selectedPosition = end
+                    panelListener.controller.indicatorDecoration?.drawEnabled = end >= 0
+                    panelListener.controller.indicatorDecoration?.selectedPosition = end
                 }
             } else { // 收起已经展开的项目
                 beauty.isExpanded = false
@@ -126,7 +126,7 @@ class BeautyClickListener(
                 adapter.expandedData = null
                 adapter.notifyDataSetChanged()
                 val listener = adapter.expandListener
-                (listener as PanelHideListener?)?.onPanelHide(-1, -1)
+                (listener as PanelHideListener?)?.onSelected(-1, -1)
             }
         } else { // 单一的item，没有可展开项目
             if (selectedItem != null) {
@@ -154,7 +154,7 @@ class BeautyClickListener(
                 adapter.expandedData = null
                 adapter.notifyDataSetChanged()
                 val listener = adapter.expandListener
-                (listener as PanelHideListener?)?.onPanelHide(-1, -1)
+                (listener as PanelHideListener?)?.onSelected(-1, -1)
                 collapsedGroup = true
             } else {
                 // Without a collapse only the old and new rows need redrawing.
@@ -163,7 +163,7 @@ class BeautyClickListener(
             }
 
             val listener = adapter.changeListener
-            (listener as BeautyItemBinder?)?.onBeautyChanged(selectedPos,
+            (listener as BeautyItemBinder?)?.onEvent(selectedPos,
                     selectedItem,
                     pos,
                     beauty,

@@ -1,5 +1,6 @@
 package app.beauty.ui
 
+import app.beauty.callback.PanelEventListener
 import android.content.Context
 import android.graphics.Color
 import android.view.LayoutInflater
@@ -20,7 +21,7 @@ class ColorAdapter(val context: Context) : RecyclerView.Adapter<ColorViewHolder>
      */
     var selectedIndex = -1
     var colors: List<String>? = null
-    var listener: ColorClickCallback? = null
+    var listener: PanelEventListener? = null
 
     /**
      * Returns false and skips the full rebind when the list is equal by content and the index is

@@ -19,34 +19,34 @@ class ColorClickListener(val adapter: ColorAdapter, val position: Int, val color
     override fun onClick(v: View) {
         VdsAgent.onClick(this, v)
         adapter.listener?.let { listener ->
-            val panel = (listener as PanelEventAdapter).panel
+            val panel = (listener as PanelEventAdapter).controller
             // Nothing changes if the list is absent or the tapped row has no laid-out holder.
-            val recyclerView = panel.colorRecyclerView ?: return
+            val recyclerView = panel.colorList ?: return
             val itemView = recyclerView.findViewHolderForAdapterPosition(position)?.itemView ?: return
             val left = itemView.left
             recyclerView.smoothScrollBy(itemView.measuredWidth / 2 + left
-                    - (recyclerView.measuredWidth - ScreenUtil.getScreenWidth(PerfaceApplication.getAppContext()) / 2), 0)
+                    - (recyclerView.measuredWidth - ScreenUtil.getScreenWidth(PerfaceApplication.getInstance()) / 2), 0)
             // The scroll has already run, so only the state update is skipped when no item is
             // current.
             val beauty = panel.currentBeauty ?: return
             if (beauty.colorList != null) {
                 beauty.colorIndex = position
                 panel.colorAdapter?.selectedIndex = position
-                panel.beautyHost.presenter().applyBeauty(beauty)
+                panel.mMainModel.beautyEditor.applyBeauty(beauty)
             } else {
                 // Fall back to the linked item's colors and keep both indices in sync
-                val linked = panel.linkedBeauty
+                val linked = panel.lastBeauty
                 // If neither item has a color list, nothing is applied, but the color state is
                 // still refreshed.
                 if (linked != null && linked.colorList != null) {
                     linked.colorIndex = position
                     beauty.colorIndex = position
                     panel.colorAdapter?.selectedIndex = position
-                    panel.beautyHost.presenter().applyBeauty(beauty)
+                    panel.mMainModel.beautyEditor.applyBeauty(beauty)
                 }
             }
             // Runs on every path that gets past the current-item check.
-            BeautyPanel.refreshColorState(panel)
+            panel.flyCaptureToShutter()
         }
     }
 

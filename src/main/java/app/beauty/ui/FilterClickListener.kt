@@ -27,14 +27,14 @@ class FilterClickListener(val adapter: FilterAdapter, val position: Int, val fil
         adapter.selectedId = filter.id
         adapter.notifyItemChanged(oldPosition)
         adapter.notifyItemChanged(position)
-        adapter.callback?.let {
+        adapter.callback?.also {
             val wrapper = it as PanelHolderWrapper
-            val recyclerView = FilterPanelController.recyclerViewOf(wrapper.controller) ?: return
+            val recyclerView = wrapper.holder.filterList ?: return
             // Position 0 never toggles the bar. Tapping it always re-applies the filter and hides
             // the bar.
-            if (wrapper.controller.selectedFilter == filter && position != 0) {
+            if (wrapper.holder.selectedFilter == filter && position != 0) {
                 // Tapping the already selected filter toggles the opacity bar
-                val seekBar = wrapper.controller.seekBar
+                val seekBar = wrapper.holder.opacitySeekBar
                 if (seekBar != null) {
                     if (seekBar.visibility == View.VISIBLE) {
                         seekBar.visibility = View.INVISIBLE
@@ -43,20 +43,18 @@ class FilterClickListener(val adapter: FilterAdapter, val position: Int, val fil
                     }
                 }
             } else {
-                val controller = wrapper.controller
+                val controller = wrapper.holder
                 controller.selectedFilter = filter
-                val presenter = controller.filterHost.presenter()
-                // A filter without an id stops here, after selectedFilter has already changed, so
-                // the renderer keeps its previous filter.
-                val id = filter.id ?: return
-                presenter.renderer.effectChain().filterEffect().setFilterId(id)
-                presenter.renderer.effectChain().commit()
+                val presenter = controller.mainModel.beautyStore
+                val id = filter.id
+                presenter.filterNameLive.value = id
+                presenter.updateFilterState()
                 controller.filterNameView?.text = filter.name
                 // Moving to a lower index, such as from 5 to 2, animates left to right. An equal
                 // or higher index animates right to left.
                 val direction = if (oldPosition > position) FilterNameAnimTextView.Direction.LEFT_TO_RIGHT
                 else FilterNameAnimTextView.Direction.RIGHT_TO_LEFT
-                controller.filterNameView?.startNameAnim(direction)
+                controller.filterNameView?.playAnimation(direction)
                 val itemView = recyclerView.findViewHolderForAdapterPosition(position)?.itemView ?: return
                 // For example, with x 300, item width 100 and list width 720, the offset is 350 -
                 // 360 = -10, a 10px scroll left.
@@ -64,13 +62,13 @@ class FilterClickListener(val adapter: FilterAdapter, val position: Int, val fil
                 // Scroll so the tapped item ends up centered in the list
                 recyclerView.smoothScrollBy((itemView.measuredWidth * 0.5f + x - recyclerView.measuredWidth * 0.5f).toInt(), 0)
                 if (position == 0) {
-                    controller.seekBar?.visibility = View.INVISIBLE
+                    controller.opacitySeekBar?.visibility = View.INVISIBLE
                 } else {
-                    controller.seekBar?.visibility = View.VISIBLE
+                    controller.opacitySeekBar?.visibility = View.VISIBLE
                 }
                 // Opacity becomes a whole percent, for example 0.75 gives 75. The fraction is
                 // truncated.
-                controller.seekBar?.setCurrentValue((filter.filterInfo.opacity * 100.0f).toInt())
+                controller.opacitySeekBar?.setCurrentValue((filter.filterInfo.opacity * 100.0f).toInt())
             }
         }
     }

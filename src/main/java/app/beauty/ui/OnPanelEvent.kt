@@ -1,6 +1,10 @@
 package app.beauty.ui
 
+import us.renbenix.perface.entity.BeautyData
+
 /**
- * Marker interface that declares no members.
+ * Told when the selected beauty item changes.
  */
-interface OnPanelEvent
+interface OnPanelEvent {
+    fun onEvent(eventCode: Int, previousData: BeautyData?, position: Int, currentData: BeautyData?, nextData: BeautyData?, targetHeight: Int, autoAdjustRequired: Boolean)
+}

@@ -1,6 +1,8 @@
 package app.beauty.ui
 
 /**
- * A marker type with no members; click handling casts it to PanelHideListener before use.
+ * Told when the open beauty group closes; click handling casts it to PanelHideListener before use.
  */
-interface SelectionListener
+interface SelectionListener {
+    fun onSelected(previousPosition: Int, nextPosition: Int)
+}

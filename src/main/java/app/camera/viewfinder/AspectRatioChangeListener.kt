@@ -23,7 +23,7 @@ class AspectRatioChangeListener(
             // NaN as old marks the first call. In that case, or when skipCameraUpdate is set, only
             // the margins change.
             if (old != Rational.NaN && !skipCameraUpdate) {
-                fragment.unityViewFinder.resetRender()
+                fragment.unityViewFinder.resetRenderer()
                 // A 1:1 frame asks the camera for 4:3 output.
                 if (now == Rational(1, 1)) {
                     //获取1:1相机可以的尺寸

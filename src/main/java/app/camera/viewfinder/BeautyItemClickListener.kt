@@ -1,8 +1,8 @@
 package app.camera.viewfinder
 
-import a.b.a.y
 import android.app.Dialog
 import android.view.View
+import androidx.core.view.isVisible
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.growingio.android.sdk.instrumentation.Instrumented
 
@@ -25,23 +25,23 @@ import com.growingio.android.sdk.instrumentation.Instrumented
                     // Expects a selected tab whose group is non-empty, since index 0 is read
                     // below.
                     val beautyDataList = beautyGroups[selectTabPosition]
-                    mainModel.beautyEditor.editSession.beautyStore.setEditBeauty(beautyDataList)
+                    mMainModel.beautyStore.applyBeautyParams(beautyDataList)
                     beautyAdapter?.run {
-                        setBeautyGroup(beautyDataList)
+                        setItems(beautyDataList)
                     }
-                    beautyList?.i(0)
+                    beautyList?.smoothScrollToPosition(0)
                     val beautyData = beautyDataList[0]
                     currentBeauty = beautyData
-                    // A null colour list only calls y.a with false. Otherwise the colours are
-                    // loaded and index 0 is marked.
+                    // A null colour list only hides the list. Otherwise the colours are loaded and
+                    // index 0 is marked.
                     if (beautyData.colorList == null) {
-                        colorList?.apply { y.a(this, false) }
+                        colorList?.apply { isVisible = false }
                     } else {
-                        colorList?.apply { y.a(this, true) }
+                        colorList?.apply { isVisible = true }
                         colorAdapter?.also { adapter ->
-                            adapter.setColors(beautyData.colorList, 0)
+                            adapter.updateColors(beautyData.colorList!!, 0)
                         }
-                        colorList?.i(0)
+                        colorList?.smoothScrollToPosition(0)
                     }
                     // The seek bar is shown only for range items. A missing default or middle
                     // value is passed as false with 0.
@@ -59,7 +59,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented
                                 setMiddleValue(false, 0)
                             }
                             setRange(beautyData.minValue, beautyData.maxValue)
-                            currentValue = beautyData.currentValue
+                            setCurrentValue(beautyData.currentValue)
                         } else {
                             visibility = View.GONE
                         }

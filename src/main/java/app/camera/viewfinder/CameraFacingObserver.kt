@@ -32,7 +32,7 @@ class CameraFacingObserver(
 
 
                 havePreviewSize?.also { ratio ->
-                    fragment.unityViewFinder.resetRender()
+                    fragment.unityViewFinder.resetRenderer()
                     if (ratio == Rational(1, 1)) {//如果是1:1需要设置相机取4:3的图片
                         camera.switchCamera(Rational(4,3))
                     } else {

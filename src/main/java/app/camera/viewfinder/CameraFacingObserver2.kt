@@ -1,5 +1,6 @@
 package app.camera.viewfinder
 
+import android.util.Rational
 import androidx.lifecycle.Observer
 import app.beauty.main.MainModel
 import app.beauty.callback.RatioController
@@ -19,35 +20,35 @@ class CameraFacingObserver2(
     override fun onChanged(isFront: Boolean) {
         if (isFront) {
             //断开数据关联
-            val changeLive = viewModel.frameController.ratioChangeLive
-            val selectObserver = ratioData.ratioSelectObserver
+            val changeLive = viewModel.frameController.ratioListLive
+            val selectObserver = ratioData.ratioSelectLive
             if (selectObserver != null) {
-                // observerRemoved is set only when an observer existed to remove.
-                ratioData.observerRemoved = true
+                // suppressNotify is set only when an observer existed to remove.
+                ratioData.suppressNotify = true
                 changeLive.removeObserver(selectObserver)
             }
-            val previewLive = viewModel.frameController.ratioPreviewLive
-            var ratioObserver = ratioData.ratioObserver
+            val previewLive = viewModel.frameController.ratioLive
+            var ratioObserver = ratioData.ratioChangeLive
             if (ratioObserver == null) {
-                ratioObserver = RatioObserver(ratioData)
-                ratioData.ratioObserver = ratioObserver
+                ratioObserver = RatioObserver<Rational>(ratioData)
+                ratioData.ratioChangeLive = ratioObserver
             }
             // Reusing one instance matters: LiveData ignores a repeat observe with the same owner
             // instead of adding a second callback.
-            previewLive.observe(fragment, ratioObserver)
+            previewLive.observe(fragment, ratioObserver!!)
         } else {
             //断开数据关联
-            val previewLive = viewModel.frameController.ratioPreviewLive
-            val ratioObserver = ratioData.ratioObserver
+            val previewLive = viewModel.frameController.ratioLive
+            val ratioObserver = ratioData.ratioChangeLive
             if (ratioObserver != null) {
-                ratioData.observerRemoved = true
+                ratioData.suppressNotify = true
                 previewLive.removeObserver(ratioObserver)
             }
-            val changeLive = viewModel.frameController.ratioChangeLive
-            var selectObserver = ratioData.ratioSelectObserver
+            val changeLive = viewModel.frameController.ratioListLive
+            var selectObserver = ratioData.ratioSelectLive
             if (selectObserver == null) {
-                selectObserver = RatioObserver2(ratioData)
-                ratioData.ratioSelectObserver = selectObserver
+                selectObserver = RatioObserver2<Rational>(ratioData)
+                ratioData.ratioSelectLive = selectObserver
             }
             changeLive.observe(fragment, selectObserver)
         }

@@ -8,6 +8,6 @@ import us.renbenix.perface.ui.fragment.ViewFinderFragment
  * Camera listener tied to the view finder fragment. presenter is not stored.
  */
 class CameraStateCallback(
-    private val fragment: ViewFinderFragment,
+    val fragment: ViewFinderFragment,
     presenter: MainModel
 ) : CameraModule.Listener

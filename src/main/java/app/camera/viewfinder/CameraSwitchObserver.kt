@@ -11,7 +11,7 @@ class CameraSwitchObserver<T>(val observers: RatioController, val viewModel: Mai
     override fun onChanged(value: T?) {
         // The value must be a non-null Boolean, or the cast throws.
         if (value as Boolean) {
-            observers.addObserver(viewModel.menuController)
+            observers.addInterceptor(viewModel.menuController)
         } else {
             observers.interceptors.remove(viewModel.menuController)
         }

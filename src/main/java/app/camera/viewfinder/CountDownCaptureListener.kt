@@ -1,12 +1,8 @@
 package app.camera.viewfinder
 
-import a.d.b.H
-import a.d.b.La
-import a.d.b.Na
-import a.d.b.Qa
-import a.d.b.lb
-import android.util.Log
 import android.util.Rational
+import android.view.Surface
+import androidx.camera.core.ImageCapture
 import app.beauty.main.MainModel
 import app.beauty.callback.AnimationFlagListener
 import app.storage.RawPhotoStorage
@@ -27,34 +23,33 @@ class CountDownCaptureListener(
     private val viewModel: MainModel
 ) : CountDownNumberView.OnCountDownListener {
 
-    override fun onCountDownEnd() {
+    override fun onCountDown() {
         // Both flags must be exactly true; a null LiveData value counts as off.
-        if (viewModel.frameController.flashEnabled.value == true
-            && viewModel.frameController.flashWhiteShown.value == true) {
+        if (viewModel.frameController.gridEnabledLive.value == true
+            && viewModel.frameController.shapeLive.value == true) {
             // view!! throws if the fragment's view is gone by the time the countdown ends.
             val flashWhiteView = fragment.view!!.findViewById<FlashWhiteView>(R.id.flashWhiteView)
             flashWhiteView.showFlash()
         }
 
-        viewModel.menuController.confirmedLiveData.b(false)
+        viewModel.menuController.confirmedLiveData.value = false
 
         // In screenshot capture mode no camera capture runs; fileLiveData receives File("no-file")
         // directly.
         if (DevelopFragment.useScreenShotCapture) {
             //模拟文件保存
-            viewModel.menuController.fileLiveData.b(File("no-file"))
+            viewModel.menuController.fileLiveData.value = File("no-file")
         } else {
             // With no camera module nothing is captured, but rendering is still stopped and the
             // animation may still play below.
-            viewModel.menuController.mainModel.cameraModule?.let { cameraModule ->
+            viewModel.menuController.mainModel.model?.let { cameraModule ->
                 // 目标旋转固定为 0
                 val rotationUseCase = cameraModule.imageCaptureUseCase
                 if (rotationUseCase != null) {
-                    val oldRotation = (rotationUseCase.f as Qa).b(-1)
+                    val oldRotation = rotationUseCase.useCaseConfig.getTargetRotation(-1)
                     // Equivalent to oldRotation != 0, so -1 also forces the rewrite to 0.
                     if (oldRotation == -1 || oldRotation != 0) {
-                        rotationUseCase.u.a_5.b_4.put(Qa.b, 0)
-                        updateUseCaseConfig(rotationUseCase)
+                        rotationUseCase.setTargetRotation(Surface.ROTATION_0)
                     }
                 }
 
@@ -66,55 +61,34 @@ class CountDownCaptureListener(
                 val ratioUseCase = cameraModule.imageCaptureUseCase
                 // The config is rebuilt only when the ratio differs, so repeated shots at one
                 // ratio skip the rebuild.
-                if (ratioUseCase != null && targetRatio != (ratioUseCase.f as Qa).a(null as Rational?)) {
-                    ratioUseCase.u.a_5.b_4.put(Qa.a_5, targetRatio)
-                    updateUseCaseConfig(ratioUseCase)
+                if (ratioUseCase != null && targetRatio != ratioUseCase.useCaseConfig.getTargetAspectRatio(null)) {
+                    ratioUseCase.setTargetAspectRatio(targetRatio)
                 }
-                Logger.log("XCameraModule", "takePicture rotation=0, targetRotation=0_ROTATION_0, targetRatio=$targetRatio")
+                Logger.d("XCameraModule", "takePicture rotation=0, targetRotation=0_ROTATION_0, targetRatio=$targetRatio")
                 cameraModule.imageCaptureUseCase?.also {
                     // Throws ClassCastException if fileNamer is not a RawPhotoStorage. Each shot
                     // gets a fresh name in rawPhotoDir.
                     val rawPhotoStorage = cameraModule.fileNamer as RawPhotoStorage
-                    it.a(File(rawPhotoStorage.rawPhotoDir, rawPhotoStorage.newPhotoName()), cameraModule.captureListener, La.i_2)
+                    it.takePicture(File(rawPhotoStorage.rawPhotoDir, rawPhotoStorage.newPhotoName()), cameraModule.captureListener, ImageCapture.Metadata())
                 }
             }
         }
 
         // Runs on every path, including screenshot mode and a null camera module.
-        fragment.unityViewFinder.setRenderEnable(false)
+        fragment.unityViewFinder.renderEnable = false
         // 播放保存动画
-        if (viewModel.frameController.saveReady.value == true) {
+        if (viewModel.frameController.mirrorLive.value == true) {
             val shutterController = viewModel.shutterController
-            if (shutterController.saveAnimationPending) {
+            if (shutterController.animationFinished) {
                 // The flag is cleared before the animation starts, so one pending save plays at
                 // most once.
-                shutterController.saveAnimationPending = false
-                val animation = if (shutterController.isDarkMode) "lottie_save_dark.json" else "lottie_save_light.json"
-                shutterController.saveAnimationView?.setAnimation(animation)
-                shutterController.saveAnimationView?.a(AnimationFlagListener(shutterController))
-                shutterController.saveAnimationView?.h()
+                shutterController.animationFinished = false
+                val animation = if (shutterController.expanded) "lottie_save_dark.json" else "lottie_save_light.json"
+                shutterController.lottieView?.setAnimation(animation)
+                shutterController.lottieView?.addAnimatorListener(AnimationFlagListener(shutterController))
+                shutterController.lottieView?.playAnimation()
             }
         }
-    }
-
-    // 用构建器中的选项合并默认配置，刷新拍照用例的配置
-    private fun updateUseCaseConfig(useCase: La) {
-        val config = useCase.u.build()
-        val defaultBuilder = useCase.a(config.a(null as H.c_2?))
-        // With no defaults, the built user config is used unchanged.
-        if (defaultBuilder == null) {
-            Log.w("UseCase", "No default configuration available. Relying solely on user-supplied options.")
-            useCase.f = config
-        } else {
-            // User options overwrite default options with the same key. Defaults the user did not
-            // set survive.
-            for (option in config.a()) {
-                (defaultBuilder.a() as lb).b_4.put(option, config.b(option))
-            }
-            useCase.f = defaultBuilder.build()
-        }
-        // x_2 is the same object as f; the cast throws if the built config is not an Na.
-        useCase.x_2 = useCase.f as Na
     }
 
 }

@@ -27,7 +27,7 @@ class EffectCopyTask(
             val path: String = context.filesDir.absolutePath
 
             // delete the data/data/package/files/effect
-            File(path + File.separator + "effect").also { file -> if (file.exists()) file.delete() }
+            File(path + File.separator + "effect").also { file -> if (file.exists()) file.deleteRecursively() }
 
             // unzip effect.zip from the assets into the files directory
             var resourceStatus = false
@@ -73,7 +73,7 @@ class EffectCopyTask(
             }
 
             if (resourceStatus == true) {
-                AnalyticsLogger.logEvent("effct_resource_ready", true)
+                AnalyticsLogger.putBoolean("effct_resource_ready", true)
             }
             val time = System.currentTimeMillis() - beginTime
             // Pads the splash to one second. An unzip of 300 ms waits 700 ms. Past 1000 ms the
@@ -82,7 +82,7 @@ class EffectCopyTask(
             // The fragment switch has to run on the main thread.
             coroutineScope.launch(Dispatchers.Main)
             {
-                fragment.switchToMainFragment(this)
+                fragment.loadSplashBackground()
             }
         }
     }

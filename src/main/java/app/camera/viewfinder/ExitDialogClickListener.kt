@@ -46,7 +46,7 @@ class ExitDialogClickListener(
             textRight.setOnClickListener(BeautyItemClickListener(this, dialog))
             textLeft.setOnClickListener(DismissDialogClickListener(dialog))
             dialog.getWindow()?.let {
-                ScreenUtil.setupWindow(it)
+                ScreenUtil.hideSystemUi(it)
             }
             dialog.show()
             VdsAgent.trySaveNewWindow()

@@ -13,8 +13,8 @@ object FrontMirrorCheckListener : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(v: CompoundButton?, isChecked: Boolean) {
         VdsAgent.onCheckedChanged(this, v, isChecked)
         // Writes only on a real change, so resyncing the switch from the setting writes nothing.
-        if (CameraSettings.getFrontMirror().value != isChecked) {
-            CameraSettings.getFrontMirror().value = isChecked
+        if (CameraSettings.frontMirror.value != isChecked) {
+            CameraSettings.frontMirror.value = isChecked
         }
     }
 }

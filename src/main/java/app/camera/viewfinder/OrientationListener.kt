@@ -3,7 +3,6 @@ package app.camera.viewfinder
 import android.content.Context
 import android.view.OrientationEventListener
 import app.exif.ExifHelper
-import app.camera.CameraRatios
 import us.renbenix.perface.ui.fragment.ViewFinderFragment
 
 class OrientationListener(val fragment: ViewFinderFragment, context: Context?) : OrientationEventListener(context) {
@@ -13,7 +12,7 @@ class OrientationListener(val fragment: ViewFinderFragment, context: Context?) :
         // orientation is no longer -1.
         if (model != null && model.detectorReady && model.cameraOrientation != -1) {
             val oldOrientation = model.deviceOrientation
-            val newOrientation = CameraRatios.adjust(value, oldOrientation)
+            val newOrientation = ExifHelper.computeOrientation(value, oldOrientation)
             model.deviceOrientation = newOrientation
             // Reset only on an actual change, since this runs for every sensor reading.
             if (oldOrientation != newOrientation) {

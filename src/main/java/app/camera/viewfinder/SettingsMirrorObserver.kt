@@ -10,6 +10,6 @@ class SettingsMirrorObserver<T>(val fragment: SettingsFragment) : Observer<T> {
     override fun onChanged(value: T?) {
         // On any change the switch is resynced from the front mirror setting, which must be
         // non-null.
-        fragment.requireView().findViewById<Switch>(R.id.frontMirrorSwitch).setChecked(CameraSettings.getFrontMirror().value!!)
+        fragment.requireView().findViewById<Switch>(R.id.frontMirrorSwitch).setChecked(CameraSettings.frontMirror.value!!)
     }
 }

@@ -1,15 +1,15 @@
 package app.camera.viewfinder
 
 import androidx.appcompat.widget.AppCompatImageView
-import a.b.a.y
+import androidx.navigation.Navigation
 import us.renbenix.perface.R
 import us.renbenix.perface.ui.fragment.SplashFragment
 
 /**
- * Loads the splash background drawable into the background image view when run.
+ * Moves from the splash screen to the camera screen when run.
  */
 class SplashBackgroundRunnable(val fragment: SplashFragment) : Runnable {
     override fun run() {
-        y.a(fragment.view?.findViewById<AppCompatImageView>(R.id.backGround)).a(R.drawable.splash_background, null)
+        Navigation.findNavController(fragment.requireView().findViewById<AppCompatImageView>(R.id.backGround)).navigate(R.id.action_camera, null)
     }
 }

@@ -13,12 +13,12 @@ import us.renbenix.unityperface.api.UnityMethodCaller
  * Called as a function. It turns rendering on and then wires the three bottom buttons.
  */
 class ViewFinderButtonSetup(
-        private val fragment: ViewFinderFragment,
-        private val presenter: MainModel,
-        private val settings: FramePanelController
+        val fragment: ViewFinderFragment,
+        val presenter: MainModel,
+        val settings: FramePanelController
         ) : () -> Unit {
         override fun invoke() {
-            fragment.unityViewFinder.setRenderEnable(true)
+            fragment.unityViewFinder.renderEnable = true
             UnityMethodCaller.startRender()
             // view!! throws unless the fragment view exists. The buttons are told apart only by
             // the index 0, 1 or 2.

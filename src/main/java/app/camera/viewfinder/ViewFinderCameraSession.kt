@@ -2,10 +2,10 @@ package app.camera.viewfinder
 
 import app.beauty.main.MainModel
 import app.location.LocationHelper
-import app.camera.CameraRatios
+import app.beauty.callback.SettingsViewModel
 import app.log.Logger
 import app.settings.CameraSettings
-import b.d.a.a.c.d.a.b_2
+import app.unity.FacesDataMapper
 import us.renbenix.perface.develop.DevelopFragment
 import us.renbenix.perface.ui.fragment.ViewFinderFragment
 import us.renbenix.perface.unity.CameraSession
@@ -24,7 +24,7 @@ class ViewFinderCameraSession(private val fragment: ViewFinderFragment, private 
             // The back camera gets mirror state 1 and the front camera gets 0.
             hdValue.MirrorState = if (isBack) 1 else 0
             // The rotation is not wrapped: a camera rotation of 270 gives 360.
-            hdValue.Rotation = (90 + fragment.unityViewFinder!!.cameraRotation)
+            hdValue.Rotation = (90 + fragment.unityViewFinder!!.getRotationDegree())
             hdValue.TextureWidth = fragment.unityViewFinder!!.textureWidth
             hdValue.TextureHeight = fragment.unityViewFinder!!.textureHeight
             hdValue.InputTextureID = fragment.unityViewFinder!!.outputTextureId
@@ -32,7 +32,7 @@ class ViewFinderCameraSession(private val fragment: ViewFinderFragment, private 
             hdValue.OffsetY = 0f
             // Square ratio uses the texture width for both sides, e.g. 720 wide gives 720x720.
             // Other ratios send 0x0.
-            if (fragment.viewModel?.tabController?.getCurrentRatio() == CameraRatios.SQUARE) {
+            if (fragment.viewModel?.tabController?.currentRatio == SettingsViewModel.SQUARE_RATIO) {
                 hdValue.OutputWidth = (fragment.unityViewFinder!!.textureWidth)
                 hdValue.OutputHeight = (fragment.unityViewFinder!!.textureWidth)
             } else {
@@ -44,41 +44,41 @@ class ViewFinderCameraSession(private val fragment: ViewFinderFragment, private 
 
     override val hDCaptureSessionResult: CalleeByUnity.HDCameraSessionResult
         get() {
-            Logger.log("getHDCaptureSessionResult")
+            Logger.d("getHDCaptureSessionResult")
             // Flip only for the front camera with the mirror setting exactly true. Null counts as
             // off.
-            val flip = fragment.unityViewFinder!!.isFrontCamera() && CameraSettings.getFrontMirror().value == true
+            val flip = fragment.unityViewFinder!!.isFrontCamera() && CameraSettings.frontMirror.value == true
             val color = viewModel.colorController
             // Capture metadata is filled in before the capture is started.
-            color.result.setRotation(fragment.deviceOrientation)
-            color.result.setTimeStamp(System.currentTimeMillis())
-            val location = LocationHelper.getLastLocation()
+            color.result.rotation = fragment.deviceOrientation
+            color.result.timeStamp = System.currentTimeMillis()
+            val location = LocationHelper.location
             // Without a last known location, latitude and longitude keep their previous values.
             location?.let {
-                color.result.setLatitude(it.latitude)
-                color.result.setLongitude(it.longitude)
+                color.result.latitude = it.latitude
+                color.result.longitude = it.longitude
             }
             // Output is 1.5 times the texture size, truncated: 720x1280 gives 1080x1920.
-            val imageWidth = (fragment.unityViewFinder!!.getTextureWidth() * 1.5f).toInt()
-            val imageHeight = (fragment.unityViewFinder!!.getTextureHeight() * 1.5f).toInt()
+            val imageWidth = (fragment.unityViewFinder!!.textureWidth * 1.5f).toInt()
+            val imageHeight = (fragment.unityViewFinder!!.textureHeight * 1.5f).toInt()
             val value = if (DevelopFragment.useScreenShotCapture) {
                 val orientation = if (fragment.unityViewFinder!!.isFrontCamera()) {
                     // Mirror on or unset, or portrait, uses the 90 offset. Only an explicit
                     // mirror-off in landscape goes to the else branch.
-                    if (CameraSettings.getFrontMirror().value != false || fragment.deviceOrientation != 90 && fragment.deviceOrientation != 270) {
-                        90 + fragment.unityViewFinder!!.cameraRotation
+                    if (CameraSettings.frontMirror.value != false || fragment.deviceOrientation != 90 && fragment.deviceOrientation != 270) {
+                        90 + fragment.unityViewFinder!!.getRotationDegree()
                     } else {
                         // Unmirrored front camera in landscape: mirror the detected face points as well
                         fragment.imageSession?.run {
-                            transformFaces(fragment.unityViewFinder!!.cameraRotation, false)
+                            transformFaces(fragment.unityViewFinder!!.getRotationDegree(), false)
                             mirrorFacePoints()
-                            fragment.viewModel?.beautyStore?.faceData = b_2.a(this)
+                            fragment.viewModel?.beautyStore?.nativeFacesData = FacesDataMapper.toNativeFacesData(this)
                         }
                         // This case offsets by 270 instead of 90.
-                        270 + fragment.unityViewFinder!!.cameraRotation
+                        270 + fragment.unityViewFinder!!.getRotationDegree()
                     }
                 } else {
-                    90 + fragment.unityViewFinder!!.cameraRotation
+                    90 + fragment.unityViewFinder!!.getRotationDegree()
                 }
                 // 0 is passed when flipping and 1 otherwise.
                 fragment.captureScreenShot(if (flip) 0 else 1, orientation, imageWidth, imageHeight)

@@ -10,13 +10,13 @@ class ViewFinderCaptureListener(val fragment: ViewFinderFragment, val viewModel:
     override fun onCaptureStart() {}
 
     override fun onCaptureEnd(capture: CalleeByUnity.HDCameraSessionResult?) {
-        Logger.log("CalleeByUnity onCaptureEnd")
+        Logger.d("CalleeByUnity onCaptureEnd")
         // A null result leaves the color controller untouched.
         capture?.run {
             val color = viewModel.colorController
-            color.result.setWidth(OutputWidth)
-            color.result.setHeight(OutputHeight)
-            color.result.setImagePath(fragment.context?.getExternalFilesDir(null)?.absolutePath + "/temp_output_photo")
+            color.result.width = OutputWidth
+            color.result.height = OutputHeight
+            color.result.imagePath = fragment.context?.getExternalFilesDir(null)?.absolutePath + "/temp_output_photo"
             // Processing is marked before any save is posted.
             color.processing = true
             // The save is posted only in mirror mode. Nothing is posted if the fragment has no

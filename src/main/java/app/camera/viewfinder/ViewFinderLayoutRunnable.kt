@@ -19,11 +19,11 @@ class ViewFinderLayoutRunnable(
             // fills the space between the margins.
             layoutParams.width = 0
             layoutParams.height = 0
-            layoutParams.q = 2131230823
-            layoutParams.s = 2131230823
-            layoutParams.h = 2131230823
+            layoutParams.startToStart = 2131230823
+            layoutParams.endToEnd = 2131230823
+            layoutParams.topToTop = 2131230823
             layoutParams.topMargin = topMargin
-            layoutParams.k = 2131230823
+            layoutParams.bottomToBottom = 2131230823
             layoutParams.bottomMargin = bottomMargin
             // Assigning the params back requests a new layout.
             viewFinderContainer.layoutParams = layoutParams

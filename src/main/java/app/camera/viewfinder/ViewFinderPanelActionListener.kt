@@ -6,5 +6,5 @@ import us.renbenix.perface.ui.fragment.ViewFinderFragment
 /**
  * Panel action callbacks tied to the view finder fragment.
  */
-class ViewFinderPanelActionListener(private val fragment: ViewFinderFragment) :
+class ViewFinderPanelActionListener(val fragment: ViewFinderFragment) :
         PanelActionListener

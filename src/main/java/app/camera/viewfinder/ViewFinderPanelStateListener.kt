@@ -6,5 +6,5 @@ import us.renbenix.perface.ui.fragment.ViewFinderFragment
 /**
  * Panel state callbacks tied to the view finder fragment.
  */
-class ViewFinderPanelStateListener(private val fragment: ViewFinderFragment) :
+class ViewFinderPanelStateListener(val fragment: ViewFinderFragment) :
     PanelStateListener

@@ -18,7 +18,7 @@ import us.renbenix.facedetector.facepp.R
  * FaceDetector on the Face++ SDK. init loads the model and writes its default config.
  */
 class FacePPDetector : FaceDetector {
-    private val facepp = Facepp()
+    val facepp = Facepp()
 
     override fun setConfig(config: FaceConfig) {
         val fConf = facepp.faceppConfig
@@ -132,7 +132,7 @@ class FacePPDetector : FaceDetector {
         return DetectionResult(arrayOf(), origWidth, origHeight)
     }
 
-    private companion object ModeMapper {
+    companion object ModeMapper {
         // sizes the longer side of the bitmap is scaled to before detection
         val targetSizes = arrayOf(600f)
 

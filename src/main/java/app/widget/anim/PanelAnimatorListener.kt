@@ -15,7 +15,7 @@ class PanelAnimatorListener(val panel: PictureFramePanel) : AnimatorListenerAdap
             val vfragment = (this as ViewFinderHolder).fragment
             // Each finished animation turns the offset one step further and publishes it.
             vfragment.rotationOffset = vfragment.rotationOffset + 1
-            vfragment.orientationLiveData.a(vfragment.rotationOffset)
+            vfragment.orientationLiveData.postValue(vfragment.rotationOffset)
         }
 
     }

@@ -1,6 +1,6 @@
 package us.renbenix.widget
 
-import a.r.q
+import androidx.lifecycle.MutableLiveData
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
@@ -30,7 +30,7 @@ class CountDownNumberView : TextView {
 
     private var number: Int = 0
 
-    val countDownStatus = q<Int>()
+    val countDownStatus = MutableLiveData<Int>()
 
     companion object {
 
@@ -61,7 +61,7 @@ class CountDownNumberView : TextView {
         }
 
         set?.cancel()
-        countDownStatus.b(STATUS_CANCEL)
+        countDownStatus.value = STATUS_CANCEL
     }
 
     fun setOnCountDownListener(listener: OnCountDownListener) {
@@ -80,7 +80,7 @@ class CountDownNumberView : TextView {
             return
         }
 
-        countDownStatus.b(STATUS_START)
+        countDownStatus.value = STATUS_START
         // The scope is not tied to the view; the job stops only through cancelCountDown or the
         // visibility check below.
         countDownJob = CoroutineScope(Dispatchers.Default).launch {
@@ -92,14 +92,14 @@ class CountDownNumberView : TextView {
                     animateNumber(index)
                     if (visibility != View.VISIBLE) {
                         cancelCountDown()
-                        countDownStatus.b(STATUS_CANCEL)
+                        countDownStatus.value = STATUS_CANCEL
                         // This return only leaves the block; the loop ends because the job is
                         // cancelled and the next delay throws.
                         return@withContext
                     }
                     if (index == 1) {
                         listener?.onCountDown()
-                        countDownStatus.b(STATUS_FINISH)
+                        countDownStatus.value = STATUS_FINISH
                     }
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.TextureView
 import android.view.View
-import app.core.camera.view.CameraTextureView
+import app.lib.camera.preview.CameraTextureView
 
 class TextureViewFinder : TextureView, CameraTextureView {
 
@@ -28,7 +28,7 @@ class TextureViewFinder : TextureView, CameraTextureView {
      * @param width  Relative horizontal size
      * @param height Relative vertical size
      */
-    override fun setAspectRatio(width: Int, height: Int) {
+    override fun setTextureSize(width: Int, height: Int) {
         // Zero is allowed and clears the ratio.
         require(!(width < 0 || height < 0)) { "Size cannot be negative." }
         ratioWidth = width

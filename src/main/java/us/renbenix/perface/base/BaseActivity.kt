@@ -3,7 +3,7 @@ package us.renbenix.perface.base
 import android.os.Build
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
-import lib.platform.android.ui.screen.window.immersive.ByteOrderIo
+import app.exif.ScreenUtil
 
 abstract class BaseActivity : AppCompatActivity() {
 
@@ -12,13 +12,13 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         if (hasFocus) {
-            ByteOrderIo.setImmersive(this)
+            ScreenUtil.hideSystemUi(window)
         }
     }
 
     override fun setContentView(layoutResID: Int) {
         delegate.setContentView(layoutResID)
-        ByteOrderIo.setImmersive(this)
+        ScreenUtil.hideSystemUi(window)
         // Cutout mode exists only from API 28 (P), so older devices skip it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val params: WindowManager.LayoutParams = window.attributes

@@ -6,10 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import unnamed.CountDownClickListener
 import us.renbenix.perface.R
 
 /**
- * Developer screen for trying the CountDownText view by hand.
+ * Developer screen for trying the countdown view by hand.
  */
 class CountDownViewFragment : Fragment() {
 
@@ -18,17 +19,11 @@ class CountDownViewFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // All three buttons drive the same CountDownText: one starts it with 3, one calls maxShow,
-        // one stops it.
-        view.findViewById<TextView>(R.id.buttonCountDown).setOnClickListener { view.findViewById<CountDownText>(
-            R.id.countDownText
-        ).start(3) }
-        view.findViewById<TextView>(R.id.buttonShowMax).setOnClickListener { view.findViewById<CountDownText>(
-            R.id.countDownText
-        ).maxShow() }
-        view.findViewById<TextView>(R.id.buttonStopCountDown).setOnClickListener { view.findViewById<CountDownText>(
-            R.id.countDownText
-        ).stop() }
+        // All three buttons drive the same countdown view: one starts it from 10, one only shows
+        // 10, one stops it.
+        view.findViewById<TextView>(R.id.buttonCountDown).setOnClickListener(CountDownClickListener(0, this))
+        view.findViewById<TextView>(R.id.buttonShowMax).setOnClickListener(CountDownClickListener(1, this))
+        view.findViewById<TextView>(R.id.buttonStopCountDown).setOnClickListener(CountDownClickListener(2, this))
     }
 
 

@@ -1,6 +1,6 @@
 package us.renbenix.perface.develop
 
-import a.b.a.y
+import androidx.navigation.Navigation
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -23,9 +23,9 @@ class DevelopFragment : Fragment() {
      */
     companion object {
         @JvmStatic
-        var useFaceCut = DeviceCompat.isSuspicious
+        var useFaceCut = !DeviceCompat.isStandard
         @JvmStatic
-        var useFaceResolution = DeviceCompat.isXiaomiOrHis
+        var useFaceResolution = DeviceCompat.isXiaomiOrHuawei
         @JvmStatic
         var useScreenShotCapture = true
     }
@@ -36,9 +36,9 @@ class DevelopFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Each button navigates along its navigation action id
-        view.findViewById<Button>(R.id.toStickyBarFragment).setOnClickListener(y.b(2131230847))
-        view.findViewById<Button>(R.id.toCountDownFragment).setOnClickListener(y.b(2131230832))
-        view.findViewById<Button>(R.id.toTopBarFragment).setOnClickListener(y.b(2131231045))
+        view.findViewById<Button>(R.id.toStickyBarFragment).setOnClickListener(Navigation.createNavigateOnClickListener(2131230847))
+        view.findViewById<Button>(R.id.toCountDownFragment).setOnClickListener(Navigation.createNavigateOnClickListener(2131230832))
+        view.findViewById<Button>(R.id.toTopBarFragment).setOnClickListener(Navigation.createNavigateOnClickListener(2131231045))
 
         // Every line ends with a space and a newline, so the text view shows one build property
         // per line.

@@ -13,11 +13,14 @@ class PhotoProcessResult {
     @Volatile
     var rotation = 0
 
+    /**
+     * NaN while no location is known.
+     */
     @Volatile
-    var latitude = 0.0
+    var latitude = Double.NaN
 
     @Volatile
-    var longitude = 0.0
+    var longitude = Double.NaN
 
     @Volatile
     var timeStamp: Long = 0

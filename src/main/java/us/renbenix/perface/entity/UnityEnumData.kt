@@ -8,7 +8,7 @@ import us.renbenix.unityperface.api.SoftSkinParam
  * Every field defaults to null, so callers can pass any subset.
  */
 data class UnityEnumData(
-        val softSkinParam: SoftSkinParam? = null,
-        val deformationParam: DeformationParam? = null,
+        val skinParam: SoftSkinParam? = null,
+        val action: DeformationParam? = null,
         val makeupType: MakeupType? = null
 )

@@ -4,11 +4,11 @@ import us.renbenix.unityperface.api.CalleeByUnity
 
 interface CameraSession {
 
-    fun getHDCameraSessionResult(): CalleeByUnity.HDCameraSessionResult
+    val hDCameraSessionResult: CalleeByUnity.HDCameraSessionResult
 
     /**
      * Backs PerfaceUnityApi.getHDCaptureSessionResult; the other method backs
      * getHDCameraSessionResult.
      */
-    fun getHDCaptureSessionResult(): CalleeByUnity.HDCameraSessionResult
+    val hDCaptureSessionResult: CalleeByUnity.HDCameraSessionResult
 }

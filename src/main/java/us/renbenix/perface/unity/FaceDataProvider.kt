@@ -9,5 +9,5 @@ interface FaceDataProvider {
     /**
      * PerfaceUnityApi calls this twice per request, so both calls should agree.
      */
-    fun getNativeFaceData(): CalleeByUnity.NativeFacesData
+    fun getNativeFaceData(): CalleeByUnity.NativeFacesData?
 }

@@ -6,5 +6,5 @@ interface FilterInfoProvider {
     /**
      * PerfaceUnityApi calls this twice per request, so both calls should agree.
      */
-    fun getFilterInfo(): CalleeByUnity.FilterInfo
+    fun getFilterInfo(): CalleeByUnity.FilterInfo?
 }

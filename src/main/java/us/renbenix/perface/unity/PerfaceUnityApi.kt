@@ -34,11 +34,11 @@ class PerfaceUnityApi : CalleeByUnity.UnityApiAdapter() {
 
     override fun getHDCameraSessionResult(): CalleeByUnity.HDCameraSessionResult {
         // Without a session Unity receives an empty result object rather than null.
-        return if (cameraSession == null) CalleeByUnity.HDCameraSessionResult() else cameraSession!!.getHDCameraSessionResult()
+        return if (cameraSession == null) CalleeByUnity.HDCameraSessionResult() else cameraSession!!.hDCameraSessionResult
     }
 
     override fun getHDCaptureSessionResult(): CalleeByUnity.HDCameraSessionResult {
-        return if (cameraSession == null) CalleeByUnity.HDCameraSessionResult() else cameraSession!!.getHDCaptureSessionResult()
+        return if (cameraSession == null) CalleeByUnity.HDCameraSessionResult() else cameraSession!!.hDCaptureSessionResult
     }
 
     override fun onUnityRenderEnd() {

@@ -175,7 +175,7 @@ public class CalleeByUnity {
     @CallFromUnity
     public static NativeFacesData GetNativeFaceData() {
         // Logs every call, even when no implementation is registered.
-        Logger.log("CallFromUnity---GetNativeFaceData");
+        Logger.d("CallFromUnity---GetNativeFaceData");
         return mImpl != null ? mImpl.getNativeFaceData() : null;
     }
 
@@ -184,7 +184,7 @@ public class CalleeByUnity {
      */
     @CallFromUnity
     public static FilterInfo GetFilterInfo() {
-        Logger.log("CallFromUnity---GetFilterInfo");
+        Logger.d("CallFromUnity---GetFilterInfo");
         return mImpl != null ? mImpl.getFilterInfo() : null;
     }
 
@@ -193,7 +193,7 @@ public class CalleeByUnity {
      */
     @CallFromUnity
     public static DefaultBaseConfig GetDefaultConfig() {
-        Logger.log("CallFromUnity---GetDefaultConfig");
+        Logger.d("CallFromUnity---GetDefaultConfig");
         return mImpl != null ? mImpl.getDefaultConfig() : null;
     }
 
@@ -202,7 +202,7 @@ public class CalleeByUnity {
      */
     @CallFromUnity
     public static HDCameraSessionResult GetHDCaptureSessionResult() {
-        Logger.log("CallFromUnity---GetHDCaptureSessionResult");
+        Logger.d("CallFromUnity---GetHDCaptureSessionResult");
         return mImpl != null ? mImpl.getHDCaptureSessionResult() : null;
     }
 
@@ -211,7 +211,7 @@ public class CalleeByUnity {
      */
     @CallFromUnity
     public static HDCameraSessionResult GetHDCameraSessionResult() {
-        Logger.log("CallFromUnity---GetHDCameraSessionResult");
+        Logger.d("CallFromUnity---GetHDCameraSessionResult");
         return mImpl != null ? mImpl.getHDCameraSessionResult() : null;
     }
 
@@ -220,7 +220,7 @@ public class CalleeByUnity {
      */
     @CallFromUnity
     public static void OnUnityRenderEnd() {
-        Logger.log("CallFromUnity---OnUnityRenderEnd");
+        Logger.d("CallFromUnity---OnUnityRenderEnd");
         if (mImpl != null) {
             mImpl.onUnityRenderEnd();
         }
@@ -228,9 +228,9 @@ public class CalleeByUnity {
 
     @CallFromUnity
     public static void OnCaptureEnd(HDCameraSessionResult hdCameraSessionResult) {
-        // The argument is read for the log before the mImpl check, so a null result throws
-        // NullPointerException even with nothing registered.
-        Logger.log("CallFromUnity---OnCaptureEnd, OutPutTextureID = " + hdCameraSessionResult.OutPutTextureID);
+        // A null result is logged as such and still handed on.
+        Logger.d("CallFromUnity---OnCaptureEnd, OutPutTextureID = "
+                + (hdCameraSessionResult == null ? null : hdCameraSessionResult.OutPutTextureID));
         if (mImpl != null) {
             mImpl.onCaptureEnd(hdCameraSessionResult);
         }
@@ -241,7 +241,7 @@ public class CalleeByUnity {
      */
     @CallFromUnity
     public static void OnCaptureStart() {
-        Logger.log("CallFromUnity---OnCaptureStart");
+        Logger.d("CallFromUnity---OnCaptureStart");
         if (mImpl != null) {
             mImpl.onCaptureStart();
         }

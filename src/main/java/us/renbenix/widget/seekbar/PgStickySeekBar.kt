@@ -11,7 +11,6 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 
-import d.d.b.g_2
 
 import us.renbenix.widget.R
 
@@ -127,7 +126,7 @@ class PgStickySeekBar : View {
     var valueTextGap: Float = resources.getDimension(R.dimen.seek_bar_value_text_gap)
     var trackListener: TrackListener? = null
 
-    private var thumbX = g_2.b()
+    private var thumbX = Float.MIN_VALUE
     private var indicatorWidth: Int = 0
     private var indicatorHeight: Int = 0
     private lateinit var indicatorBitmap: Bitmap

@@ -1,6 +1,5 @@
 package us.renbenix.perface.ui.fragment
 
-import a.b.a.y
 import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -17,6 +16,7 @@ import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.navigation.Navigation
 import app.camera.viewfinder.DialogClickListener
 import app.camera.viewfinder.FrontMirrorCheckListener
 import app.camera.viewfinder.SettingsMirrorObserver
@@ -38,18 +38,23 @@ class SettingsFragment : BaseFragment(), View.OnClickListener {
         // The format takes the name and then the code, for example "1.0.0" and 1100.
         val text: String = java.lang.String.format(formatVersion, versionName, versionCode)
         requireView().findViewById<TextView>(R.id.textVersion).setText(text)
+        // A long press on the version opens the developer screen.
+        requireView().findViewById<TextView>(R.id.textVersion).setOnLongClickListener {
+            Navigation.findNavController(it).navigate(R.id.developFragment)
+            true
+        }
         // The observer is bound to the fragment's lifecycle, not the view's, so it lives until the
         // fragment is destroyed.
         CameraSettings.frontMirror.observe(this, SettingsMirrorObserver(this))
         // One shared listener instance handles the switch for every fragment instance.
-        requireView().findViewById<Switch>(R.id.frontMirrorSwitch).setOnCheckedChangeListener(FrontMirrorCheckListener.INSTANCE)
+        requireView().findViewById<Switch>(R.id.frontMirrorSwitch).setOnCheckedChangeListener(FrontMirrorCheckListener)
         var currentActivity: Activity? = activity
         if (currentActivity != null) {
             val window: Window = currentActivity!!.getWindow()
             val decorView: View = window.decorView
             // The toolbar's top margin is set to this height only when it is positive. Zero or
             // less leaves the inflated layout as it is.
-            val navigationBarHeight: Int = ScreenUtil.getNavigationBarHeight(decorView)
+            val navigationBarHeight: Int = ScreenUtil.getStatusBarHeight(decorView)
             if (navigationBarHeight > 0) {
                 val toolBarView: ConstraintLayout = requireView().findViewById(R.id.toolBar)
                 val toolBarLayoutParams: ViewGroup.MarginLayoutParams = toolBarView.getLayoutParams() as ViewGroup.MarginLayoutParams
@@ -82,12 +87,12 @@ class SettingsFragment : BaseFragment(), View.OnClickListener {
             bundle.putString("key_data_title", resources.getString(R.string.title_privacy_protection))
             // Navigation is looked up from the back button's view. Every web destination takes its
             // URL and title under the same bundle keys.
-            y.a(requireView().findViewById<View>(R.id.toolBarBack)).a(R.id.action_web, bundle)
+            Navigation.findNavController(requireView().findViewById<View>(R.id.toolBarBack)).navigate(R.id.action_web, bundle)
         } else if (viewId == R.id.satisfactionItem) {
             val bundle: Bundle = Bundle()
             bundle.putString("key_data_url", "http://app-qa.example/mobile#/survey/surveyScore")
             bundle.putString("key_data_title", resources.getString(R.string.title_satisfaction_survey))
-            y.a(requireView().findViewById<View>(R.id.toolBarBack)).a(R.id.action_web, bundle)
+            Navigation.findNavController(requireView().findViewById<View>(R.id.toolBarBack)).navigate(R.id.action_web, bundle)
         } else if (viewId == R.id.suggestionItem) {
             if ("google" == "google") {
                 val emailIntent: Intent = Intent(Intent.ACTION_SENDTO)
@@ -113,7 +118,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener {
                 bundle.putString("key_data_url", "https://support.qq.com/products/PRODUCT_ID")
                 bundle.putString("key_data_from", "key_from_suggestion")
                 bundle.putString("key_data_title", resources.getString(R.string.title_suggestion))
-                y.a(requireView().findViewById<View>(R.id.toolBarBack)).a(R.id.action_web, bundle)
+                Navigation.findNavController(requireView().findViewById<View>(R.id.toolBarBack)).navigate(R.id.action_web, bundle)
             }
         }
     }

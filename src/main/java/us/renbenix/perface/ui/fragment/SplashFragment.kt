@@ -1,16 +1,18 @@
 package us.renbenix.perface.ui.fragment
 
-import a.b.a.y
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.navigation.Navigation
 import app.exif.AnalyticsLogger
 import app.camera.viewfinder.EffectCopyTask
 import app.camera.viewfinder.SplashBackgroundRunnable
-import b.d.a.a.c.d.a.b_2
-import e.a.M
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import us.renbenix.common.util.checkPermissions
 import us.renbenix.perface.R
 
 class SplashFragment : BaseFragment() {
@@ -37,8 +39,8 @@ class SplashFragment : BaseFragment() {
         }
         initialized = true
         val context = context
-        val hasPermission = context != null && b_2.a(context, requiredPermissions)
-        val isResourceCopied = AnalyticsLogger.isTrueOnRelease("effct_resource_ready", false)
+        val hasPermission = context != null && checkPermissions(context, requiredPermissions)
+        val isResourceCopied = AnalyticsLogger.getBoolean("effct_resource_ready", false)
         // The background runnable is posted only when permissions hold and resources are already
         // copied. Otherwise permissions are checked first.
         if (hasPermission && isResourceCopied) {
@@ -52,7 +54,7 @@ class SplashFragment : BaseFragment() {
         // 4096 matches the request code used in checkPermissions.
         if (requestCode == 4096) {
             val context = context
-            val hasPermission = context != null && b_2.a(context, requiredPermissions)
+            val hasPermission = context != null && checkPermissions(context, requiredPermissions)
             if (hasPermission) {
                 loadResources()
             } else {
@@ -81,7 +83,7 @@ class SplashFragment : BaseFragment() {
 
     fun checkPermissions() {
         val context = context
-        if (context != null && b_2.a(context, requiredPermissions)) {
+        if (context != null && checkPermissions(context, requiredPermissions)) {
             // 加载资源
             loadResources()
         } else {
@@ -93,14 +95,14 @@ class SplashFragment : BaseFragment() {
         val context = context
         // Nothing happens while the fragment is detached from a context.
         if (context != null) {
-            val isResourceCopied = AnalyticsLogger.isTrueOnRelease("effct_resource_ready", false)
+            val isResourceCopied = AnalyticsLogger.getBoolean("effct_resource_ready", false)
             // If the resources are ready, go to the camera. Otherwise EffectCopyTask is started to
             // copy them.
             if (isResourceCopied) {
-                y.a(requireView().findViewById(R.id.backGround)).a(R.id.action_camera, null)
+                Navigation.findNavController(requireView().findViewById(R.id.backGround)).navigate(R.id.action_camera, null)
             } else {
                 // Copy the effect resources in the background
-                b_2.a(b_2.a(M.b), null, null, EffectCopyTask(context, null, this), 3, null)
+                CoroutineScope(Dispatchers.IO).launch { EffectCopyTask(context, this@SplashFragment)(this) }
             }
         }
     }

@@ -26,25 +26,74 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProviders
+import app.beauty.callback.BooleanCallbackAdapter
+import app.beauty.callback.BooleanObserver
+import app.beauty.callback.CameraCloseTask
+import app.beauty.callback.CaptureObserver
+import app.beauty.callback.CaptureResultObserver
+import app.beauty.callback.DismissHandler
+import app.beauty.callback.EnabledObserver
+import app.beauty.callback.FileReadyObserver
+import app.beauty.callback.GridVisibilityObserver
+import app.beauty.callback.GridVisibilityObserver2
+import app.beauty.callback.LoadErrorObserver
+import app.beauty.callback.MarginUpdateListener
+import app.beauty.callback.PanelBackHandler
+import app.beauty.callback.PanelStateObserver
+import app.beauty.callback.SettingsViewModel
+import app.beauty.callback.ShutterStateObserver
+import app.beauty.callback.StateObserver
+import app.beauty.callback.StoragePermissionListener
+import app.beauty.main.MainModel
+import app.camera.CameraFacing
+import app.camera.CameraModule
+import app.camera.CameraUtils
+import app.camera.FlashMode as FlashType
+import app.camera.preview.PreviewSizeSelector
+import app.camera.viewfinder.AspectRatioChangeListener
+import app.camera.viewfinder.BottomPanelClickListener
+import app.camera.viewfinder.CameraFacingObserver
+import app.camera.viewfinder.CameraFacingObserver2
+import app.camera.viewfinder.CameraStateCallback
+import app.camera.viewfinder.CameraSwitchObserver
+import app.camera.viewfinder.CaptureActionClickListener
+import app.camera.viewfinder.CountDownCaptureListener
+import app.camera.viewfinder.CountDownMarginRunnable
+import app.camera.viewfinder.CountDownObserver
+import app.camera.viewfinder.CountDownStatusObserver
+import app.camera.viewfinder.ExitDialogClickListener
+import app.camera.viewfinder.FlashModeObserver
+import app.camera.viewfinder.FramePanelListener
+import app.camera.viewfinder.MainActivityListener
+import app.camera.viewfinder.OrientationListener
+import app.camera.viewfinder.StoragePanelEventListener
+import app.camera.viewfinder.TopBarHideAction
+import app.camera.viewfinder.TopBarHideObserver
+import app.camera.viewfinder.ViewFinderButtonSetup
+import app.camera.viewfinder.ViewFinderCallback
+import app.camera.viewfinder.ViewFinderCameraSession
+import app.camera.viewfinder.ViewFinderCaptureListener
+import app.camera.viewfinder.ViewFinderHolder
+import app.camera.viewfinder.ViewFinderObserver
+import app.camera.viewfinder.ViewFinderPanelActionListener
+import app.camera.viewfinder.ViewFinderPanelStateListener
+import app.camera.viewfinder.ViewFinderStateObserver
+import app.camera.viewfinder.ViewFinderVisibilityFunction
+import app.exif.ScreenUtil
+import app.facedetect.DetectionResult
+import app.facedetect.FaceConfig
+import app.facedetect.FaceDetector
+import app.facedetect.facepp.FacePPDetector
+import app.storage.RawPhotoStorage
+import app.unity.FacesDataMapper
 import com.airbnb.lottie.LottieAnimationView
 import com.unity3d.player.UnityPlayer
 import java.io.File
 import kotlin.math.min
-import us.renbenix.camera.CameraController
-import us.renbenix.camera.CameraUtils
-import us.renbenix.camera.FlashType
-import us.renbenix.camera.LensFacing
 import us.renbenix.common.util.checkPermissions
-import us.renbenix.common.util.toSessionInfo
-import us.renbenix.hardware.camera.CameraSizeManager
-import us.renbenix.imageprocess.ImageProcessor
-import us.renbenix.imageprocess.ImageSession
-import us.renbenix.imageprocess.ProcessorConfig
-import us.renbenix.imageprocess.impl.DefaultImageProcessor
 import app.log.Logger
 import us.renbenix.perface.R
 import us.renbenix.perface.base.PerfaceApplication
-import us.renbenix.perface.camera.CameraConfig
 import us.renbenix.perface.develop.DevelopFragment
 import app.location.LocationHelper
 import us.renbenix.perface.tracker.PageTracker
@@ -53,25 +102,6 @@ import us.renbenix.perface.ui.view.CameraTopBarView
 import us.renbenix.perface.ui.view.PermissionView
 import us.renbenix.perface.ui.view.ShutterImageView
 import us.renbenix.perface.ui.view.UnityViewFinder
-import us.renbenix.perface.viewmodel.MainViewModel
-import us.renbenix.perface.viewmodel.module.BeautyBackCallback
-import us.renbenix.perface.viewmodel.module.BeautyCountDownObserver
-import us.renbenix.perface.viewmodel.module.BeautyPhotoObserver
-import us.renbenix.perface.viewmodel.module.BeautyPreviewObserver
-import us.renbenix.perface.viewmodel.module.BottomPanelCountDownObserver
-import us.renbenix.perface.viewmodel.module.BottomPanelPreviewObserver
-import us.renbenix.perface.viewmodel.module.FilterBackCallback
-import us.renbenix.perface.viewmodel.module.FilterCountDownObserver
-import us.renbenix.perface.viewmodel.module.FilterPhotoObserver
-import us.renbenix.perface.viewmodel.module.FilterPreviewObserver
-import us.renbenix.perface.viewmodel.module.PhotoCaptureCallback
-import us.renbenix.perface.viewmodel.module.PreviewBackCallback
-import us.renbenix.perface.viewmodel.module.PreviewPhotoObserver
-import us.renbenix.perface.viewmodel.module.RatioModule
-import us.renbenix.perface.viewmodel.module.RatioPhotoObserver
-import us.renbenix.perface.viewmodel.module.RatioPreviewObserver
-import us.renbenix.perface.viewmodel.module.RatioSizeCallback
-import us.renbenix.perface.viewmodel.module.ShutterAnimatorListener
 import us.renbenix.unityperface.BaseUnityPlayerFragment
 import us.renbenix.unityperface.api.CalleeByUnity
 import us.renbenix.widget.CountDownNumberView
@@ -101,59 +131,59 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
         )
     }
 
-    private var viewModel: MainViewModel? = null
+    var viewModel: MainModel? = null
 
     private var rootView: View? = null
 
-    private lateinit var unityViewFinder: UnityViewFinder
+    lateinit var unityViewFinder: UnityViewFinder
 
     private var orientationListener: OrientationEventListener? = null
 
-    private var imageProcessor: ImageProcessor? = null
+    private var imageProcessor: FaceDetector? = null
 
-    private var imageSession: ImageSession? = null
+    var imageSession: DetectionResult? = null
 
-    private var rotationOffset = 0
+    var rotationOffset = 0
 
-    private var deviceOrientation = -1
+    var deviceOrientation = -1
 
-    private val orientationLiveData = MutableLiveData<Int>()
+    val orientationLiveData = MutableLiveData<Int>()
 
-    private var blackCoverView: View? = null
+    var blackCoverView: View? = null
 
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The ViewModel is scoped to this fragment, not to the activity.
-        viewModel = ViewModelProviders.of(this).get(MainViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(MainModel::class.java)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         val context = context ?: return
 
         super.onCreate(savedInstanceState)
-        CameraSizeManager.init(context)
+        PreviewSizeSelector.populate(context)
 
         // 初始化屏幕方向监听回调
-        orientationListener = ViewFinderOrientationListener(this, activity)
+        orientationListener = OrientationListener(this, activity)
 
         // Starting at 0 gives OrientationObserver a value as soon as it is attached in
         // onViewCreated.
         orientationLiveData.value = 0
         viewModel?.let {
-            it.ratioModule.addListener(ViewFinderRatioListener(this))
+            it.tabController.addRatioCallback(ViewFinderVisibilityFunction(this))
 
             // 初始化 UnityPlayer 调度对象
-            CalleeByUnity.mImpl = it.sessionModel.callee
+            CalleeByUnity.mImpl = it.beautyStore.unityApi
             // The callee's session and capture listener are attached in onCreate, before the view
             // and UnityPlayer are created.
-            it.sessionModel.callee.setCameraSession(ViewFinderCameraSession(this, it))
-            it.sessionModel.callee.setCameraCaptureListener(ViewFinderCaptureListener(this, it))
+            it.beautyStore.unityApi.cameraSession = ViewFinderCameraSession(this, it)
+            it.beautyStore.unityApi.cameraCaptureListener = ViewFinderCaptureListener(this, it)
 
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
                 // 有精确定位权限时, 开始获取位置
-                LocationHelper.startLocation(PerfaceApplication.getInstance())
+                LocationHelper.startLocationUpdates(PerfaceApplication.getInstance())
             }
         }
     }
@@ -165,7 +195,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
      * @param outputWidth     输出宽度
      * @param outputHeight    输出高度
      */
-    private fun captureScreenShot(mirrorState: Int, rotation: Int, outputWidth: Int, outputHeight: Int): CalleeByUnity.HDCameraSessionResult {
+    fun captureScreenShot(mirrorState: Int, rotation: Int, outputWidth: Int, outputHeight: Int): CalleeByUnity.HDCameraSessionResult {
         val sessionResult = CalleeByUnity.HDCameraSessionResult()
 
         sessionResult.MirrorState = mirrorState
@@ -175,7 +205,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
         sessionResult.InputTextureID = unityViewFinder.outputTextureId
 
         // 1:1 和 全屏两种情况下输出尺寸不一致
-        if (viewModel?.ratioModule?.currentRatio == CameraUtils.PERFACE_RATIO) {
+        if (viewModel?.tabController?.currentRatio == SettingsViewModel.SQUARE_RATIO) {
             sessionResult.OutputWidth = outputWidth
             sessionResult.OutputHeight = outputWidth
         } else {
@@ -195,14 +225,14 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
      * @param outputHeight    输出高度
      * @param outputWidth     输出宽度
      */
-    private fun captureFile(mirrorState: Int, outputHeight: Int, outputWidth: Int): CalleeByUnity.HDCameraSessionResult {
+    fun captureFile(mirrorState: Int, outputHeight: Int, outputWidth: Int): CalleeByUnity.HDCameraSessionResult {
         val sessionResult: CalleeByUnity.HDCameraSessionResult
 
         val isFrontCamera = unityViewFinder.isFrontCamera()
-        val photoRotation = CameraUtils.getPhotoRotation(isFrontCamera, deviceOrientation,
-                unityViewFinder.cameraRotation)
-        Logger.d("fileCapture rotation, isFrontCamera=${unityViewFinder.isFrontCamera()}, deviceOrientation=${deviceOrientation}, photoOrientation=deviceOrientation=${deviceOrientation}, cameraOrientation=viewFinderRotation=${unityViewFinder.cameraRotation}")
-        val file: File? = viewModel?.photoModule?.photoFile?.value
+        val photoRotation = CameraUtils.faceRotation(isFrontCamera, deviceOrientation,
+                unityViewFinder.getRotationDegree())
+        Logger.d("fileCapture rotation, isFrontCamera=${unityViewFinder.isFrontCamera()}, deviceOrientation=${deviceOrientation}, photoOrientation=deviceOrientation=${deviceOrientation}, cameraOrientation=viewFinderRotation=${unityViewFinder.getRotationDegree()}")
+        val file: File? = viewModel?.menuController?.fileLiveData?.value
 
         if (file != null) {
             // 按长边约 600 像素采样解码
@@ -224,31 +254,31 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
             // The processor is created and configured once, then reused by later captures. init
             // only runs when a context is attached.
             if (imageProcessor == null) {
-                imageProcessor = DefaultImageProcessor()
-                (imageProcessor!! as DefaultImageProcessor).config.also {
-                    it.setFilterMode(ProcessorConfig.Mode.STATIC_NORMAL)
-                    it.setEnhanceLevel(0.4f)
-                    it.videoMode = false
+                imageProcessor = FacePPDetector()
+                (imageProcessor!! as FacePPDetector).config.also {
+                    it.detectionMode = FaceConfig.DetectionMode.STATIC_NORMAL
+                    it.confidenceFilter = 0.4f
+                    it.isSmooth = false
                 }.let {
-                    (imageProcessor!! as DefaultImageProcessor).config = it
+                    (imageProcessor!! as FacePPDetector).config = it
                 }
                 context?.let {
-                    (imageProcessor!! as DefaultImageProcessor).init(it)
+                    (imageProcessor!! as FacePPDetector).init(it)
                 }
             }
-            (imageProcessor!! as DefaultImageProcessor).config.also {
-                it.rotationHint = photoRotation
-                it.paddingIndex = padding
+            (imageProcessor!! as FacePPDetector).config.also {
+                it.rotation = photoRotation
+                it.minFaceSize = padding
             }.let {
-                (imageProcessor!! as DefaultImageProcessor).config = it
+                (imageProcessor!! as FacePPDetector).config = it
             }
-            val session = (imageProcessor!! as DefaultImageProcessor).process(sampledBmp)
+            val session = (imageProcessor!! as FacePPDetector).detect(sampledBmp)
             // The rotation applied to the detection session must stay equal to the Rotation handed
             // to Unity below (cameraRotation + 180). For example, a camera rotation of 90 gives
             // 270.
-            session.rotate(unityViewFinder.cameraRotation + 180, false)
-            session.detect()
-            viewModel?.sessionModel?.sessionInfo = toSessionInfo(session)
+            session.transformFaces(unityViewFinder.getRotationDegree() + 180, false)
+            session.normalize()
+            viewModel?.beautyStore?.nativeFacesData = FacesDataMapper.toNativeFacesData(session)
 
             // 输出纹理尺寸
             val height = min(outputHeight, picHeight)
@@ -261,12 +291,12 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
             sessionResult.InputTextureImage = file.readBytes()
             sessionResult.InputTextureID = -1
             sessionResult.MirrorState = mirrorState
-            sessionResult.Rotation = unityViewFinder.cameraRotation + 180
+            sessionResult.Rotation = unityViewFinder.getRotationDegree() + 180
             sessionResult.TextureWidth = width
             sessionResult.TextureHeight = height
 
             // 1:1 和 全屏两种情况下输出尺寸不一致
-            if (viewModel?.ratioModule?.currentRatio == CameraUtils.PERFACE_RATIO) {
+            if (viewModel?.tabController?.currentRatio == SettingsViewModel.SQUARE_RATIO) {
                 sessionResult.OutputWidth = height
                 sessionResult.OutputHeight = height
             } else {
@@ -286,13 +316,13 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
     /**
      * 将倒计时数字放到上下两段之间剩余空间的中间
      */
-    private fun centerCountDownText(margins: Pair<Int, Int>) {
+    fun updateCountDownPosition(margins: Triple<Int, Int, Int>) {
         // If countDownText has not been laid out yet its height is 0, so it is measured
         // unconstrained to get a height. For example, screen 2000, margins (200, 400) and text
         // height 100 give space 1400 and top 200 + 700 − 50 = 850. The position is applied on the
         // main looper after 200 ms.
         context?.let {
-            val space = ScreenUtils.getScreenHeight(it) - margins.first - margins.second
+            val space = ScreenUtil.getScreenHeight(it) - margins.first - margins.second
             val measuredHeight = if (view!!.findViewById<CountDownNumberView>(R.id.countDownText).height == 0) {
                 val widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
                 val heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
@@ -302,7 +332,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                 view!!.findViewById<CountDownNumberView>(R.id.countDownText).height
             }
             val top = margins.first + space / 2 - measuredHeight / 2
-            Handler(Looper.getMainLooper()).postDelayed(CountDownPositionRunnable(top, this, margins), 200L)
+            Handler(Looper.getMainLooper()).postDelayed(CountDownMarginRunnable(top, this, margins), 200L)
         }
     }
 
@@ -342,43 +372,43 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
         super.onDestroy()
 
         rootView = null
-        viewModel?.ratioModule?.let {
-            it.listeners.clear()
-            it.sizeCallbacks.clear()
-            it.ratios.clear()
-            it.selectedRatio = null
-            it.pendingRatio = null
-            it.bottomMargin = -1
+        viewModel?.tabController?.let {
+            it.ratioListeners.clear()
+            it.interceptors.clear()
+            it.availableRatios.clear()
+            it.ratioSelectLive = null
+            it.ratioChangeLive = null
+            it.footerHeight = -1
         }
 
-        if (viewModel != null && viewModel!!.sessionModel != null) {
+        if (viewModel != null && viewModel!!.beautyStore != null) {
             // Unity's static callee is dropped here because it was set to this fragment's session
             // callee in onCreate.
             CalleeByUnity.mImpl = null
         }
-        LocationHelper.stopLocation(PerfaceApplication.getInstance())
+        LocationHelper.stopLocationUpdates(PerfaceApplication.getInstance())
 
         PageTracker.detach()
     }
 
     override fun onPause() {
         // Rendering is paused before super.onPause.
-        unityViewFinder.pauseRender()
+        unityViewFinder.releaseRender()
         super.onPause()
 
         orientationListener?.disable()
-        (activity as MainActivity?)?.setActivityListener(null)
+        (activity as MainActivity?)?.keyHandler = null
     }
 
     override fun onResume() {
         super.onResume()
 
         // 处于预览状态时不恢复渲染
-        if (viewModel?.previewModule?.previewing?.value != true) {
-            unityViewFinder.setRenderEnable(true)
+        if (viewModel?.colorController?.flagLiveData?.value != true) {
+            unityViewFinder.renderEnable = true
         }
         orientationListener?.enable()
-        (activity as MainActivity?)?.setActivityListener(ViewFinderActivityListener(this))
+        (activity as MainActivity?)?.keyHandler = MainActivityListener(this)
 
         val context = context
         // When context is null the permission view is hidden. It is shown only when the context
@@ -405,66 +435,66 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                 // A null isFrontCamera counts as front, because only an explicit false selects the
                 // back camera. The matching backRatio or frontRatio must already hold a value, or
                 // the !! throws.
-                var camera = CameraController(it, unityViewFinder, CameraConfig(it), DefaultImageProcessor(),
-                        if (viewModel.userSettingState.isFrontCamera.value == false) LensFacing.BACK else LensFacing.FRONT,
-                        if (viewModel.userSettingState.isFrontCamera.value == false)
-                            viewModel.userSettingState.backRatio.value!!
-                        else viewModel.userSettingState.frontRatio.value!!,
-                        DevelopFragment.isCustomPictureSize(),
-                        DevelopFragment.isCustomPreviewSize(),
-                        CameraSizeManager.getSupportedSizes(true),
-                        CameraSizeManager.getSupportedSizes(false)).also {
-                    it.stateListener = CameraStateListener(this, viewModel)
+                var camera = CameraModule(it, unityViewFinder, RawPhotoStorage(it), FacePPDetector(),
+                        if (viewModel.frameController.gridEnabledLive.value == false) CameraFacing.BACK else CameraFacing.FRONT,
+                        if (viewModel.frameController.gridEnabledLive.value == false)
+                            viewModel.frameController.ratioListLive.value!!
+                        else viewModel.frameController.ratioLive.value!!,
+                        DevelopFragment.useFaceCut,
+                        DevelopFragment.useFaceResolution,
+                        PreviewSizeSelector.sizeTable.getSizes(true),
+                        PreviewSizeSelector.sizeTable.getSizes(false)).also {
+                    it.listener = CameraStateCallback(this, viewModel)
                 }
 
                 // 监听屏幕方向
-                orientationLiveData.observe(this, OrientationObserver(this, viewModel))
+                orientationLiveData.observe(this, ViewFinderStateObserver(this, viewModel))
 
                 // 有相机权限时启动相机
                 if (checkPermissions(it, PERMISSIONS)) {
                     try {
-                        camera.start(this)
+                        camera.bindToLifecycle(this)
                     } catch (e: Exception) {
 
                     }
                 }
 
-                viewModel.ratioModule.addListener(CameraRatioListener(camera, this, viewModel))
+                viewModel.tabController.addRatioListener(AspectRatioChangeListener(camera, this, viewModel))
 
                 // 监听前后相机切换
-                viewModel.userSettingState.isFrontCamera.observe(this, LensFacingObserver(camera, this, viewModel))
+                viewModel.frameController.gridEnabledLive.observe(this, CameraFacingObserver(camera, this, viewModel))
 
                 // 默认关闭闪光灯
                 val flash = FlashType.OFF
-                camera.imageCapture?.flashMode = when (flash) {
+                camera.imageCaptureUseCase?.flashMode = when (flash) {
                     FlashType.OFF -> FlashMode.OFF
                     FlashType.AUTO -> FlashMode.AUTO
                     FlashType.ON -> FlashMode.ON
                 }
 
                 // 监听闪光灯设置
-                viewModel.userSettingState.flash.observe(this, FlashObserver(camera))
+                viewModel.frameController.cameraIndexLive.observe(this, FlashModeObserver(camera))
 
-                viewModel.camera = camera
+                viewModel.model = camera
             }
 
             // 初始化底栏模块化事件
             context?.let { context ->
                 // 底栏按钮初始化
-                viewModel.bottomPanelModule.let { bottomPanelModule ->
-                    bottomPanelModule.init(arrayOf<View>(
+                viewModel.shutterController.let { bottomPanelModule ->
+                    bottomPanelModule.bind(arrayOf<View>(
                             requireView().findViewById<TextView>(R.id.txtBeautyDiscard),
                             requireView().findViewById<ShutterImageView>(R.id.imgShutterSave),
                             requireView().findViewById<TextView>(R.id.txtFilterShare),
                             requireView().findViewById<LottieAnimationView>(R.id.lottieView)),
                             requireView().findViewById<View>(R.id.bottomPanelBackgroundView))
-                    viewModel.previewModule.previewing.observe(this, BottomPanelPreviewObserver(
-                            bottomPanelModule, PreviewStateCallback(this, viewModel, bottomPanelModule)))
+                    viewModel.colorController.flagLiveData.observe(this, LoadErrorObserver(
+                            bottomPanelModule, ViewFinderButtonSetup(this, viewModel, bottomPanelModule)))
                     requireView().findViewById<CountDownNumberView>(R.id.countDownText).countDownStatus.observe(
-                            this, BottomPanelCountDownObserver(
+                            this, PanelStateObserver(
                             bottomPanelModule))
-                    viewModel.ratioModule.addListener(bottomPanelModule)
-                    requireView().findViewById<View>(R.id.imgShutterSave).setOnClickListener(ShutterClickListener(
+                    viewModel.tabController.addRatioListener(bottomPanelModule)
+                    requireView().findViewById<View>(R.id.imgShutterSave).setOnClickListener(CaptureActionClickListener(
                             viewModel))
                     requireView().findViewById<View>(R.id.txtBeautyDiscard).setOnClickListener(
                             BottomPanelClickListener(0, this, bottomPanelModule, viewModel))
@@ -473,23 +503,23 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                 }
 
                 // 拍照结果模块初始化
-                viewModel.photoModule?.let { photoModule ->
-                    viewModel.camera?.let { camera ->
-                        camera.captureCallback = PhotoCaptureCallback(photoModule)
+                viewModel.menuController?.let { photoModule ->
+                    viewModel.model?.let { camera ->
+                        camera.preview = StoragePermissionListener(photoModule)
                         // 检查剩余空间大小
-                        photoModule.hasEnoughStorage = Environment.getDataDirectory().absolutePath.run {
+                        photoModule.pending = Environment.getDataDirectory().absolutePath.run {
                             // Storage counts as enough when the data partition has at least
                             // 40,000,000 bytes available. This is checked once, at view setup.
                             StatFs(this).availableBytes >= 40000000L
                         }
                     }
-                    photoModule.saveCallback =
-                            PhotoSaveCallback(photoModule,
+                    photoModule.callback =
+                            StoragePanelEventListener(photoModule,
                                     context)
                 }
 
                 // 预览模块初始化
-                viewModel.previewModule?.let { previewModule ->
+                viewModel.colorController?.let { previewModule ->
                     val views = arrayOf<View>(
                             requireView().findViewById<TextView>(R.id.txtBeautyDiscard),
                             requireView().findViewById<ShutterImageView>(R.id.imgShutterSave),
@@ -499,67 +529,67 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                     val shutterView = views[1] as ImageView
                     val shareView = views[2] as TextView
                     val resources = views[1].context.resources
-                    previewModule.discardTranslation = resources.getDimensionPixelOffset(2131099927)
-                    previewModule.shareTranslation = resources.getDimensionPixelOffset(2131099928)
-                    previewModule.shutterSize = resources.getDimensionPixelSize(2131099925)
-                    previewModule.animator.addUpdateListener(ShutterAnimatorListener(shutterView, discardView, shareView))
+                    previewModule.mode = resources.getDimensionPixelOffset(2131099927)
+                    previewModule.selectedIndex = resources.getDimensionPixelOffset(2131099928)
+                    previewModule.count = resources.getDimensionPixelSize(2131099925)
+                    previewModule.animator.addUpdateListener(MarginUpdateListener(shutterView, discardView, shareView))
                     previewModule.animator.duration = 250L
-                    previewModule.discardView = discardView
-                    previewModule.shutterView = shutterView
-                    previewModule.shareView = shareView
+                    previewModule.infoText = discardView
+                    previewModule.previewImage = shutterView
+                    previewModule.hintText = shareView
                     // previewModule is registered as a PanelListener here and again as a
                     // RatioChangeListener further down.
-                    viewModel.ratioModule?.addListener(previewModule as RatioModule.PanelListener)
-                    viewModel.photoModule?.photoFile?.observe(this, PreviewPhotoObserver(previewModule))
+                    viewModel.tabController?.addInterceptor(previewModule)
+                    viewModel.menuController?.fileLiveData?.observe(this, CaptureResultObserver(previewModule))
                 }
 
                 // 美颜模块初始化
-                viewModel.beautyModule.let { beautyModule ->
-                    beautyModule.init(
+                viewModel.beautyPanel.let { beautyModule ->
+                    beautyModule.bind(
                             requireView().findViewById<View>(R.id.bottomPanelBackgroundView),
                             requireView().findViewById<PgStickySeekBar>(R.id.sbForBeauty),
                             requireView().findViewById<ConstraintLayout>(R.id.clBeautyContainer))
-                    viewModel.ratioModule.addListener(beautyModule as RatioModule.PanelListener)
-                    viewModel.photoModule.photoFile.observe(this, BeautyPhotoObserver(
+                    viewModel.tabController.addInterceptor(beautyModule)
+                    viewModel.menuController.fileLiveData.observe(this, CaptureObserver(
                             beautyModule))
-                    viewModel.previewModule.previewing.observe(this, BeautyPreviewObserver(
+                    viewModel.colorController.flagLiveData.observe(this, EnabledObserver(
                             beautyModule))
 
                     requireView().findViewById<View>(R.id.txtResetBeauty).setOnClickListener(
-                            ResetBeautyClickListener(this, beautyModule))
+                            ExitDialogClickListener(this, beautyModule))
 
                     // 倒计时状态
                     requireView().findViewById<CountDownNumberView>(R.id.countDownText).countDownStatus.observe(
-                            this, BeautyCountDownObserver(beautyModule))
-                    beautyModule.onResultListener = BeautyResultListener(this)
-                    beautyModule.onDeleteListener = BeautyDeleteListener(this)
+                            this, ShutterStateObserver(beautyModule))
+                    beautyModule.pendingReleaseListener = ViewFinderPanelStateListener(this)
+                    beautyModule.captureSource = ViewFinderPanelActionListener(this)
                 }
 
                 // 滤镜模块初始化
-                viewModel.filterModule.let { filterModule ->
-                    filterModule.init(
+                viewModel.zoomController.let { filterModule ->
+                    filterModule.setup(
                             requireView().findViewById<View>(R.id.bottomPanelBackgroundView),
                             requireView().findViewById<ConstraintLayout>(R.id.clFiltersContainer),
                             requireView().findViewById<FilterNameAnimTextView>(R.id.filterNameView))
-                    viewModel.ratioModule.addListener(filterModule as RatioModule.PanelListener)
-                    viewModel.photoModule.photoFile.observe(this, FilterPhotoObserver(
+                    viewModel.tabController.addInterceptor(filterModule)
+                    viewModel.menuController.fileLiveData.observe(this, FileReadyObserver(
                             filterModule))
-                    viewModel.previewModule.previewing.observe(this, FilterPreviewObserver(
+                    viewModel.colorController.flagLiveData.observe(this, BooleanObserver(
                             filterModule))
                     requireView().findViewById<CountDownNumberView>(R.id.countDownText).countDownStatus.observe(
-                            this, FilterCountDownObserver(
+                            this, StateObserver(
                             filterModule))
                 }
 
                 // 比例模块初始化
-                viewModel.ratioModule.let { ratioModule ->
-                    ratioModule.init(context)
+                viewModel.tabController.let { ratioModule ->
+                    ratioModule.updateAvailableRatios(context)
                     val panel = requireView().findViewById<PictureFramePanel>(R.id.panelFrameRatio)
-                    ratioModule.framePanel = panel
+                    ratioModule.panel = panel
                     panel.setOnViewFinderTouchedListener(ratioModule)
                     // This cast requires the fragment's context to be an Activity.
                     val activity = context as Activity
-                    val contentTopMargin = ScreenUtils.getStatusBarHeight(activity.window.decorView)
+                    val contentTopMargin = ScreenUtil.getStatusBarHeight(activity.window.decorView)
                     // The top bar is pushed down by the status bar height only when that height is
                     // positive.
                     if (contentTopMargin > 0) {
@@ -571,7 +601,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                     }
 
                     // 获取底栏底部 margin
-                    var panelMargin = ratioModule.bottomMargin
+                    var panelMargin = ratioModule.footerHeight
                     // -1 means the margin has not been worked out yet. The result is stored in
                     // ratioModule so it is computed once, and onDestroy resets it to -1 so the
                     // next setup recomputes it.
@@ -582,12 +612,12 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                         resources.getDimensionPixelSize(2131099752)
                         val bottomPanelHeight = resources.getDimensionPixelSize(2131099746)
                         val maxBottomMargin = resources.getDimensionPixelOffset(2131099751)
-                        val screenWidth = ScreenUtils.getScreenWidth(context)
-                        val screenHeight = ScreenUtils.getScreenHeight(context)
+                        val screenWidth = ScreenUtil.getScreenWidth(context)
+                        val screenHeight = ScreenUtil.getScreenHeight(context)
                         val extraSpacing = resources.getDimensionPixelSize(2131099946)
                         resources.getDimensionPixelSize(2131099904)
                         val ratios = ArrayList<Rational>()
-                        ratios.addAll(ratioModule.ratios)
+                        ratios.addAll(ratioModule.availableRatios)
                         // The full-screen ratio fills the whole screen height, so it leaves no
                         // space below the preview and takes no part in the search.
                         ratios.remove(Rational(screenWidth, screenHeight))
@@ -611,7 +641,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                                 // bar top, panel top). So a margin fails when the preview's lower
                                 // edge would fall inside the bottom panel's band without lining up
                                 // with one of those edges.
-                                val remain = screenHeight - ratioModule.getPreviewHeight(context, ratio)
+                                val remain = screenHeight - ratioModule.calcPanelHeight(context, ratio)
                                 if (remain != contentTopMargin && remain > margin) {
                                     val withTop = margin + contentTopMargin
                                     if (remain != withTop && (remain != contentTopMargin + extraSpacing
@@ -639,7 +669,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                                 }
                             }
                             if (fits) {
-                                ratioModule.bottomMargin = margin
+                                ratioModule.footerHeight = margin
                                 panelMargin = margin
                                 found = true
                                 break
@@ -648,7 +678,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                         // If no margin up to maxBottomMargin fits, the panel falls back to a
                         // bottom margin of 0.
                         if (!found) {
-                            ratioModule.bottomMargin = 0
+                            ratioModule.footerHeight = 0
                             panelMargin = 0
                         }
                     }
@@ -672,30 +702,30 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                         }
                     }
 
-                    viewModel.userSettingState.isFrontCamera.observe(this, RatioLensObserver(this, ratioModule, viewModel))
+                    viewModel.frameController.gridEnabledLive.observe(this, CameraFacingObserver2(this, ratioModule, viewModel))
 
-                    ratioModule.addListener(viewModel.previewModule as RatioModule.RatioChangeListener)
-                    ratioModule.addListener(viewModel.beautyModule as RatioModule.RatioChangeListener)
-                    ratioModule.addListener(viewModel.filterModule as RatioModule.RatioChangeListener)
+                    ratioModule.addRatioListener(viewModel.colorController)
+                    ratioModule.addRatioListener(viewModel.beautyPanel)
+                    ratioModule.addRatioListener(viewModel.zoomController)
 
-                    val outputSizeAdjust = OutputSizeAdjuster(this, viewModel)
+                    val outputSizeAdjust = TopBarHideAction(this, viewModel)
 
-                    ratioModule.sizeCallbacks.add(RatioSizeCallback(
+                    ratioModule.interceptors.add(BooleanCallbackAdapter(
                             outputSizeAdjust))
 
-                    viewModel.userSettingState.ratio.observe(this, RatioSettingObserver(ratioModule, viewModel))
+                    viewModel.frameController.faceMaskLive.observe(this, CameraSwitchObserver<Boolean>(ratioModule, viewModel))
 
-                    viewModel.photoModule.photoFile.observe(this, RatioPhotoObserver(
+                    viewModel.menuController.fileLiveData.observe(this, GridVisibilityObserver<File>(
                             ratioModule))
 
-                    viewModel.previewModule.previewing.observe(this, RatioPreviewObserver(
+                    viewModel.colorController.flagLiveData.observe(this, GridVisibilityObserver2<Boolean>(
                             ratioModule))
-                    val ratioAnimatorListener = RatioAnimatorListener(this)
-                    ratioModule.framePanel?.setOnRatioAnimatorListener(ratioAnimatorListener)
+                    val ratioAnimatorListener = ViewFinderHolder(this)
+                    ratioModule.panel?.setOnRatioAnimatorListener(ratioAnimatorListener)
                 }
             }
 
-            viewModel.userSettingState.displayMode.observe(this,
+            viewModel.frameController.watermarkLive.observe(this,
                     ViewFinderObserver(0, this))
 
             // 设置顶部栏
@@ -705,21 +735,21 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
             requireView().findViewById<CameraTopBarView>(R.id.topBarView).countDownTextView =
                     requireView().findViewById(R.id.countDownText) as CountDownNumberView
 
-            viewModel.photoModule.captureState.observe(this, ViewFinderObserver(1, this))
+            viewModel.menuController.confirmedLiveData.observe(this, ViewFinderObserver(1, this))
 
-            viewModel.photoModule.photoFile.observe(this, PhotoResultObserver(this))
-            viewModel.previewModule.previewing.observe(this, ViewFinderObserver(2, this))
+            viewModel.menuController.fileLiveData.observe(this, TopBarHideObserver<File>(this))
+            viewModel.colorController.flagLiveData.observe(this, ViewFinderObserver(2, this))
 
             // 倒计时相关监听
             viewModel.let {
                 requireView().findViewById<CountDownNumberView>(R.id.countDownText)
-                        .setOnCountDownListener(CountDownListener(this, it))
+                        .setOnCountDownListener(CountDownCaptureListener(this, it))
 
-                it.photoModule.captureState.observe(this, CaptureStateObserver(this))
+                it.menuController.confirmedLiveData.observe(this, CountDownStatusObserver(this))
 
-                it.userSettingState.countDown.observe(this, CountDownObserver(0, this))
+                it.frameController.durationLive.observe(this, CountDownObserver(0, this))
 
-                it.ratioModule.addListener(PanelStateListener(this))
+                it.tabController.addRatioListener(FramePanelListener(this))
 
                 requireView().findViewById<CountDownNumberView>(R.id.countDownText).countDownStatus.observe(
                         this, CountDownObserver(1, this))
@@ -729,29 +759,29 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
             val dispatcher = requireActivity().onBackPressedDispatcher
 
             // 美颜
-            val beautyModule = viewModel.beautyModule
+            val beautyModule = viewModel.beautyPanel
             // The back callbacks live on the modules, so a module's existing callback is reused
             // rather than duplicated. New ones start disabled. OnBackPressedDispatcher calls the
             // most recently added enabled callback first, so the priority is preview, then top
             // bar, then filter, then beauty.
-            val beautyCallback = beautyModule.backCallback
-                    ?: BeautyBackCallback(beautyModule, false).also { beautyModule.backCallback = it }
+            val beautyCallback = beautyModule.backPressedCallback
+                    ?: CameraCloseTask(beautyModule, false).also { beautyModule.backPressedCallback = it }
             dispatcher.addCallback(this, beautyCallback)
 
             // 滤镜
-            val filterModule = viewModel.filterModule
-            val filterCallback = filterModule.backCallback
-                    ?: FilterBackCallback(filterModule, false).also { filterModule.backCallback = it }
+            val filterModule = viewModel.zoomController
+            val filterCallback = filterModule.hideTask
+                    ?: PanelBackHandler(filterModule, false).also { filterModule.hideTask = it }
             dispatcher.addCallback(this, filterCallback)
 
             // 顶部栏
-            requireView().findViewById<CameraTopBarView>(R.id.topBarView).addBackPressedCallback(
+            requireView().findViewById<CameraTopBarView>(R.id.topBarView).bindBackPressed(
                 this, dispatcher)
 
             // 预览
-            val previewModule = viewModel.previewModule
-            val previewCallback = previewModule.backCallback
-                    ?: PreviewBackCallback(previewModule, false).also { previewModule.backCallback = it }
+            val previewModule = viewModel.colorController
+            val previewCallback = previewModule.progressState
+                    ?: DismissHandler(previewModule, false).also { previewModule.progressState = it }
             dispatcher.addCallback(this, previewCallback)
 
             // 添加黑色背板到 Unity 才会显示的容器上
@@ -760,7 +790,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
             rootView = view
 
             // The first-render listener is attached last, after rootView marks setup as done.
-            unityViewFinder.setOnFirstRenderStartListener(FirstRenderListener(this))
+            unityViewFinder.onFirstRenderStartListener = ViewFinderCallback(this)
         }
     }
 }

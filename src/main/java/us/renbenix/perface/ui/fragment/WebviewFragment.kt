@@ -27,6 +27,9 @@ class WebviewFragment : BaseFragment() {
      */
     inner class JsBridge {
 
+        val webviewFragment: WebviewFragment
+            get() = this@WebviewFragment
+
         @JavascriptInterface
         fun finishPage() {
             // WebView calls JavascriptInterface methods on a background thread, so the back action
@@ -75,7 +78,7 @@ class WebviewFragment : BaseFragment() {
         }
 
         activity?.let { safeActivity ->
-            val statusBarHeight = ScreenUtil.statusBarHeight(safeActivity.window.decorView)
+            val statusBarHeight = ScreenUtil.getStatusBarHeight(safeActivity.window.decorView)
             // A height of zero or less leaves the toolbar margin as laid out.
             if (statusBarHeight > 0) {
                 val frameTopBar = requireView().findViewById<ConstraintLayout>(R.id.toolBar)

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import app.beauty.main.MainModel
-import app.base.beauty.model.controller.FrameController
+import app.beauty.callback.SettingsViewModel
 import app.settings.CameraSettings
 import app.beauty.popup.SettingsPopup
 import app.beauty.model.AlbumThumbnailObserver
@@ -160,19 +160,19 @@ class CameraTopBarView : ConstraintLayout, View.OnClickListener {
         } else {
             mainViewModel?.frameController?.ratioListLive?.value
         }
-        if (gRatio == FrameController.SQUARE_RATIO) {
+        if (gRatio == SettingsViewModel.SQUARE_RATIO) {
             if (lightMode) {
                 findViewById<AppCompatImageView>(R.id.btRatio).setImageResource(2131165528)
             } else {
                 findViewById<AppCompatImageView>(R.id.btRatio).setImageResource(2131165529)
             }
-        } else if (gRatio == FrameController.FOUR_THREE_RATIO) {
+        } else if (gRatio == SettingsViewModel.FOUR_THREE_RATIO) {
             if (lightMode) {
                 findViewById<AppCompatImageView>(R.id.btRatio).setImageResource(2131165530)
             } else {
                 findViewById<AppCompatImageView>(R.id.btRatio).setImageResource(2131165531)
             }
-        } else if (gRatio == FrameController.SIXTEEN_NINE_RATIO) {
+        } else if (gRatio == SettingsViewModel.SIXTEEN_NINE_RATIO) {
             if (lightMode) {
                 findViewById<AppCompatImageView>(R.id.btRatio).setImageResource(2131165532)
             } else {
@@ -204,7 +204,7 @@ class CameraTopBarView : ConstraintLayout, View.OnClickListener {
                 val mainViewModel = editor.mainViewModel
                 val cRatio = mainViewModel.frameController
                 if (cRatio.gridEnabledLive.value == true) {
-                    val landscapeRatios = cRatio.mainModel.tabController.landscapeRatios
+                    val landscapeRatios = cRatio.mainViewModel.tabController.getLandscapeFillSizes()
                     // An empty list leaves the ratio unchanged.
                     if (landscapeRatios.isNotEmpty()) {
                         // indexOf gives -1 when the current ratio is not in the list, so the cycle
@@ -219,7 +219,7 @@ class CameraTopBarView : ConstraintLayout, View.OnClickListener {
                         }
                     }
                 } else {
-                    val portraitRatios = cRatio.mainModel.tabController.portraitRatios
+                    val portraitRatios = cRatio.mainViewModel.tabController.getPortraitFillSizes()
                     if (portraitRatios.isNotEmpty()) {
                         val ratioIndex = portraitRatios.indexOf(cRatio.ratioListLive.value)
                         val nextIndex = ratioIndex + 1
@@ -259,7 +259,7 @@ class CameraTopBarView : ConstraintLayout, View.OnClickListener {
                             val v = it.value
                             it.value = v
                         }
-                        val screenWidth = ScreenUtil.screenWidth(window.context)
+                        val screenWidth = ScreenUtil.getScreenWidth(window.context)
                         // This centres the popup across the screen. A 1080 px screen and a 600 px
                         // popup give an offset of 240.
                         val spaceWidth = (screenWidth - window.width) / 2
@@ -287,10 +287,10 @@ class CameraTopBarView : ConstraintLayout, View.OnClickListener {
                 val cRatio = mainViewModel.frameController
                 // Carry the current ratio over to the other mode when that mode supports it
                 if (cRatio.gridEnabledLive.value == true) {
-                    if (mainViewModel.tabController.portraitRatios.contains(cRatio.ratioLive.value)) {
+                    if (mainViewModel.tabController.getPortraitFillSizes().contains(cRatio.ratioLive.value)) {
                         cRatio.ratioListLive.value = cRatio.ratioLive.value
                     }
-                } else if (mainViewModel.tabController.landscapeRatios.contains(cRatio.ratioListLive.value)) {
+                } else if (mainViewModel.tabController.getLandscapeFillSizes().contains(cRatio.ratioListLive.value)) {
                     cRatio.ratioLive.value = cRatio.ratioListLive.value
                 }
                 val gridEnabledLive = cRatio.gridEnabledLive
@@ -341,11 +341,11 @@ class CameraTopBarView : ConstraintLayout, View.OnClickListener {
     // Light mode follows the picture frame panel and is published to the frame controller
     fun refreshLightMode() {
         // A missing model, panel or frame all give false. The icons are not refreshed here.
-        lightMode = mainViewModel?.tabController?.pictureFramePanel?.hasFrame() == true
-        mainViewModel?.frameController?.lightModeLive?.value = lightMode
+        lightMode = mainViewModel?.tabController?.panel?.hasFrame() == true
+        mainViewModel?.frameController?.beautyEnabledLive?.value = lightMode
     }
 
     fun closeMenus() {
-
+        dismissPopup()
     }
 }

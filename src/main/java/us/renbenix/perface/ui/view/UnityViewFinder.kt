@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.SurfaceTexture
 import app.beauty.model.FirstRenderRunnable
 import app.beauty.model.FrameAvailableListener
-import app.lib.beauty.ui.widget.OnFirstRenderStartListener
+import app.beauty.model.ColorSelectionMarker
 import app.lib.camera.preview.CameraTextureView
 import app.log.Logger
 import app.lib.render.Renderer
@@ -29,16 +29,16 @@ class UnityViewFinder(context: Context) : UnityPlayer(context), CameraTextureVie
         private set
     var renderEnable = true
 
-    var onFirstRenderStartListener: OnFirstRenderStartListener? = null
+    var onFirstRenderStartListener: ColorSelectionMarker? = null
 
-    private val renderLock = Object()
+    internal val renderLock = Object()
 
     /**
      * Starts true and is set back to true after every render. So each doGLRender blocks until
      * another thread notifies renderLock.
      */
     @Volatile
-    private var frameReady = true
+    internal var frameReady = true
 
     override fun doGLRender() {
         val renderLock = renderLock
@@ -47,9 +47,9 @@ class UnityViewFinder(context: Context) : UnityPlayer(context), CameraTextureVie
             return
         }
         synchronized(renderLock) {
-            Logger.debug("doGLRender in")
+            Logger.d("doGLRender in")
             if (frameReady) {
-                Logger.debug("doGLRender start wait")
+                Logger.d("doGLRender start wait")
                 renderLock.wait()
             }
             // Rechecked after waking, because releaseRender clears the flag and then notifies, and
@@ -57,7 +57,7 @@ class UnityViewFinder(context: Context) : UnityPlayer(context), CameraTextureVie
             if (!renderEnable) {
                 return
             }
-            Logger.debug("doGLRender start render")
+            Logger.d("doGLRender start render")
             (renderer as UnityRenderer).let {
                 // The first frame on a new SurfaceTexture has no EGL surface yet. It is prepared,
                 // Unity rendering is started, and FirstRenderRunnable is posted to the UI thread.
@@ -68,12 +68,12 @@ class UnityViewFinder(context: Context) : UnityPlayer(context), CameraTextureVie
                     outputTextureId = it.render(textureWidth, textureHeight)
                     UnityMethodCaller.startRender()
                     post(FirstRenderRunnable(this))
-                    Logger.debug("doGLRender create done in :" + (System.currentTimeMillis() - c))
+                    Logger.d("doGLRender create done in :" + (System.currentTimeMillis() - c))
                     frameReady = true
                 } else {
                     val c = System.currentTimeMillis()
                     outputTextureId = it.render(textureWidth, textureHeight)
-                    Logger.debug("doGLRender update done in :" + (System.currentTimeMillis() - c))
+                    Logger.d("doGLRender update done in :" + (System.currentTimeMillis() - c))
                     frameReady = true
                 }
             }

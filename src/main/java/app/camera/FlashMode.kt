@@ -1,0 +1,10 @@
+package app.camera
+
+/**
+ * Still-capture flash setting of the camera screen.
+ */
+enum class FlashMode {
+    OFF,
+    AUTO,
+    ON
+}

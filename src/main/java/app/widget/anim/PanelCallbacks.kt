@@ -1,0 +1,8 @@
+package app.widget.anim
+
+/**
+ * Told when the user taps the viewfinder.
+ */
+interface PanelCallbacks {
+    fun onViewFinderTouched()
+}

@@ -1,0 +1,24 @@
+package androidx.camera.core;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Stand-in for CameraX's camera frame (see {@link CameraX}): a YUV frame whose plane 0 holds
+ * one luminance byte per pixel.
+ */
+public interface ImageProxy {
+
+    interface PlaneProxy {
+        int getRowStride();
+
+        int getPixelStride();
+
+        ByteBuffer getBuffer();
+    }
+
+    int getWidth();
+
+    int getHeight();
+
+    PlaneProxy[] getPlanes();
+}
