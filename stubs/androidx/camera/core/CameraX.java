@@ -16,7 +16,9 @@ import java.util.List;
  * device behind it: a back and a front lens. While use cases are bound and their owner is started,
  * the device runs at 30 frames a second on the main thread: a preview gets its output once, then a
  * frame on its SurfaceTexture each tick, and an analysis use case gets a plain grey frame each
- * tick. Binding calls may come from any thread; they take effect on the main thread, in order.
+ * tick. One lifecycle owner has the device at a time; binding for another unbinds the first
+ * owner's use cases. Binding calls may come from any thread; they take effect on the main thread,
+ * in order.
  */
 public final class CameraX {
 
@@ -64,9 +66,8 @@ public final class CameraX {
     public static void bindToLifecycle(@NonNull LifecycleOwner owner, UseCase... useCases) {
         mainHandler.post(() -> {
             if (boundOwner != owner) {
-                if (boundOwner != null) {
-                    boundOwner.getLifecycle().removeObserver(lifecycleObserver);
-                }
+                // The device serves one owner at a time: a new owner takes it over.
+                unbindNow();
                 boundOwner = owner;
                 owner.getLifecycle().addObserver(lifecycleObserver);
             }

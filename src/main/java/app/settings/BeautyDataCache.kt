@@ -47,35 +47,35 @@ class BeautyDataCache {
             // FaceType
             "lianxing", "lianzhengchang", "youyou", "nvshen", "shaonv", "gaoji",
             // Complexion
-            "fendi", "wu", "ziran", "xiangyabai", "fennen", "maiya",
+            "fendi", "fendi_wu", "ziran", "xiangyabai", "fennen", "maiya",
             // Blusher
-            "saihong", "wu", "yanjiao", "mianji", "shaishang", "sanjiao",
+            "saihong", "saihong_wu", "yanjiao", "mianji", "shaishang", "sanjiao",
             // T Area
-            "xiurong", "wu", "biliang", "etou", "quangu", "xiahe",
+            "xiurong", "xiurong_wu", "biliang", "etou", "quangu", "xiahe",
             // Mouth
             "zuidaxiao", "zuigaodi", "zuibaohou", "yangzuijiao",
             // MouthType
             "zuixing", "zuizhengchang", "huaban", "weixiao", "dudu", "chaomo",
             // Lip
-            "kouhong", "wu", "kouhongzhengchang", "yaguang", "zirun", "yaochun",
+            "kouhong", "kouhong_wu", "kouhongzhengchang", "yaguang", "zirun", "yaochun",
             // Eye
             "yandaxiao", "neiyanjiao", "waiyanwei",
             // EyeType
             "yanxing", "yanzhengchang", "liuxing", "xingyan", "taohua", "danfeng",
             // Lashes
-            "jiemao", "wu", "qiaoxing", "cxing", "shanxing", "babixing",
+            "jiemao", "jiemao_wu", "qiaoxing", "cxing", "shanxing", "babixing",
             // Eyeshadow
-            "yanying", "wu", "danse", "shuangse",
+            "yanying", "yanying_wu", "danse", "shuangse",
             // Eyeliner
-            "yanxian", "wu", "xixian", "cuxian", "cuqiaoxian",
+            "yanxian", "yanxian_wu", "xixian", "cuxian", "cuqiaoxian",
             // Eyeball
-            "meitong", "wu", "ziran", "shuibo", "huaduo", "xingkong",
+            "meitong", "meitong_wu", "meitong_ziran", "shuibo", "huaduo", "xingkong",
             // Eyebrow
             "meigaodi", "meichangduan", "meijianju", "meicuxi", "gaodimei", "timeiwei",
             // EyebrowType
             "meixing", "meizhengchang", "pingzhi", "gongxing", "liuye", "shangtiao",
             // Eyebrow makeup
-            "meise", "wu", "danmei", "nongmei", "jianmei",
+            "meise", "meise_wu", "danmei", "nongmei", "jianmei",
             // Nose
             "shoubiyi", "shoubiliang", "shoubitou", "changbi",
             // NoseType

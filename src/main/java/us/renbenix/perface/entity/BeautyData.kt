@@ -1,8 +1,8 @@
 package us.renbenix.perface.entity
 
 /**
- * One item of the beauty panel. name and icon are resource ids. Items are told apart by identity,
- * not by value: several items share one key (every "none" item is "wu").
+ * One item of the beauty panel. name and icon are resource ids; several items share a name (every
+ * "none" item is called None). Items are told apart by identity, not by value.
  *
  * type: 0 deformation, 1 make-up, 2 soft skin. The slider runs minValue..maxValue, snaps to
  * defaultValue and marks the middle (0) of a range that goes below 0. An expand point is the head

@@ -84,6 +84,7 @@ import app.facedetect.DetectionResult
 import app.facedetect.FaceConfig
 import app.facedetect.FaceDetector
 import app.facedetect.facepp.FacePPDetector
+import app.guidance.GuidanceManager
 import app.storage.RawPhotoStorage
 import app.unity.FacesDataMapper
 import com.airbnb.lottie.LottieAnimationView
@@ -791,6 +792,9 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
 
             // The first-render listener is attached last, after rootView marks setup as done.
             unityViewFinder.onFirstRenderStartListener = ViewFinderCallback(this)
+
+            // First-use hints, each shown when its action first comes up
+            GuidanceManager.showGuidance(this)
         }
     }
 }
