@@ -1,11 +1,6 @@
 package us.renbenix.perface.jobs
 
-import android.Manifest
-import android.content.ComponentName
-import android.content.Intent
-import android.content.IntentFilter
 import android.content.pm.PackageManager
-import android.os.Environment
 import android.provider.Settings
 import android.view.View
 import androidx.camera.core.CameraX
@@ -19,7 +14,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowStatFs
 import us.renbenix.perface.R
 import us.renbenix.perface.support.AppDriver
 import us.renbenix.perface.ui.fragment.SplashFragment
