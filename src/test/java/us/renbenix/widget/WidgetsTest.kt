@@ -47,7 +47,7 @@ class WidgetsTest {
         AppDriver.run(300)
         countDown.cancelCountDown()
         assertEquals(CountDownNumberView.STATUS_CANCEL, countDown.countDownStatus.value)
-        AppDriver.run(3000)
+        AppDriver.runFor(2500)
         assertEquals(1, ends)
     }
 

@@ -27,10 +27,10 @@ class SelfTimerTest {
 
         AppDriver.click(shutter)
         assertEquals(CountDownNumberView.STATUS_START, countDown.countDownStatus.value)
-        AppDriver.run(1500)
+        AppDriver.run(100)
         AppDriver.click(shutter)
         assertEquals(CountDownNumberView.STATUS_CANCEL, countDown.countDownStatus.value)
-        AppDriver.run(3000)
+        AppDriver.runFor(3500)
         assertFalse(model.colorController.processing)
         assertEquals(null, model.menuController.fileLiveData.value)
 

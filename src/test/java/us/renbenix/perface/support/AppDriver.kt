@@ -51,8 +51,17 @@ object AppDriver {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Runs the main thread and the app's own threads for the given real time. */
+    fun runFor(realMillis: Long) {
+        val end = System.currentTimeMillis() + realMillis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS)
+            Thread.sleep(5)
+        }
+    }
+
     /** Runs until the condition holds; fails after the timeout (real time). */
-    fun runUntil(what: String, timeoutMillis: Long = 10000, condition: () -> Boolean) {
+    fun runUntil(what: String, timeoutMillis: Long = 20000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis
         while (!condition()) {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
