@@ -1,6 +1,5 @@
 package app.exif.io
 
-import java.io.ByteArrayOutputStream
 import java.io.DataInputStream
 import java.io.InputStream
 import java.io.OutputStream
@@ -88,12 +87,10 @@ object ByteOrderIo {
             data.readFully(segment)
             val isExif = marker == 0xE1 && readApp1(segment.inputStream(), length shr 8, length and 0xFF, length) != null
             if (!isExif) {
-                val header = ByteArrayOutputStream(4)
-                header.write(0xFF)
-                header.write(marker)
-                header.write(length shr 8)
-                header.write(length and 0xFF)
-                output.write(header.toByteArray())
+                output.write(0xFF)
+                output.write(marker)
+                output.write(length shr 8)
+                output.write(length and 0xFF)
                 output.write(segment)
             }
         }
