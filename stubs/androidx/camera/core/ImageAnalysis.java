@@ -15,8 +15,7 @@ public class ImageAnalysis extends UseCase {
     private static final int DEFAULT_LONG_SIDE = 640;
 
     public enum ImageReaderMode {
-        ACQUIRE_LATEST_IMAGE,
-        ACQUIRE_NEXT_IMAGE
+        ACQUIRE_LATEST_IMAGE
     }
 
     public interface Analyzer {
@@ -55,16 +54,6 @@ public class ImageAnalysis extends UseCase {
             Arrays.fill(luminance, (byte) 128);
             ByteBuffer buffer = ByteBuffer.wrap(luminance);
             planes = new PlaneProxy[]{new PlaneProxy() {
-                @Override
-                public int getRowStride() {
-                    return width;
-                }
-
-                @Override
-                public int getPixelStride() {
-                    return 1;
-                }
-
                 @Override
                 public ByteBuffer getBuffer() {
                     return buffer;

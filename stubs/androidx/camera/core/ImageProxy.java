@@ -9,10 +9,6 @@ import java.nio.ByteBuffer;
 public interface ImageProxy {
 
     interface PlaneProxy {
-        int getRowStride();
-
-        int getPixelStride();
-
         ByteBuffer getBuffer();
     }
 

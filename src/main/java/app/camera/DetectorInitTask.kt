@@ -6,12 +6,11 @@ import app.facedetect.facepp.FacePPDetector
 class DetectorInitTask( private val cameraModule: CameraModule) : Runnable {
 
     /**
-     * Runs first on analysisExecutor. Without a face detector, or when its model fails to load,
-     * detectorReady stays false.
+     * Runs first on analysisExecutor. Without a face detector, detectorReady stays false.
      */
     override fun run() {
         cameraModule.faceDetector?.let {
-            if (!(it as FacePPDetector).init(cameraModule.context)) return
+            (it as FacePPDetector).init(cameraModule.context)
             it.config = FaceConfig().apply {
                 detectionMode = FaceConfig.DetectionMode.TRACKING_ROBUST
             }

@@ -20,11 +20,11 @@ class RawPhotoStorage(private val context: Context) : FileNamer {
     private val dateFormat = SimpleDateFormat("yy-MM-dd_HH-mm-ss", Locale.getDefault())
 
     /**
-     * Creates the hidden ".raw_photo" directory under the external cache (the internal one while
-     * no external storage is mounted) on every call, before returning it.
+     * Creates the hidden ".raw_photo" directory under the external cache on every call, before
+     * returning it.
      */
     override fun getRawPhotoDir(): File {
-        val dir = (context.externalCacheDir ?: context.cacheDir).absolutePath + File.separator + ".raw_photo"
+        val dir = context.externalCacheDir?.absolutePath + File.separator + ".raw_photo"
 
         FileUtils.ensureDir(dir)
         return File(dir)

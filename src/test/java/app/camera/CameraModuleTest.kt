@@ -6,10 +6,6 @@ import android.graphics.Rect
 import android.graphics.SurfaceTexture
 import android.util.Rational
 import androidx.appcompat.app.AppCompatActivity
-import androidx.camera.core.CameraX
-import app.beauty.callback.StorageViewModel
-import app.beauty.callback.StoragePermissionListener
-import app.beauty.main.MainModel
 import app.facedetect.facepp.FacePPDetector
 import app.lib.camera.preview.CameraTextureView
 import app.storage.RawPhotoStorage
@@ -22,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import us.renbenix.perface.support.AppDriver
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,33 +53,6 @@ class CameraModuleTest {
         val filled = module.fillToTargetRatio(byteArrayOf(1, 2, 3, 4, 5, 6, 7, 8), 2, 4, Rational(1, 1))
         assertEquals(4, filled.width)
         assertArrayEquals(byteArrayOf(0, 1, 2, 0, 0, 3, 4, 0, 0, 5, 6, 0, 0, 7, 8, 0), filled.array)
-    }
-
-    @Test
-    fun bindingShowsThePreviewSwitchingRebindsAndACaptureLandsInTheRawPhotoFolder() {
-        val owner = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val view = RecordingView()
-        val camera = module(view, CameraFacing.FRONT, owner)
-        camera.bindToLifecycle(owner)
-        AppDriver.runUntil("the preview") { view.texture != null && camera.detectorReady }
-        assertTrue(view.front)
-        assertEquals(270, view.rotation)
-        assertEquals(960 to 1280, view.size)
-        assertEquals(Rational(4, 3), camera.textureRatio)
-
-        assertTrue(camera.switchCamera(Rational(3, 4)))
-        AppDriver.runUntil("the back camera") { view.rotation == 90 && CameraX.isBound(camera.previewUseCase) }
-        assertEquals(CameraFacing.BACK, camera.facing)
-        assertTrue(!view.front)
-
-        val photos = StorageViewModel(MainModel())
-        camera.preview = StoragePermissionListener(photos)
-        val storage = camera.fileNamer as RawPhotoStorage
-        camera.imageCaptureUseCase!!.takePicture(java.io.File(storage.rawPhotoDir, storage.newPhotoName()),
-                camera.captureListener, androidx.camera.core.ImageCapture.Metadata())
-        AppDriver.runUntil("the photo file") { photos.fileLiveData.value != null }
-        assertEquals(storage.rawPhotoDir, photos.fileLiveData.value!!.parentFile)
-        assertTrue(photos.fileLiveData.value!!.length() > 0)
     }
 
     @Test

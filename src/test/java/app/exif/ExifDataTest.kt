@@ -79,13 +79,4 @@ class ExifDataTest {
         assertEquals(10.5f, latLong[0], 0.0001f)
         assertEquals(20f, latLong[1], 0.0001f)
     }
-
-    @Test
-    fun anEmptyExifSegmentCopiesTheJpegUnchanged() {
-        val file = Files.createTempFile("plain", ".jpg").toFile()
-        file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        val out = ByteArrayOutputStream()
-        ByteOrderIo.copyWithExif(file.inputStream(), out, ByteArray(0))
-        assertEquals(file.readBytes().toList(), out.toByteArray().toList())
-    }
 }

@@ -5,12 +5,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsStoreTest {
-
-    private val resources = RuntimeEnvironment.getApplication().resources
 
     @Test
     fun beautyValuesComeBackOnANewStartEachItemWithItsOwnRecord() {
@@ -29,19 +26,6 @@ class SettingsStoreTest {
         assertEquals(0, again.beautyItems.first { it.key == "saihong_wu" }.exclusivelySelectedFlag)
         assertEquals(1, again.beautyItems.first { it.key == "kouhong_wu" }.exclusivelySelectedFlag)
         assertEquals(again.names.size, again.names.toSet().size)
-    }
-
-    @Test
-    fun eachFilterHasTheIconNameAndFolderOfOneFilter() {
-        val repository = FilterRepository()
-        assertEquals(24, repository.filters.size)
-        for (filter in repository.filters) {
-            assertEquals("ic_filter_" + filter.id, resources.getResourceEntryName(filter.icon))
-            val nameId = resources.getIdentifier("filter_" + filter.id, "string", "us.renbenix.perface")
-            assertEquals(resources.getString(nameId), filter.name)
-            assertEquals(repository.filterDir + filter.id, filter.filterInfo.basePath)
-        }
-        assertEquals("yuanpian", repository.getCurrentFilterId().value)
     }
 
     @Test

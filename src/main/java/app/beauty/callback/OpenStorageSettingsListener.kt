@@ -14,8 +14,7 @@ class OpenStorageSettingsListener(private val activity: Activity, val dialog: Di
         // The click is reported to the GrowingIO agent before it is handled.
         VdsAgent.onClick(this, v)
         val intent = Intent(Settings.ACTION_MEMORY_CARD_SETTINGS)
-        // A device without that settings screen only closes the dialog.
-        if (intent.resolveActivity(activity.packageManager) != null) activity.startActivity(intent)
+        activity.startActivity(intent)
         dialog.dismiss()
         // Detaching after the first click stops a repeated tap from opening settings or dismissing
         // again.

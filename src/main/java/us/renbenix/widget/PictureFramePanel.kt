@@ -80,8 +80,6 @@ class PictureFramePanel @JvmOverloads constructor(context: Context, attrs: Attri
         invalidate()
     }
 
-    fun isGridEnabled(): Boolean = gridEnabled
-
     fun setOnViewFinderTouchedListener(listener: PanelCallbacks?) {
         viewFinderTouchedListener = listener
     }

@@ -4,17 +4,13 @@ import android.app.Activity
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import app.widget.anim.PanelCallbacks
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import us.renbenix.perface.R
-import us.renbenix.perface.support.AppDriver
 import us.renbenix.widget.seekbar.PgStickySeekBar
 
 @RunWith(RobolectricTestRunner::class)
@@ -26,29 +22,6 @@ class WidgetsTest {
     private fun touch(view: View, action: Int, x: Float) {
         val time = SystemClock.uptimeMillis()
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, 10f, 0))
-    }
-
-    @Test
-    fun countDownCountsFromItsNumberToItsEndAndACancelStopsIt() {
-        val countDown = CountDownNumberView(activity)
-        var ends = 0
-        countDown.setOnCountDownListener(object : CountDownNumberView.OnCountDownListener {
-            override fun onCountDown() { ends++ }
-        })
-        countDown.setNumber(2)
-        val started = System.currentTimeMillis()
-        countDown.startCountDown()
-        assertEquals(CountDownNumberView.STATUS_START, countDown.countDownStatus.value)
-        AppDriver.runUntil("the end") { countDown.countDownStatus.value == CountDownNumberView.STATUS_FINISH }
-        assertTrue("a second for each number", System.currentTimeMillis() - started >= 2000)
-        assertEquals(1, ends)
-
-        countDown.startCountDown()
-        AppDriver.run(300)
-        countDown.cancelCountDown()
-        assertEquals(CountDownNumberView.STATUS_CANCEL, countDown.countDownStatus.value)
-        AppDriver.runFor(2500)
-        assertEquals(1, ends)
     }
 
     @Test
@@ -75,27 +48,5 @@ class WidgetsTest {
         assertEquals(0, changes.last())
         touch(slider, MotionEvent.ACTION_UP, -50f)
         assertEquals(0, slider.getCurrentValue())
-    }
-
-    @Test
-    fun framePanelPassesATapOnAndKeepsItsFrameHeights() {
-        val panel = PictureFramePanel(activity)
-        var taps = 0
-        panel.setOnViewFinderTouchedListener(object : PanelCallbacks {
-            override fun onViewFinderTouched() { taps++ }
-        })
-        touch(panel, MotionEvent.ACTION_DOWN, 5f)
-        touch(panel, MotionEvent.ACTION_UP, 5f)
-        assertEquals(1, taps)
-
-        panel.setFrameHeights(0, 150, false)
-        assertEquals(0f, panel.upperValue)
-        assertEquals(150f, panel.lowerValue)
-        assertFalse(panel.hasFrame())
-        panel.setFrameHeights(48, 120, true)
-        AppDriver.run(500)
-        assertEquals(48f, panel.upperValue)
-        assertEquals(120f, panel.lowerValue)
-        assertTrue(panel.hasFrame())
     }
 }

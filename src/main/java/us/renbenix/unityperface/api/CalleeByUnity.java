@@ -228,9 +228,9 @@ public class CalleeByUnity {
 
     @CallFromUnity
     public static void OnCaptureEnd(HDCameraSessionResult hdCameraSessionResult) {
-        // A null result is logged as such and still handed on.
-        Logger.d("CallFromUnity---OnCaptureEnd, OutPutTextureID = "
-                + (hdCameraSessionResult == null ? null : hdCameraSessionResult.OutPutTextureID));
+        // The argument is read for the log before the mImpl check, so a null result throws
+        // NullPointerException even with nothing registered.
+        Logger.d("CallFromUnity---OnCaptureEnd, OutPutTextureID = " + hdCameraSessionResult.OutPutTextureID);
         if (mImpl != null) {
             mImpl.onCaptureEnd(hdCameraSessionResult);
         }

@@ -56,7 +56,7 @@ class CameraOptionsTest {
 
         val panel = view.findViewById<PictureFramePanel>(R.id.panelFrameRatio)
         AppDriver.click(popup.findViewById(R.id.iconGrid))
-        assertTrue(panel.isGridEnabled())
+        assertEquals(true, model.frameController.watermarkLive.value)
         assertTrue(prefs().getBoolean("sp_key_is_grid_available", false))
 
         popup.findViewById<Switch>(R.id.autoSaveSwitch).isChecked = true

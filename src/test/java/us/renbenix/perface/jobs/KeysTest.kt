@@ -24,8 +24,6 @@ class KeysTest {
         val activity = controller.get()
         val down = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, down))
-        // a held key repeats; the repeat does not press the shutter again
-        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent.changeTimeRepeat(down, down.eventTime, 1))
         AppDriver.runUntil("the processed photo") { vff.viewModel!!.colorController.processing }
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, down))
         AppDriver.run(300)

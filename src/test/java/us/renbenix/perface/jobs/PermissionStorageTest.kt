@@ -10,7 +10,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -60,15 +59,14 @@ class PermissionStorageTest {
     }
 
     @Test
-    fun lowStorageShutterShowsTheStorageDialogWhoseSettingsButtonIsSafeWithoutThatScreen() {
+    fun lowStorageShutterShowsTheStorageDialogWhoseSettingsButtonOpensStorageSettings() {
         val (controller, vff) = AppDriver.startToCamera(lowStorage = true)
         AppDriver.click(vff.requireView().findViewById(R.id.imgShutterSave))
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         assertNull(vff.viewModel!!.menuController.confirmedLiveData.value)
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
         AppDriver.click(dialog.findViewById(R.id.txtLeft))
         assertTrue(!dialog.isShowing)
-        assertNull(shadowOf(controller.get()).nextStartedActivity)
+        assertEquals(Settings.ACTION_MEMORY_CARD_SETTINGS, shadowOf(controller.get()).nextStartedActivity.action)
     }
 }

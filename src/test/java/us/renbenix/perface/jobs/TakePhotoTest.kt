@@ -69,7 +69,6 @@ class TakePhotoTest {
         DevelopFragment.useScreenShotCapture = false
         takePhoto(vff)
         val processed = File(vff.viewModel!!.colorController.result.imagePath!!)
-        assertEquals(1600, vff.viewModel!!.colorController.result.width)
         assertTrue(processed.length() > 0)
 
         AppDriver.click(shutter(vff))

@@ -31,17 +31,14 @@ class MainActivity : BaseActivity() {
                 keyHandler != null) {
             // keyHandler must be a MainActivityListener here, or this cast throws.
             val fragment: ViewFinderFragment = (keyHandler as MainActivityListener).fragment
-            // A held key repeats its key down; only the first press acts, the repeats are eaten.
-            if (event == null || event.repeatCount == 0) {
-                fragment.view!!.findViewById<CameraTopBarView>(R.id.topBarView).closeMenus()
-                // While a result is showing, the key saves it instead of taking another picture. A
-                // null view model or value counts as not showing.
-                if (fragment.viewModel?.colorController?.flagLiveData?.value == true) {
-                    // The fragment's view must still exist, or the !! throws.
-                    fragment.view!!.findViewById<ShutterImageView>(R.id.imgShutterSave).performClick()
-                } else {
-                    fragment.viewModel?.menuController?.onConfirmClicked()
-                }
+            fragment.view!!.findViewById<CameraTopBarView>(R.id.topBarView).closeMenus()
+            // While a result is showing, the key saves it instead of taking another picture. A
+            // null view model or value counts as not showing.
+            if (fragment.viewModel?.colorController?.flagLiveData?.value == true) {
+                // The fragment's view must still exist, or the !! throws.
+                fragment.view!!.findViewById<ShutterImageView>(R.id.imgShutterSave).performClick()
+            } else {
+                fragment.viewModel?.menuController?.onConfirmClicked()
             }
             handled = true
         }
