@@ -413,16 +413,16 @@ public class ExifData {
         byte[] firstData = first.toByteArray();
 
         byte[] result = null;
-        if (addHeader && thumbnailEntries != null) {
+        if (addHeader && thumbnailEntries != null && thumbnailData != null) {
             int newOffset = baseOffset + headerOffset + entriesSize + entryDataOffset;
             // The next-IFD pointer is the last 4 bytes of the table and is set to where the
             // thumbnail IFD starts.
             ByteOrderIo.writeValue(entryData, newOffset, 4, headerOffset + entriesSize-4, littleEndian);
             result = writeEntries(thumbnailEntries, newOffset, false);
             int thumbnailOffset = newOffset + result.length;
-            // Every 12-byte slot with tag 0x0201 is pointed at the bytes following the thumbnail
-            // IFD, where thumbnailData is appended.
-            for (int i = 2; i < result.length; i += 12) {
+            // Every 12-byte entry of the thumbnail IFD's table with tag 0x0201 is pointed at the
+            // bytes following the thumbnail IFD, where thumbnailData is appended.
+            for (int i = 2; i < 2 + 12 * thumbnailEntries.size(); i += 12) {
                 int tag = ByteOrderIo.readValue(result, i, 2, littleEndian);
                 if (tag == 0x0201) {
                     ByteOrderIo.writeValue(result, thumbnailOffset, 4, i+8, littleEndian);

@@ -49,7 +49,7 @@ class DetectionResult(// all the face detected information
                 // Flips x and then shifts it by the rotated image's width, which is height for 90
                 // and 270.
                 matrix.postScale(-1f, 1f)
-                when (rotation) {
+                when (rotation % 360) {
                     0, 180 -> matrix.postTranslate(width.toFloat(), 0f)
                     90, 270 -> matrix.postTranslate(height.toFloat(), 0f)
                 }

@@ -28,7 +28,9 @@ object GuidanceManager {
         // Inflated detached; it is added to the fragment view only on the first consumed action.
         guidanceLayout = inflater.inflate(R.layout.guidance, null, false) as GuidanceLayout
         val actions = arrayOf("slide_makeup", "tap_switch", "choose_color", "capture")
-        // Only actions not yet saved as done become pending.
+        // Only actions not yet saved as done become pending, each once even when a new fragment
+        // shows the guidance again.
+        pendingActions.clear()
         for (actionId in actions) {
             if (!AnalyticsLogger.getBoolean(actionId)) {
                 pendingActions.add(actionId)

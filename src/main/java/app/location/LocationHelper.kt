@@ -44,7 +44,7 @@ object LocationHelper {
             criteria.powerRequirement = Criteria.NO_REQUIREMENT
             val providerName = locationManager.getBestProvider(criteria, true)
             // With no usable provider, returns without registering for updates.
-            if (!locationManager.isProviderEnabled(providerName)) {
+            if (providerName == null || !locationManager.isProviderEnabled(providerName)) {
                 return
             }
             provider = providerName

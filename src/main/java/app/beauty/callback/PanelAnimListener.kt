@@ -38,9 +38,12 @@ class PanelAnimListener(val panel: FilterPanelController) : AnimatorListenerAdap
                         observer.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
                             override fun onPreDraw(): Boolean {
                                 // The listener removes itself so the click is replayed once. A
-                                // dead observer is left alone because removing from it throws.
+                                // dead observer throws on removal, so the list's current one is
+                                // used instead.
                                 if (observer.isAlive) {
                                     observer.removeOnPreDrawListener(this)
+                                } else {
+                                    recyclerView.viewTreeObserver.removeOnPreDrawListener(this)
                                 }
                                 val itemView = recyclerView.findViewHolderForAdapterPosition(position)?.itemView
                                 if (itemView != null) {

@@ -93,8 +93,9 @@ class PhotoProcessPresenter(val mainModel: MainModel) : RatioController.RatioLis
     }
 
     /**
-     * Does nothing when there is no image path. If the source file is missing, it returns without
-     * calling resetState, so the result is kept. On success, resetState deletes the source file.
+     * Does nothing when there is no image path. If the source file is missing or the gallery folder
+     * cannot be made, it returns without calling resetState, so the result is kept. On success,
+     * resetState deletes the source file.
      */
     fun savePhotoToGallery() {
         val filePath = result.imagePath
@@ -110,7 +111,7 @@ class PhotoProcessPresenter(val mainModel: MainModel) : RatioController.RatioLis
             val dirMain = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
             val dstDir = "$dirMain/Camera"
             if (!FileUtils.ensureDir(dstDir)) {
-                resetState()
+                Exception("cannot create $dstDir").printStackTrace()
                 return
             }
             // The timestamp goes down to the millisecond, so saves in the same second get their own

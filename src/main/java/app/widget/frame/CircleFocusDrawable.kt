@@ -17,7 +17,7 @@ class CircleFocusDrawable : Drawable() {
     var strokeWidth = 8f
     var color = Color.WHITE
     var paint = Paint(Paint.ANTI_ALIAS_FLAG)
-    private var selected = true
+    private var selected = false
     /**
      * Redraws only on change; selected uses the dark color, unselected white.
      */
@@ -65,13 +65,13 @@ class CircleFocusDrawable : Drawable() {
     }
 
     override fun getOpacity(): Int {
-        return PixelFormat.OPAQUE
+        return PixelFormat.TRANSLUCENT
     }
 
     override fun onBoundsChange(bounds: Rect) {
         super.onBoundsChange(bounds)
-        // Uses only the bounds size: bounds (100,100,300,300) give center (100,100).
-        centerX = 0.5f * (bounds.right - bounds.left)
-        centerY = 0.5f * (bounds.bottom - bounds.top)
+        // The centre of the bounds: bounds (100,100,300,300) give center (200,200).
+        centerX = bounds.exactCenterX()
+        centerY = bounds.exactCenterY()
     }
 }

@@ -62,8 +62,12 @@ abstract class BaseUnityPlayerFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        mUnityPlayer = createUnityPlayer()
-
+        // One player for the fragment's life: a new view of the fragment takes it over from the old
+        // one, and onDestroy quits it.
+        if (!this::mUnityPlayer.isInitialized) {
+            mUnityPlayer = createUnityPlayer()
+        }
+        (mUnityPlayer.parent as? ViewGroup)?.removeView(mUnityPlayer)
         this.getUnityContainer().addView(mUnityPlayer)
         mUnityPlayer.requestFocus()
         // The player is told it has focus, since this fragment forwards no later focus changes.

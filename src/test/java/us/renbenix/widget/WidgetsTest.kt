@@ -1,10 +1,14 @@
 package us.renbenix.widget
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,5 +52,22 @@ class WidgetsTest {
         assertEquals(0, changes.last())
         touch(slider, MotionEvent.ACTION_UP, -50f)
         assertEquals(0, slider.getCurrentValue())
+
+        // a range that starts above zero: the middle of the track is its middle value
+        slider.setRange(10, 110)
+        touch(slider, MotionEvent.ACTION_DOWN, x(50))
+        assertEquals(60, changes.last())
+    }
+
+    @Test
+    fun aSliderFirstMeasuredEmptyDrawsItsTrackAcrossEachLaterSize() {
+        val slider = PgStickySeekBar(activity)
+        for (width in intArrayOf(0, 200, 400)) {
+            slider.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY))
+        }
+        slider.layout(0, 0, 400, 60)
+        val screen = Bitmap.createBitmap(400, 60, Bitmap.Config.ARGB_8888)
+        slider.draw(Canvas(screen))
+        assertNotEquals(0, Color.alpha(screen.getPixel(300, 30)))
     }
 }

@@ -176,7 +176,8 @@ public class CalleeByUnity {
     public static NativeFacesData GetNativeFaceData() {
         // Logs every call, even when no implementation is registered.
         Logger.d("CallFromUnity---GetNativeFaceData");
-        return mImpl != null ? mImpl.getNativeFaceData() : null;
+        UnityApi impl = mImpl;
+        return impl != null ? impl.getNativeFaceData() : null;
     }
 
     /**
@@ -185,7 +186,8 @@ public class CalleeByUnity {
     @CallFromUnity
     public static FilterInfo GetFilterInfo() {
         Logger.d("CallFromUnity---GetFilterInfo");
-        return mImpl != null ? mImpl.getFilterInfo() : null;
+        UnityApi impl = mImpl;
+        return impl != null ? impl.getFilterInfo() : null;
     }
 
     /**
@@ -194,7 +196,8 @@ public class CalleeByUnity {
     @CallFromUnity
     public static DefaultBaseConfig GetDefaultConfig() {
         Logger.d("CallFromUnity---GetDefaultConfig");
-        return mImpl != null ? mImpl.getDefaultConfig() : null;
+        UnityApi impl = mImpl;
+        return impl != null ? impl.getDefaultConfig() : null;
     }
 
     /**
@@ -203,7 +206,8 @@ public class CalleeByUnity {
     @CallFromUnity
     public static HDCameraSessionResult GetHDCaptureSessionResult() {
         Logger.d("CallFromUnity---GetHDCaptureSessionResult");
-        return mImpl != null ? mImpl.getHDCaptureSessionResult() : null;
+        UnityApi impl = mImpl;
+        return impl != null ? impl.getHDCaptureSessionResult() : null;
     }
 
     /**
@@ -212,7 +216,8 @@ public class CalleeByUnity {
     @CallFromUnity
     public static HDCameraSessionResult GetHDCameraSessionResult() {
         Logger.d("CallFromUnity---GetHDCameraSessionResult");
-        return mImpl != null ? mImpl.getHDCameraSessionResult() : null;
+        UnityApi impl = mImpl;
+        return impl != null ? impl.getHDCameraSessionResult() : null;
     }
 
     /**
@@ -221,8 +226,9 @@ public class CalleeByUnity {
     @CallFromUnity
     public static void OnUnityRenderEnd() {
         Logger.d("CallFromUnity---OnUnityRenderEnd");
-        if (mImpl != null) {
-            mImpl.onUnityRenderEnd();
+        UnityApi impl = mImpl;
+        if (impl != null) {
+            impl.onUnityRenderEnd();
         }
     }
 
@@ -231,8 +237,9 @@ public class CalleeByUnity {
         // The argument is read for the log before the mImpl check, so a null result throws
         // NullPointerException even with nothing registered.
         Logger.d("CallFromUnity---OnCaptureEnd, OutPutTextureID = " + hdCameraSessionResult.OutPutTextureID);
-        if (mImpl != null) {
-            mImpl.onCaptureEnd(hdCameraSessionResult);
+        UnityApi impl = mImpl;
+        if (impl != null) {
+            impl.onCaptureEnd(hdCameraSessionResult);
         }
     }
 
@@ -242,8 +249,9 @@ public class CalleeByUnity {
     @CallFromUnity
     public static void OnCaptureStart() {
         Logger.d("CallFromUnity---OnCaptureStart");
-        if (mImpl != null) {
-            mImpl.onCaptureStart();
+        UnityApi impl = mImpl;
+        if (impl != null) {
+            impl.onCaptureStart();
         }
     }
 }

@@ -145,10 +145,10 @@ public class PGAwbSeekBarV extends PGSeekBar {
             // matching a position that grows upward.
             position += scrollY;
             position = clamp(PGAwbSeekBarV.this, position);
-            if (listener != null) {
-                // Progress changes only when a listener is set and the geometry is known.
-                if (trackLength != 0) {
-                    progress = position / (float) trackLength;
+            // Progress follows the position once the geometry is known; a listener is told.
+            if (trackLength != 0) {
+                progress = position / (float) trackLength;
+                if (listener != null) {
                     listener.onProgressChanged(progress);
                 }
             }
@@ -161,9 +161,9 @@ public class PGAwbSeekBarV extends PGSeekBar {
             cancelPending(PGAwbSeekBarV.this);
             // Converts the tap's y into a distance above bottomBound.
             position = clamp(PGAwbSeekBarV.this, bottomBound - event.getY());
-            if (listener != null) {
-                if (trackLength != 0) {
-                    progress = position / (float) trackLength;
+            if (trackLength != 0) {
+                progress = position / (float) trackLength;
+                if (listener != null) {
                     listener.onProgressChanged(progress);
                 }
             }

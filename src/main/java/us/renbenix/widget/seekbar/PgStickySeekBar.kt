@@ -264,11 +264,11 @@ class PgStickySeekBar : View {
         // example, indicator 20, width 220, range 0..100 and value 25 give 10 + 0.25 * 200 = 60.
         // maxValue must differ from minValue.
         thumbX = indicatorWidth * 0.5f + (currentValue - minValue).toFloat() / (maxValue - minValue) * (measuredWidth - indicatorWidth)
-        // The buffer is created on the first measure only. Later measures reuse it at its first
-        // size.
-        if (bufferCanvas == null) {
+        // The buffer is created again whenever the measured size changes, and not while it is
+        // empty.
+        if (measuredWidth > 0 && measuredHeight > 0 && (bufferBitmap?.width != measuredWidth || bufferBitmap?.height != measuredHeight)) {
             var bt = bufferBitmap
-            if (bt == null) {
+            if (bt == null || bt.width != measuredWidth || bt.height != measuredHeight) {
                 bt = Bitmap.createBitmap(measuredWidth, measuredHeight, Bitmap.Config.ARGB_8888)
                 bufferBitmap = bt
             }
@@ -291,15 +291,10 @@ class PgStickySeekBar : View {
         var value: Int
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
-                // The result starts at 0 and does not add minValue. With a middle value it is
-                // shifted down by half the span, so the centre maps to 0. For example, width 220,
-                // indicator 20, touch 110 and span 100 give 50, or 0 with a middle value. toInt
+                // The inverse of the thumbX mapping: the left end is minValue. For example, width
+                // 220, indicator 20 and touch 110 give 50 for 0..100, or 0 for -50..50. toInt
                 // truncates toward zero.
-                value = (if (hasMiddleValue) {
-                    (touchX - halfIndicatorWidth) / (w - indicatorWidth) * (maxValue - minValue) - (maxValue - minValue) * 0.5f
-                } else {
-                    (touchX - halfIndicatorWidth) / (w - indicatorWidth) * (maxValue - minValue)
-                }).toInt()
+                value = (minValue + (touchX - halfIndicatorWidth) / (w - indicatorWidth) * (maxValue - minValue)).toInt()
                 // A press does not snap; only moves do.
                 thumbX = touchX
                 touching = true
@@ -308,11 +303,7 @@ class PgStickySeekBar : View {
                 trackListener?.onTrackChanged(value)
             }
             MotionEvent.ACTION_MOVE -> {
-                value = (if (hasMiddleValue) {
-                    (touchX - halfIndicatorWidth) / (w - indicatorWidth) * (maxValue - minValue) - (maxValue - minValue) * 0.5f
-                } else {
-                    (touchX - halfIndicatorWidth) / (w - indicatorWidth) * (maxValue - minValue)
-                }).toInt()
+                value = (minValue + (touchX - halfIndicatorWidth) / (w - indicatorWidth) * (maxValue - minValue)).toInt()
                 thumbX = touchX
 
                 // snap to the middle or default value when close to it
@@ -458,6 +449,7 @@ class PgStickySeekBar : View {
         if (min != minValue || max != maxValue){
             minValue = min
             maxValue = max
+            requestLayout()
             invalidate()
         }
     }

@@ -3,6 +3,8 @@ package us.renbenix.perface.jobs
 import android.graphics.PointF
 import android.graphics.Rect
 import app.camera.CameraFacing
+import app.facedetect.DetectionResult
+import app.facedetect.FaceInfo
 import com.megvii.facepp.sdk.Facepp
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -50,5 +52,13 @@ class FaceDataTest {
         // the back sensor turns by 90, the points by 90 + 180: (x, y) to (y, 640 - x)
         assertEquals(50f / 480, back.pointsPtr[0], 0.001f)
         assertEquals(540f / 640, back.pointsPtr[1], 0.001f)
+    }
+
+    @Test
+    fun aMirroredFaceTurnedAFullCircleStaysInsideItsImage() {
+        val face = FaceInfo(1, Rect(10, 20, 30, 40), Array(106) { PointF(10f, 20f) }, 0f, 0f, 0f)
+        DetectionResult(arrayOf(face), 100, 200).transformFaces(360, true)
+        assertEquals(90f, face.getPoints()[0], 0.001f)
+        assertEquals(Rect(70, 20, 90, 40), face.getRect())
     }
 }

@@ -4,6 +4,8 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import app.exif.AnalyticsLogger
+import app.guidance.GuidanceManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -43,5 +45,16 @@ class GuidanceTest {
         val again = AppDriver.startAgainToCamera()
         openBeautyPanel(again)
         assertTrue(hint(again)?.visibility != View.VISIBLE)
+    }
+
+    @Test
+    fun aNewCameraScreenInTheSameProcessEndsTheHintsOnceEachActionIsDone() {
+        val (controller, _) = AppDriver.startToCamera()
+        controller.pause().stop().destroy()
+        AppDriver.startAgainToCamera()
+        for (action in arrayOf("slide_makeup", "tap_switch", "choose_color", "capture")) {
+            GuidanceManager.tryConsumeAction(action)
+        }
+        assertTrue(AnalyticsLogger.getBoolean("guidance_shown"))
     }
 }

@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import us.renbenix.perface.R
 import us.renbenix.perface.support.AppDriver
+import us.renbenix.perface.ui.view.UnityViewFinder
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,5 +41,18 @@ class StartTest {
         controller.pause().stop().destroy()
         AppDriver.startAgainToCamera()
         assertTrue(mark.exists())
+    }
+
+    @Test
+    fun aReleaseJustBeforeTheRenderThreadTakesTheLockEndsThatRender() {
+        val viewFinder = UnityViewFinder(RuntimeEnvironment.getApplication())
+        val renderThread = Thread { viewFinder.doGLRender() }.apply { isDaemon = true }
+        synchronized(viewFinder.renderLock) {
+            renderThread.start()
+            while (renderThread.state != Thread.State.BLOCKED) Thread.sleep(1)
+            viewFinder.releaseRender()
+        }
+        renderThread.join(2000)
+        assertFalse(renderThread.isAlive)
     }
 }

@@ -78,6 +78,19 @@ class TakePhotoTest {
     }
 
     @Test
+    fun aGalleryFolderThatCannotBeMadeKeepsTheProcessedPhotoAndItsResult() {
+        val (_, vff) = AppDriver.startToCamera()
+        gallery.parentFile!!.mkdirs()
+        gallery.writeText("a file where the folder goes")
+        takePhoto(vff)
+        val processed = File(vff.viewModel!!.colorController.result.imagePath!!)
+
+        AppDriver.click(shutter(vff))
+        assertTrue(processed.exists())
+        assertEquals(true, vff.viewModel!!.colorController.flagLiveData.value)
+    }
+
+    @Test
     fun autoSaveKeepsThePhotoWithoutTheSaveTap() {
         val (_, vff) = AppDriver.startToCamera()
         vff.viewModel!!.frameController.mirrorLive.value = true

@@ -29,6 +29,10 @@ class MainActivity : BaseActivity() {
         // Volume keys act as the shutter while a key handler is registered
         if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) &&
                 keyHandler != null) {
+            // A held key repeats its down event; only the first one is the shutter.
+            if ((event?.repeatCount ?: 0) > 0) {
+                return true
+            }
             // keyHandler must be a MainActivityListener here, or this cast throws.
             val fragment: ViewFinderFragment = (keyHandler as MainActivityListener).fragment
             fragment.view!!.findViewById<CameraTopBarView>(R.id.topBarView).closeMenus()

@@ -43,9 +43,8 @@ class SettingsFragment : BaseFragment(), View.OnClickListener {
             Navigation.findNavController(it).navigate(R.id.developFragment)
             true
         }
-        // The observer is bound to the fragment's lifecycle, not the view's, so it lives until the
-        // fragment is destroyed.
-        CameraSettings.frontMirror.observe(this, SettingsMirrorObserver(this))
+        // The observer is bound to the view's lifecycle, so it goes with the view that it updates.
+        CameraSettings.frontMirror.observe(viewLifecycleOwner, SettingsMirrorObserver(this))
         // One shared listener instance handles the switch for every fragment instance.
         requireView().findViewById<Switch>(R.id.frontMirrorSwitch).setOnCheckedChangeListener(FrontMirrorCheckListener)
         var currentActivity: Activity? = activity

@@ -456,7 +456,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                     try {
                         camera.bindToLifecycle(this)
                     } catch (e: Exception) {
-
+                        e.printStackTrace()
                     }
                 }
 

@@ -42,13 +42,14 @@ class UnityViewFinder(context: Context) : UnityPlayer(context), CameraTextureVie
 
     override fun doGLRender() {
         val renderLock = renderLock
-        // Checked before taking the lock, so no wait starts after release.
+        // Checked before taking the lock, and again under it before waiting, so no wait starts
+        // after a release that came in between.
         if (!renderEnable) {
             return
         }
         synchronized(renderLock) {
             Logger.d("doGLRender in")
-            if (frameReady) {
+            if (frameReady && renderEnable) {
                 Logger.d("doGLRender start wait")
                 renderLock.wait()
             }
