@@ -267,11 +267,8 @@ class PgStickySeekBar : View {
         // The buffer is created again whenever the measured size changes, and not while it is
         // empty.
         if (measuredWidth > 0 && measuredHeight > 0 && (bufferBitmap?.width != measuredWidth || bufferBitmap?.height != measuredHeight)) {
-            var bt = bufferBitmap
-            if (bt == null || bt.width != measuredWidth || bt.height != measuredHeight) {
-                bt = Bitmap.createBitmap(measuredWidth, measuredHeight, Bitmap.Config.ARGB_8888)
-                bufferBitmap = bt
-            }
+            val bt = Bitmap.createBitmap(measuredWidth, measuredHeight, Bitmap.Config.ARGB_8888)
+            bufferBitmap = bt
             bufferCanvas = Canvas(bt)
         }
     }
