@@ -10,6 +10,7 @@ import us.renbenix.perface.entity.UnityEnumData
 import us.renbenix.unityperface.api.DeformationParam
 import us.renbenix.unityperface.api.MakeupType
 import us.renbenix.unityperface.api.SoftSkinParam
+import us.renbenix.perface.R
 
 /**
  * Every list below runs parallel to names: entry i of each list describes the same item. Adding,
@@ -85,49 +86,49 @@ class BeautyDataCache {
      * One title and one icon per item, in the same order as names.
      */
     val titleResIds = mutableListOf(
-            2131689623, 2131689614, 2131689557, 2131689704, 2131689645,
-            2131689665, 2131689666, 2131689667, 2131689550, 2131689688, 2131689556,
-            2131689610, 2131689705, 2131689703, 2131689630, 2131689660, 2131689590,
-            2131689558, 2131689684, 2131689706, 2131689686, 2131689559, 2131689613,
-            2131689647, 2131689684, 2131689697, 2131689622, 2131689657, 2131689648,
-            2131689692, 2131689684, 2131689511, 2131689553, 2131689644, 2131689685,
-            2131689709, 2131689710, 2131689708, 2131689696,
-            2131689711, 2131689705, 2131689605, 2131689683, 2131689551, 2131689519,
-            2131689609, 2131689684, 2131689705, 2131689694, 2131689707, 2131689701,
-            2131689695, 2131689627, 2131689682,
-            2131689699, 2131689705, 2131689611, 2131689691, 2131689673, 2131689546,
-            2131689608, 2131689684, 2131689643, 2131689545, 2131689659, 2131689502,
-            2131689700, 2131689684, 2131689548, 2131689668,
-            2131689698, 2131689684, 2131689693, 2131689544, 2131689543,
-            2131689620, 2131689684, 2131689706, 2131689669, 2131689606, 2131689690,
-            2131689617, 2131689615, 2131689618, 2131689616, 2131689589, 2131689674,
-            2131689621, 2131689705, 2131689641, 2131689592, 2131689612, 2131689658,
-            2131689619, 2131689684, 2131689547, 2131689628, 2131689607,
-            2131689664, 2131689662, 2131689663, 2131689518,
-            2131689512, 2131689705, 2131689670, 2131689689, 2131689687, 2131689702
+            R.string.beauty_mopi, R.string.beauty_meibai, R.string.beauty_falingwen, R.string.beauty_yuweiwen, R.string.beauty_quyandai,
+            R.string.beauty_shoulian, R.string.beauty_shouquangu, R.string.beauty_shouxiahe, R.string.beauty_dianxiaba, R.string.beauty_xiaoxiaba, R.string.beauty_fajixian,
+            R.string.beauty_lianxing, R.string.beauty_zhengchang, R.string.beauty_youyou, R.string.beauty_nvshen, R.string.beauty_shaonv, R.string.beauty_gaoji,
+            R.string.beauty_fendi, R.string.beauty_wu, R.string.beauty_ziran, R.string.beauty_xiangyabai, R.string.beauty_fennen, R.string.beauty_maiya,
+            R.string.beauty_saihong, R.string.beauty_wu, R.string.beauty_yanjiao, R.string.beauty_mianji, R.string.beauty_shaishang, R.string.beauty_sanjiao,
+            R.string.beauty_xiurong, R.string.beauty_wu, R.string.beauty_biliang, R.string.beauty_etou, R.string.beauty_quangu, R.string.beauty_xiahe,
+            R.string.beauty_zuidaxiao, R.string.beauty_zuigaodi, R.string.beauty_zuibaohou, R.string.beauty_yangzuijiao,
+            R.string.beauty_zuixing, R.string.beauty_zhengchang, R.string.beauty_huaban, R.string.beauty_weixiao, R.string.beauty_dudu, R.string.beauty_chaomo,
+            R.string.beauty_kouhong, R.string.beauty_wu, R.string.beauty_zhengchang, R.string.beauty_yaguang, R.string.beauty_zirun, R.string.beauty_yaochun,
+            R.string.beauty_yandaxiao, R.string.beauty_neiyanjiao, R.string.beauty_waiyanwei,
+            R.string.beauty_yanxing, R.string.beauty_zhengchang, R.string.beauty_liuxing, R.string.beauty_xingyan, R.string.beauty_taohua, R.string.beauty_danfeng,
+            R.string.beauty_jiemao, R.string.beauty_wu, R.string.beauty_qiaoxing, R.string.beauty_cxing, R.string.beauty_shanxing, R.string.beauty_babixing,
+            R.string.beauty_yanying, R.string.beauty_wu, R.string.beauty_danse, R.string.beauty_shuangse,
+            R.string.beauty_yanxian, R.string.beauty_wu, R.string.beauty_xixian, R.string.beauty_cuxian, R.string.beauty_cuqiaoxian,
+            R.string.beauty_meitong, R.string.beauty_wu, R.string.beauty_ziran, R.string.beauty_shuibo, R.string.beauty_huaduo, R.string.beauty_xingkong,
+            R.string.beauty_meigaodi, R.string.beauty_meichangduan, R.string.beauty_meijianju, R.string.beauty_meicuxi, R.string.beauty_gaodimei, R.string.beauty_timeiwei,
+            R.string.beauty_meixing, R.string.beauty_zhengchang, R.string.beauty_pingzhi, R.string.beauty_gongxing, R.string.beauty_liuye, R.string.beauty_shangtiao,
+            R.string.beauty_meise, R.string.beauty_wu, R.string.beauty_danmei, R.string.beauty_nongmei, R.string.beauty_jianmei,
+            R.string.beauty_shoubiyi, R.string.beauty_shoubiliang, R.string.beauty_shoubitou, R.string.beauty_changbi,
+            R.string.beauty_bixing, R.string.beauty_zhengchang, R.string.beauty_shuidi, R.string.beauty_xila, R.string.beauty_xiaoqiao, R.string.beauty_yishu
     )
 
     val iconResIds = mutableListOf(
-            2131165314, 2131165313, 2131165308, 2131165322, 2131165320,
-            2131165318, 2131165316, 2131165310, 2131165306, 2131165319, 2131165307,
-            2131165311, 2131165345, 2131165321, 2131165315, 2131165317, 2131165309,
-            2131165415, 2131165438, 2131165419, 2131165418, 2131165416, 2131165417,
-            2131165456, 2131165438, 2131165460, 2131165457, 2131165459, 2131165458,
-            2131165463, 2131165438, 2131165464, 2131165465, 2131165466, 2131165467,
-            2131165337, 2131165339, 2131165340, 2131165344,
-            2131165335, 2131165345, 2131165341, 2131165343, 2131165338, 2131165336,
-            2131165423, 2131165438, 2131165426, 2131165424, 2131165427, 2131165425,
-            2131165299, 2131165304, 2131165305,
-            2131165351, 2131165345, 2131165301, 2131165303, 2131165302, 2131165300,
-            2131165435, 2131165438, 2131165439, 2131165436, 2131165441, 2131165430,
-            2131165447, 2131165438, 2131165433, 2131165442,
-            2131165446, 2131165438, 2131165445, 2131165432, 2131165431,
-            2131165437, 2131165438, 2131165448, 2131165443, 2131165434, 2131165444,
-            2131165329, 2131165327, 2131165330, 2131165328, 2131165324, 2131165334,
-            2131165323, 2131165345, 2131165332, 2131165325, 2131165326, 2131165333,
-            2131165451, 2131165438, 2131165449, 2131165452, 2131165450,
-            2131165297, 2131165294, 2131165293, 2131165298,
-            2131165295, 2131165345, 2131165346, 2131165348, 2131165347, 2131165349
+            R.drawable.ic_beauty_mopi, R.drawable.ic_beauty_meibai, R.drawable.ic_beauty_falingwen, R.drawable.ic_beauty_yuweiwen, R.drawable.ic_beauty_quyandai,
+            R.drawable.ic_beauty_shoulian, R.drawable.ic_beauty_shouquangu, R.drawable.ic_beauty_shouxiahe, R.drawable.ic_beauty_dianxiaba, R.drawable.ic_beauty_xiaoxiaba, R.drawable.ic_beauty_fajixian,
+            R.drawable.ic_beauty_lianxing, R.drawable.ic_beauty_zhengchang, R.drawable.ic_beauty_youyou, R.drawable.ic_beauty_nvshen, R.drawable.ic_beauty_shaonv, R.drawable.ic_beauty_gaoji,
+            R.drawable.ic_beauty_fendi, R.drawable.ic_beauty_wu, R.drawable.ic_beauty_fendi_ziran, R.drawable.ic_beauty_xiangyabai, R.drawable.ic_beauty_fennen, R.drawable.ic_beauty_maiya,
+            R.drawable.ic_beauty_saihong, R.drawable.ic_beauty_wu, R.drawable.ic_beauty_yanjiao, R.drawable.ic_beauty_mianji, R.drawable.ic_beauty_shaishang, R.drawable.ic_beauty_sanjiao,
+            R.drawable.ic_beauty_xiurong, R.drawable.ic_beauty_wu, R.drawable.ic_beauty_biliang, R.drawable.ic_beauty_etou, R.drawable.ic_beauty_quangu, R.drawable.ic_beauty_xiahe,
+            R.drawable.ic_beauty_zuidaxiao, R.drawable.ic_beauty_zuigaodi, R.drawable.ic_beauty_zuibaohou, R.drawable.ic_beauty_yangzuijiao,
+            R.drawable.ic_beauty_zuixing, R.drawable.ic_beauty_zhengchang, R.drawable.ic_beauty_huaban, R.drawable.ic_beauty_weixiao, R.drawable.ic_beauty_dudu, R.drawable.ic_beauty_chaomo,
+            R.drawable.ic_beauty_kouhong, R.drawable.ic_beauty_wu, R.drawable.ic_beauty_kouhongzhengchang, R.drawable.ic_beauty_yaguang, R.drawable.ic_beauty_zirun, R.drawable.ic_beauty_yaochun,
+            R.drawable.ic_beauty_yandaxiao, R.drawable.ic_beauty_neiyanjiao, R.drawable.ic_beauty_waiyanwei,
+            R.drawable.ic_beauty_yanxing, R.drawable.ic_beauty_zhengchang, R.drawable.ic_beauty_liuxing, R.drawable.ic_beauty_xingyan, R.drawable.ic_beauty_taohua, R.drawable.ic_beauty_danfeng,
+            R.drawable.ic_beauty_jiemao, R.drawable.ic_beauty_wu, R.drawable.ic_beauty_qiaoxing, R.drawable.ic_beauty_cxing, R.drawable.ic_beauty_shanxing, R.drawable.ic_beauty_babixing,
+            R.drawable.ic_beauty_yanying, R.drawable.ic_beauty_wu, R.drawable.ic_beauty_danse, R.drawable.ic_beauty_shuangse,
+            R.drawable.ic_beauty_yanxian, R.drawable.ic_beauty_wu, R.drawable.ic_beauty_xixian, R.drawable.ic_beauty_cuxian, R.drawable.ic_beauty_cuqiaoxian,
+            R.drawable.ic_beauty_meitong, R.drawable.ic_beauty_wu, R.drawable.ic_beauty_meitong_ziran, R.drawable.ic_beauty_shuibo, R.drawable.ic_beauty_huaduo, R.drawable.ic_beauty_xingkong,
+            R.drawable.ic_beauty_meigaodi, R.drawable.ic_beauty_meichangduan, R.drawable.ic_beauty_meijianju, R.drawable.ic_beauty_meicuxi, R.drawable.ic_beauty_gaodimei, R.drawable.ic_beauty_timeiwei,
+            R.drawable.ic_beauty_meixing, R.drawable.ic_beauty_zhengchang, R.drawable.ic_beauty_pingzhi, R.drawable.ic_beauty_gongxing, R.drawable.ic_beauty_liuye, R.drawable.ic_beauty_shangtiao,
+            R.drawable.ic_beauty_meise, R.drawable.ic_beauty_wu, R.drawable.ic_beauty_danmei, R.drawable.ic_beauty_nongmei, R.drawable.ic_beauty_jianmei,
+            R.drawable.ic_beauty_shoubiyi, R.drawable.ic_beauty_shoubiliang, R.drawable.ic_beauty_shoubitou, R.drawable.ic_beauty_changbi,
+            R.drawable.ic_beauty_bixing, R.drawable.ic_beauty_zhengchang, R.drawable.ic_beauty_shuidi, R.drawable.ic_beauty_xila, R.drawable.ic_beauty_xiaoqiao, R.drawable.ic_beauty_yishu
     )
 
     /**

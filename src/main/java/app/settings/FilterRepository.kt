@@ -8,6 +8,7 @@ import us.renbenix.perface.base.PerfaceApplication
 import us.renbenix.perface.entity.Filter
 import us.renbenix.unityperface.api.CalleeByUnity
 import app.resources.StringResources
+import us.renbenix.perface.R
 
 /**
  * Builds the filters from four parallel tables; entry i of the icons, names, folders and opacities
@@ -33,59 +34,59 @@ class FilterRepository {
         // three.
         val captureIcons = arrayOf(
 
-                2131165401,
-                2131165395,
-                2131165380,
-                2131165391,
-                2131165389,
-                2131165387,
-                2131165382,
-                2131165399,
-                2131165390,
-                2131165396,
-                2131165397,
-                2131165381,
-                2131165383,
-                2131165384,
-                2131165393,
-                2131165394,
-                2131165398,
-                2131165385,
-                2131165388,
-                2131165400,
-                2131165392,
-                2131165386,
-                2131165379,
-                2131165402)
+                R.drawable.ic_filter_yuanpian,
+                R.drawable.ic_filter_qingxi,
+                R.drawable.ic_filter_baixi,
+                R.drawable.ic_filter_niunaiji,
+                R.drawable.ic_filter_mianhuatang,
+                R.drawable.ic_filter_huanjingfen,
+                R.drawable.ic_filter_bantang,
+                R.drawable.ic_filter_xinglengdan,
+                R.drawable.ic_filter_molandi,
+                R.drawable.ic_filter_shuirunji,
+                R.drawable.ic_filter_weicji,
+                R.drawable.ic_filter_banshu,
+                R.drawable.ic_filter_beiou,
+                R.drawable.ic_filter_bohe,
+                R.drawable.ic_filter_qiancao,
+                R.drawable.ic_filter_qingjiaopian,
+                R.drawable.ic_filter_xiaoqingxin,
+                R.drawable.ic_filter_haiyan,
+                R.drawable.ic_filter_jiazhou,
+                R.drawable.ic_filter_yshengdai,
+                R.drawable.ic_filter_niuyue,
+                R.drawable.ic_filter_heikafei,
+                R.drawable.ic_filter_anjiaopian,
+                R.drawable.ic_filter_zhuobielin)
         iconResIds = captureIcons.asList()
 
         // Same order as captureIcons and captureFiles.
         val captureNames = arrayOf(
 
-                StringResources.getString(2131689584),
-                StringResources.getString(2131689578),
-                StringResources.getString(2131689563),
-                StringResources.getString(2131689574),
-                StringResources.getString(2131689572),
-                StringResources.getString(2131689570),
-                StringResources.getString(2131689565),
-                StringResources.getString(2131689582),
-                StringResources.getString(2131689573),
-                StringResources.getString(2131689579),
-                StringResources.getString(2131689580),
-                StringResources.getString(2131689564),
-                StringResources.getString(2131689566),
-                StringResources.getString(2131689567),
-                StringResources.getString(2131689576),
-                StringResources.getString(2131689577),
-                StringResources.getString(2131689581),
-                StringResources.getString(2131689568),
-                StringResources.getString(2131689571),
-                StringResources.getString(2131689583),
-                StringResources.getString(2131689575),
-                StringResources.getString(2131689569),
-                StringResources.getString(2131689562),
-                StringResources.getString(2131689585)
+                StringResources.getString(R.string.filter_yuanpian),
+                StringResources.getString(R.string.filter_qingxi),
+                StringResources.getString(R.string.filter_baixi),
+                StringResources.getString(R.string.filter_niunaiji),
+                StringResources.getString(R.string.filter_mianhuatang),
+                StringResources.getString(R.string.filter_huanjingfen),
+                StringResources.getString(R.string.filter_bantang),
+                StringResources.getString(R.string.filter_xinglengdan),
+                StringResources.getString(R.string.filter_molandi),
+                StringResources.getString(R.string.filter_shuirunji),
+                StringResources.getString(R.string.filter_weicji),
+                StringResources.getString(R.string.filter_banshu),
+                StringResources.getString(R.string.filter_beiou),
+                StringResources.getString(R.string.filter_bohe),
+                StringResources.getString(R.string.filter_qiancao),
+                StringResources.getString(R.string.filter_qingjiaopian),
+                StringResources.getString(R.string.filter_xiaoqingxin),
+                StringResources.getString(R.string.filter_haiyan),
+                StringResources.getString(R.string.filter_jiazhou),
+                StringResources.getString(R.string.filter_yshengdai),
+                StringResources.getString(R.string.filter_niuyue),
+                StringResources.getString(R.string.filter_heikafei),
+                StringResources.getString(R.string.filter_anjiaopian),
+                StringResources.getString(R.string.filter_zhuobielin)
         )
         filterNames = captureNames.asList()
         // Folder names under filterDir; "yuanpian" is also the default current filter id.

@@ -5,6 +5,7 @@ import android.view.View
 import app.beauty.ui.OnPanelEvent
 import kotlin.math.roundToInt
 import us.renbenix.perface.entity.BeautyData
+import us.renbenix.perface.R
 
 class BeautyItemBinder constructor(var controller: BeautyPanel, var resources: Resources) : OnPanelEvent {
     override fun onEvent(eventCode: Int, previousData: BeautyData?, position: Int, currentData: BeautyData?, nextData: BeautyData?, targetHeight: Int, autoAdjustRequired: Boolean) {
@@ -66,7 +67,7 @@ class BeautyItemBinder constructor(var controller: BeautyPanel, var resources: R
             val colorList: List<String>?
             var pre: BeautyData = currentData
             when {
-                currentData.name == 2131689684 -> {
+                currentData.name == R.string.beauty_wu -> {
                     colorList = null
                     pre = currentData
                 }

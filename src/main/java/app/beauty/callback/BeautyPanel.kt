@@ -157,7 +157,7 @@ class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
         // 颜色
         colorAdapter = ColorAdapter(context)
         // Ratio of two dimensions, used as the scale of the selected color item.
-        val selectedScale = res.getDimension(2131099836) / res.getDimension(2131099838)
+        val selectedScale = res.getDimension(R.dimen.beauty_color_selected_size) / res.getDimension(R.dimen.beauty_color_size)
         colorAdapter?.selectedScale = selectedScale
 
         colorAdapter?.listener = PanelEventAdapter(this)
@@ -167,34 +167,34 @@ class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
         val colorLayoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         colorList?.layoutManager = colorLayoutManager
 
-        val itemSize = res.getDimension(2131099839) + res.getDimension(2131099915)
+        val itemSize = res.getDimension(R.dimen.beauty_color_vertical_padding) + res.getDimension(R.dimen.beauty_color_vertical_shift)
         val topOffset = itemSize.toInt()
         // The top offset is the sum of the two dimensions and the bottom offset is their
         // difference.
-        val bottomOffset = (res.getDimension(2131099839) - res.getDimension(2131099915)).toInt()
-        val itemWidth = res.getDimension(2131099837).toInt()
+        val bottomOffset = (res.getDimension(R.dimen.beauty_color_vertical_padding) - res.getDimension(R.dimen.beauty_color_vertical_shift)).toInt()
+        val itemWidth = res.getDimension(R.dimen.beauty_color_spacing).toInt()
 
         val columnWidth = (ScreenUtil.getScreenWidth(context) * 0.5f -
-                res.getDimension(2131099735) -
-                res.getDimension(2131099738) -
-                res.getDimension(2131099838) * 0.5f + 0.5f).roundToInt()
+                res.getDimension(R.dimen.beauty_color_list_margin_start) -
+                res.getDimension(R.dimen.beauty_panel_padding_start) -
+                res.getDimension(R.dimen.beauty_color_size) * 0.5f + 0.5f).roundToInt()
 
         // Half the screen width minus half a color item. On a 1080 px screen with 60 px items this
         // is 510, which lets the end item reach the center.
-        val rightOffset = (ScreenUtil.getScreenWidth(context) * 0.5f - res.getDimension(2131099838) * 0.5f).toInt()
+        val rightOffset = (ScreenUtil.getScreenWidth(context) * 0.5f - res.getDimension(R.dimen.beauty_color_size) * 0.5f).toInt()
         colorList?.addItemDecoration(GridSpacingDecoration2(topOffset, bottomOffset, columnWidth, itemWidth, rightOffset))
 
-        val fromLeft = res.getDimension(2131099735).roundToInt()
-        val fromRight = res.getDimension(2131099738).roundToInt()
+        val fromLeft = res.getDimension(R.dimen.beauty_color_list_margin_start).roundToInt()
+        val fromRight = res.getDimension(R.dimen.beauty_panel_padding_start).roundToInt()
         // Horizontal anchor of the scroll listener: half the screen width minus both side margins.
         val padding = (ScreenUtil.getScreenWidth(context) / 2 - fromLeft - fromRight)
         val colorListener = BeautyScrollListener()
         colorListener.colorListener = TabScrollBinding(this, colorLayoutManager)
         colorListener.anchorX = padding.toFloat()
         colorListener.baseScale = selectedScale
-        val colorSize = res.getDimension(2131099838)
+        val colorSize = res.getDimension(R.dimen.beauty_color_size)
         // Two spacing units plus one color item width, for example 2 × 20 + 60 = 100.
-        colorListener.scaleRange = res.getDimension(2131099837).toInt() * 2.0f + colorSize
+        colorListener.scaleRange = res.getDimension(R.dimen.beauty_color_spacing).toInt() * 2.0f + colorSize
         colorList?.addOnScrollListener(colorListener)
         colorList?.onFlingListener = ScrollFlingListener(colorListener)
     }
@@ -207,38 +207,38 @@ class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
         val size: Int = beautyAdapter?.items?.size ?: 0
         val application: Application = PerfaceApplication.getInstance()
         val res = application.resources
-        val expandTrigger = res.getDimensionPixelSize(2131099733)
+        val expandTrigger = res.getDimensionPixelSize(R.dimen.beauty_item_stretch)
 
         val decoration: LineIndicatorDecoration = if (expandTrigger == 1) {
             if (size > 5) {
                 // With more than 5 items the width is set for 10.5 cells. On a 1080 px screen with
                 // a 40 px gap this gives (1080 − 220) / 10.5 ≈ 81.9.
-                itemWidth = (ScreenUtil.getScreenWidth(application) - res.getDimension(2131099732) * 5.5f) / 10.5f
+                itemWidth = (ScreenUtil.getScreenWidth(application) - res.getDimension(R.dimen.beauty_item_width) * 5.5f) / 10.5f
             } else {
                 // With 5 or fewer items, 4 items on 1080 px with a 40 px gap give (1080 − 160) /
                 // 10 = 92.
-                itemWidth = (ScreenUtil.getScreenWidth(application) - res.getDimension(2131099732) * size).toFloat() / 10f
+                itemWidth = (ScreenUtil.getScreenWidth(application) - res.getDimension(R.dimen.beauty_item_width) * size).toFloat() / 10f
             }
             EdgeSpacingDecoration(itemWidth.toInt(),
-                    res.getDimensionPixelOffset(2131099731),
-                    res.getDimensionPixelOffset(2131099731))
+                    res.getDimensionPixelOffset(R.dimen.beauty_item_vertical_inset),
+                    res.getDimensionPixelOffset(R.dimen.beauty_item_vertical_inset))
         } else {
-            itemWidth = res.getDimension(2131099728)
-            RectSpacingDecoration(res.getDimensionPixelOffset(2131099728),
-                    res.getDimensionPixelOffset(2131099731),
-                    res.getDimensionPixelOffset(2131099728),
-                    res.getDimensionPixelOffset(2131099731))
+            itemWidth = res.getDimension(R.dimen.beauty_item_margin)
+            RectSpacingDecoration(res.getDimensionPixelOffset(R.dimen.beauty_item_margin),
+                    res.getDimensionPixelOffset(R.dimen.beauty_item_vertical_inset),
+                    res.getDimensionPixelOffset(R.dimen.beauty_item_margin),
+                    res.getDimensionPixelOffset(R.dimen.beauty_item_vertical_inset))
         }
 
-        decoration.lineWidth = res.getDimension(2131099832)
-        decoration.paint.strokeWidth = res.getDimension(2131099832)
-        decoration.lineHeight = res.getDimension(2131099830)
-        decoration.lineTop = res.getDimension(2131099831)
+        decoration.lineWidth = res.getDimension(R.dimen.beauty_indicator_line_width)
+        decoration.paint.strokeWidth = res.getDimension(R.dimen.beauty_indicator_line_width)
+        decoration.lineHeight = res.getDimension(R.dimen.beauty_indicator_line_height)
+        decoration.lineTop = res.getDimension(R.dimen.beauty_indicator_line_top)
         // Same color choice as onRatioChanged, so a rebuilt decoration keeps the current theme.
         if (wideTabs) {
-            decoration.setColor(res.getColor(2131034168))
+            decoration.setColor(res.getColor(R.color.beauty_indicator_on_frame))
         } else {
-            decoration.setColor(res.getColor(2131034169))
+            decoration.setColor(res.getColor(R.color.beauty_indicator_on_preview))
         }
 
         // Remove the previous decoration first, otherwise each call would stack one more
@@ -304,11 +304,11 @@ class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
 
         backgroundView?.apply {
             val res = context.resources
-            val beautyThreshold = res.getDimensionPixelSize(2131099747) + innerHeight
+            val beautyThreshold = res.getDimensionPixelSize(R.dimen.bottom_bar_height) + innerHeight
             // wideTabs requires a larger inner bottom than compactTabs, by one extra dimension, so
             // wideTabs being true also makes compactTabs true.
-            wideTabs = innerBottom >= res.getDimensionPixelSize(2131099750) + beautyThreshold
-            val tabThreshold = res.getDimensionPixelSize(2131099746) + innerHeight
+            wideTabs = innerBottom >= res.getDimensionPixelSize(R.dimen.bottom_bar_margin) + beautyThreshold
+            val tabThreshold = res.getDimensionPixelSize(R.dimen.bottom_panel_height) + innerHeight
             compactTabs = innerBottom >= tabThreshold
 
             seekBar?.apply {
@@ -325,23 +325,23 @@ class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
 
             if (compactTabs) {
                 tabLayout?.setBackgroundResource(0)
-                tabLayout?.setSelectedTabIndicatorColor(res.getColor(2131034174))
-                tabLayout?.setTabTextColors(res.getColor(2131034178),
-                        res.getColor(2131034176))
+                tabLayout?.setSelectedTabIndicatorColor(res.getColor(R.color.beauty_tab_indicator_on_frame))
+                tabLayout?.setTabTextColors(res.getColor(R.color.beauty_tab_text_on_frame),
+                        res.getColor(R.color.beauty_tab_text_selected_on_frame))
             } else {
-                tabLayout?.setBackgroundResource(2131165284)
-                tabLayout?.setSelectedTabIndicatorColor(res.getColor(2131034175))
-                tabLayout?.setTabTextColors(res.getColor(2131034179),
-                        res.getColor(2131034177))
+                tabLayout?.setBackgroundResource(R.drawable.beauty_tab_background)
+                tabLayout?.setSelectedTabIndicatorColor(res.getColor(R.color.beauty_tab_indicator_on_strip))
+                tabLayout?.setTabTextColors(res.getColor(R.color.beauty_tab_text_on_strip),
+                        res.getColor(R.color.beauty_tab_text_selected_on_strip))
             }
             // Adapter theme and indicator color switch together, matching the choice in
             // updateItemSize.
             if (wideTabs) {
                 beautyAdapter?.setDarkTheme(true)
-                indicatorDecoration?.setColor(res.getColor(2131034168))
+                indicatorDecoration?.setColor(res.getColor(R.color.beauty_indicator_on_frame))
             } else {
                 beautyAdapter?.setDarkTheme(false)
-                indicatorDecoration?.setColor(res.getColor(2131034169))
+                indicatorDecoration?.setColor(res.getColor(R.color.beauty_indicator_on_preview))
             }
         }
     }
@@ -363,16 +363,16 @@ class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
                 val res = application.resources
                 val dot = GuidanceItem()
                 dot.actionId = "capture"
-                dot.text = res.getString(2131689602)
+                dot.text = res.getString(R.string.guide_capture)
                 val anchor = PointF()
                 val loc = IntArray(2)
                 callback.fragment.view!!.findViewById<ShutterImageView>(R.id.imgShutterSave).getLocationOnScreen(loc)
-                val size = res.getDimension(2131099918)
+                val size = res.getDimension(R.dimen.shutter_size)
                 // Anchored at the shutter's horizontal center, 24 px above its top edge.
                 anchor.x = 0.5f * size + loc[0]
                 anchor.y = loc[1] - 24f
                 dot.anchor = anchor
-                val pad = res.getDimension(2131099820)
+                val pad = res.getDimension(R.dimen.guide_highlight_padding)
                 // The shutter bounds, padded by pad on every side.
                 dot.highlightRect = RectF(loc[0] - pad, loc[1] - pad,
                         loc[0] + size + pad, loc[1] + size + pad)
@@ -384,7 +384,7 @@ class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
                 // screen.
                 dot.targetRect = RectF(0f, listLoc[1].toFloat(), ScreenUtil.getScreenWidth(application).toFloat(),
                         ScreenUtil.getScreenHeight(application).toFloat())
-                RectF(0f, listLoc[1] - res.getDimension(2131099752),
+                RectF(0f, listLoc[1] - res.getDimension(R.dimen.beauty_tab_height),
                         ScreenUtil.getScreenWidth(application).toFloat(), listLoc[1].toFloat())
                 GuidanceManager.hideAction(dot)
             }
@@ -436,7 +436,7 @@ class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
      * Order must match beautyGroups, one title per group.
      */
     var tabTitleResIds = intArrayOf(
-            2131689508, 2131689509,
-    2131689506, 2131689507, 2131689510)
+            R.string.beauty_tab_face, R.string.beauty_tab_mouth,
+    R.string.beauty_tab_eyes, R.string.beauty_tab_brows, R.string.beauty_tab_nose)
 
 }

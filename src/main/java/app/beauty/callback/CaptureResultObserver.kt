@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import unnamed.ShareClickListener
 import us.renbenix.unityperface.api.UnityMethodCaller
 import java.io.File
+import us.renbenix.perface.R
 
 /**
  * On a cancelled capture, resets the host. When a file arrives, shows the result actions and
@@ -26,10 +27,10 @@ class CaptureResultObserver(
             host.progressState?.isEnabled = true
             host.flagLiveData.value = true
             host.infoText?.visibility = View.VISIBLE
-            host.infoText?.setText(2131689503)
+            host.infoText?.setText(R.string.result_discard)
             host.previewImage?.visibility = View.VISIBLE
             host.hintText?.visibility = View.VISIBLE
-            host.hintText?.setText(2131689661)
+            host.hintText?.setText(R.string.result_share)
 
             host.infoText?.setOnClickListener(CaptureClickListener(this))
             host.previewImage?.setOnClickListener(ShareClickListener(0, fileTimeData, this))
@@ -50,33 +51,33 @@ class CaptureResultObserver(
                     // Pick the icon style and the target bottom margin from the height that is left
                     if (currentHeight >= host.mode + captionTop + measuredHeight + count) {
                         host.infoText?.setCompoundDrawablesWithIntrinsicBounds(null, host.activeIcon, null, null)
-                        host.infoText?.let { it.setTextColor(it.resources.getColor(2131034143)) }
-                        host.previewImage?.setImageResource(2131165411)
+                        host.infoText?.let { it.setTextColor(it.resources.getColor(R.color.result_label_on_frame)) }
+                        host.previewImage?.setImageResource(R.drawable.ic_shutter_save_on_frame)
                         host.hintText?.setCompoundDrawablesWithIntrinsicBounds(null, host.normalIcon, null, null)
-                        host.hintText?.let { it.setTextColor(it.resources.getColor(2131034143)) }
+                        host.hintText?.let { it.setTextColor(it.resources.getColor(R.color.result_label_on_frame)) }
                     } else {
                         val offset = host.selectedIndex + captionTop
                         // Example: height 1000, count 40, preview 200 and caption 60 give a target
                         // margin of 1000 - 40 - 200 - 60 = 700.
                         if (currentHeight >= offset + measuredHeight + count) {
                             host.infoText?.setCompoundDrawablesWithIntrinsicBounds(null, host.activeIcon, null, null)
-                            host.infoText?.let { it.setTextColor(it.resources.getColor(2131034143)) }
-                            host.previewImage?.setImageResource(2131165411)
+                            host.infoText?.let { it.setTextColor(it.resources.getColor(R.color.result_label_on_frame)) }
+                            host.previewImage?.setImageResource(R.drawable.ic_shutter_save_on_frame)
                             host.hintText?.setCompoundDrawablesWithIntrinsicBounds(null, host.normalIcon, null, null)
-                            host.hintText?.let { it.setTextColor(it.resources.getColor(2131034143)) }
+                            host.hintText?.let { it.setTextColor(it.resources.getColor(R.color.result_label_on_frame)) }
                             target = currentHeight - host.count - measuredHeight - captionTop
                         } else if (currentHeight <= offset - count) {
                             host.infoText?.setCompoundDrawablesWithIntrinsicBounds(null, host.disabledIcon, null, null)
-                            host.infoText?.let { it.setTextColor(it.resources.getColor(2131034144)) }
-                            host.previewImage?.setImageResource(2131165412)
+                            host.infoText?.let { it.setTextColor(it.resources.getColor(R.color.result_label_on_preview)) }
+                            host.previewImage?.setImageResource(R.drawable.ic_shutter_save_on_preview)
                             host.hintText?.setCompoundDrawablesWithIntrinsicBounds(null, host.pressedIcon, null, null)
-                            host.hintText?.let { it.setTextColor(it.resources.getColor(2131034144)) }
+                            host.hintText?.let { it.setTextColor(it.resources.getColor(R.color.result_label_on_preview)) }
                         } else {
                             host.infoText?.setCompoundDrawablesWithIntrinsicBounds(null, host.disabledIcon, null, null)
-                            host.infoText?.let { it.setTextColor(it.resources.getColor(2131034144)) }
-                            host.previewImage?.setImageResource(2131165412)
+                            host.infoText?.let { it.setTextColor(it.resources.getColor(R.color.result_label_on_preview)) }
+                            host.previewImage?.setImageResource(R.drawable.ic_shutter_save_on_preview)
                             host.hintText?.setCompoundDrawablesWithIntrinsicBounds(null, host.pressedIcon, null, null)
-                            host.hintText?.let { it.setTextColor(it.resources.getColor(2131034144)) }
+                            host.hintText?.let { it.setTextColor(it.resources.getColor(R.color.result_label_on_preview)) }
                             // Example: height 300, count 40 and caption 60 give a target of 300 +
                             // 40 - 60 = 280.
                             target = currentHeight + host.count - captionTop

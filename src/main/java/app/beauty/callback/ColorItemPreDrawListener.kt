@@ -30,7 +30,7 @@ class ColorItemPreDrawListener constructor(var view: View, var observer: ViewTre
                     val item = GuidanceItem()
                     item.actionId = "choose_color"
                     val resources = PerfaceApplication.getInstance().resources
-                    item.text = resources.getString(2131689600)
+                    item.text = resources.getString(R.string.guide_choose_color)
                     // The guide points at the shutter button
                     val anchor = PointF()
                     val location = IntArray(2)
@@ -38,20 +38,20 @@ class ColorItemPreDrawListener constructor(var view: View, var observer: ViewTre
                     fragBa.fragment.view!!.findViewById<ShutterImageView>(R.id.imgShutterSave).getLocationOnScreen(location)
                     // Anchor x is the shutter's left edge plus half the dimension resource. Anchor
                     // y is 24 px above the shutter's top.
-                    anchor.x = location[0] + resources.getDimension(2131099918) * 0.5f
+                    anchor.x = location[0] + resources.getDimension(R.dimen.shutter_size) * 0.5f
                     anchor.y = location[1] - 24f
                     item.anchor = anchor
 
-                    var guideDrawable: Drawable = resources.getDrawable(2131165469)
+                    var guideDrawable: Drawable = resources.getDrawable(R.drawable.ic_guide_color)
                     val iconWidth = guideDrawable.intrinsicWidth
                     val iconHeight = guideDrawable.intrinsicHeight
                     // The icon's right edge sits one full dimension past the shutter's left, and
                     // the icon is centred vertically half a dimension below its top. For example,
                     // left 100, dimension 200 and a 64x64 icon give x 236..300.
-                    val left1 = (anchor.x + resources.getDimension(2131099918) * 0.5f - iconWidth).toInt()
-                    val top = (location[1] + resources.getDimension(2131099918) * 0.5f - iconHeight * 0.5f).toInt()
-                    val right = (anchor.x + resources.getDimension(2131099918) * 0.5f).toInt()
-                    val bottom = (location[1] + resources.getDimension(2131099918) * 0.5f + iconHeight * 0.5f).toInt()
+                    val left1 = (anchor.x + resources.getDimension(R.dimen.shutter_size) * 0.5f - iconWidth).toInt()
+                    val top = (location[1] + resources.getDimension(R.dimen.shutter_size) * 0.5f - iconHeight * 0.5f).toInt()
+                    val right = (anchor.x + resources.getDimension(R.dimen.shutter_size) * 0.5f).toInt()
+                    val bottom = (location[1] + resources.getDimension(R.dimen.shutter_size) * 0.5f + iconHeight * 0.5f).toInt()
                     guideDrawable.setBounds(left1, top, right, bottom)
                     item.icon = guideDrawable
                     GuidanceManager.hideAction(item)

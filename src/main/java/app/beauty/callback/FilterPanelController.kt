@@ -155,15 +155,15 @@ class FilterPanelController(
         val width = framePanelHeight.component2()
         val contentTop = framePanelHeight.component3()
         backgroundView?.context?.resources?.run {
-            val offset = contentTop + getDimensionPixelSize(2131099747)
+            val offset = contentTop + getDimensionPixelSize(R.dimen.bottom_bar_height)
             // Each flag needs width ≥ content top plus dimension offsets. For example, content top
             // 600 with offsets 100 and 120 needs a width of at least 820.
-            wideLayout = width >= offset + getDimensionPixelSize(2131099750)
-            highContrast = width >= contentTop + getDimensionPixelSize(2131099746)
+            wideLayout = width >= offset + getDimensionPixelSize(R.dimen.bottom_bar_margin)
+            highContrast = width >= contentTop + getDimensionPixelSize(R.dimen.bottom_panel_height)
             if (highContrast) {
-                opacitySeekBar?.setProgressColor(getColor(2131034172))
-                opacitySeekBar?.setIndicator(null, getColor(2131034172))
-                opacitySeekBar?.setBubble(getDrawable(2131165462, null))
+                opacitySeekBar?.setProgressColor(getColor(R.color.filter_seek_on_frame))
+                opacitySeekBar?.setIndicator(null, getColor(R.color.filter_seek_on_frame))
+                opacitySeekBar?.setBubble(getDrawable(R.drawable.filter_seek_bubble, null))
             } else {
                 // -0x1 is 0xFFFFFFFF, opaque white as an ARGB colour int.
                 opacitySeekBar?.setProgressColor(-0x1)

@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import androidx.recyclerview.widget.RecyclerView
 import kotlin.math.roundToInt
+import us.renbenix.perface.R
 
 // Centres the item [offset] places after the first visible one, measured from that visible item.
 class OffsetItemPreDrawListener constructor(private var view: View,
@@ -17,7 +18,7 @@ class OffsetItemPreDrawListener constructor(private var view: View,
         // Anchors on the holder [offset] positions before startPosition. If that holder is not
         // laid out, nothing scrolls, but the listener still removes itself.
         recyclerView.findViewHolderForAdapterPosition(startPosition - offset)?.itemView?.apply {
-            val offsetItemWidth = controller.resources.getDimension(2131099732)
+            val offsetItemWidth = controller.resources.getDimension(R.dimen.beauty_item_width)
             val spacingWidth = controller.controller.itemWidth * 2.0f + offsetItemWidth
             // Each step spans one item plus a margin on both sides. For example, x 40, width 60,
             // margin 10 and offset 2 give 40 + 160 + 30 = 230, so -70 for a 600 px list.

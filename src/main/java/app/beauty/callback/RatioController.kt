@@ -8,6 +8,7 @@ import app.camera.preview.PreviewSizeSelector
 import app.exif.ScreenUtil
 import app.widget.anim.PanelCallbacks
 import us.renbenix.widget.PictureFramePanel
+import us.renbenix.perface.R
 
 /**
  * Tracks the current preview ratio, splits the leftover screen height into frame heights on
@@ -102,13 +103,13 @@ class RatioController(val mainViewModel: MainModel) : PanelCallbacks {
                 val context = panel.context
                 val resources = context.resources
                 val footer = footerHeight
-                val bottomBarHeight = resources.getDimensionPixelSize(2131099747)
-                val bottomBarMargin = resources.getDimensionPixelSize(2131099750)
-                resources.getDimensionPixelSize(2131099752)
-                val bottomPanelHeight = resources.getDimensionPixelSize(2131099746)
+                val bottomBarHeight = resources.getDimensionPixelSize(R.dimen.bottom_bar_height)
+                val bottomBarMargin = resources.getDimensionPixelSize(R.dimen.bottom_bar_margin)
+                resources.getDimensionPixelSize(R.dimen.beauty_tab_height)
+                val bottomPanelHeight = resources.getDimensionPixelSize(R.dimen.bottom_panel_height)
                 val screenHeight = ScreenUtil.getScreenHeight(context)
-                val topBarHeight = resources.getDimensionPixelSize(2131099946)
-                resources.getDimensionPixelSize(2131099904)
+                val topBarHeight = resources.getDimensionPixelSize(R.dimen.top_bar_height)
+                resources.getDimensionPixelSize(R.dimen.top_bar_padding)
                 // This is the screen height left outside the preview. It is split into a top frame
                 // (first) and a bottom frame (second).
                 val remaining = screenHeight - calcPanelHeight(context, currentRatio)

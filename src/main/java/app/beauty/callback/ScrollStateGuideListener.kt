@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.exif.ScreenUtil
 import app.guidance.GuidanceItem
 import app.guidance.GuidanceManager
+import us.renbenix.perface.R
 
 class ScrollStateGuideListener constructor(private var controller: BeautyPanel, var resources: Resources, var context: Context) : RecyclerView.OnScrollListener() {
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -19,7 +20,7 @@ class ScrollStateGuideListener constructor(private var controller: BeautyPanel, 
             if (GuidanceManager.tryConsumeAction("tap_switch")) {
                 val item = GuidanceItem()
                 item.actionId = "tap_switch"
-                item.text = resources.getString(2131689603)
+                item.text = resources.getString(R.string.guide_tap_switch)
                 item.visible = true
 
                 val anchor = PointF()

@@ -11,6 +11,7 @@ import app.exif.ScreenUtil
 import app.guidance.GuidanceItem
 import app.guidance.GuidanceManager
 import app.util.ByteOrderIo
+import us.renbenix.perface.R
 
 class SlideInAnimatorListener constructor(private var controller: BeautyPanel, var resources: Resources, var context: Context) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {
@@ -46,7 +47,7 @@ class SlideInAnimatorListener constructor(private var controller: BeautyPanel, v
                 if (GuidanceManager.tryConsumeAction("slide_makeup")) {
                     val item = GuidanceItem()
                     item.actionId = "slide_makeup"
-                    item.text = this@SlideInAnimatorListener.resources.getString(2131689601)
+                    item.text = this@SlideInAnimatorListener.resources.getString(R.string.guide_slide_makeup)
 
                     var location = IntArray(2)
                     controller.beautyList?.getLocationOnScreen(location)
@@ -58,7 +59,7 @@ class SlideInAnimatorListener constructor(private var controller: BeautyPanel, v
                     var anchor = PointF(screenWidth * 0.5f, location[1] + 18f)
                     item.anchor = anchor
 
-                    var guideDrawable: Drawable = this@SlideInAnimatorListener.resources.getDrawable(2131165468, null)
+                    var guideDrawable: Drawable = this@SlideInAnimatorListener.resources.getDrawable(R.drawable.ic_guide_slide, null)
                     val iconWidth = guideDrawable.intrinsicWidth
                     val iconHeight = guideDrawable.intrinsicHeight
 

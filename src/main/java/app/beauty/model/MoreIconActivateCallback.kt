@@ -13,6 +13,6 @@ class MoreIconActivateCallback(private val topBar: CameraTopBarView) : Animatabl
      * drawable.
      */
     override fun onAnimationEnd(drawable: Drawable?) {
-        topBar.findViewById<AppCompatImageView>(R.id.btMore).setImageResource(2131165523)
+        topBar.findViewById<AppCompatImageView>(R.id.btMore).setImageResource(R.drawable.ic_top_more_open_dark)
     }
 }

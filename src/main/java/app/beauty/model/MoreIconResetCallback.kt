@@ -12,6 +12,6 @@ class MoreIconResetCallback(private val popupListener: MorePopupDismissListener)
      * image.
      */
     override fun onAnimationEnd(drawable: Drawable?) {
-        popupListener.topBar.findViewById<AppCompatImageView>(R.id.btMore).setImageResource(2131165526)
+        popupListener.topBar.findViewById<AppCompatImageView>(R.id.btMore).setImageResource(R.drawable.ic_top_more_dark)
     }
 }

@@ -17,12 +17,12 @@ class MorePopupDismissListener(val topBar: CameraTopBarView) : PopupWindow.OnDis
         // The light path leaves the animation's last frame showing; the other path swaps in a
         // static image when it ends.
         if (topBar.lightMode) {
-            val drawable = AnimatedVectorDrawableCompat.create(topBar.context, 2131165278)
+            val drawable = AnimatedVectorDrawableCompat.create(topBar.context, R.drawable.more_close_light)
             topBar.findViewById<AppCompatImageView>(R.id.btMore).setImageDrawable(drawable)
             // !! throws if the animated drawable cannot be created.
             drawable!!.start()
         } else {
-            val drawable = AnimatedVectorDrawableCompat.create(topBar.context, 2131165279)
+            val drawable = AnimatedVectorDrawableCompat.create(topBar.context, R.drawable.more_close_dark)
             topBar.findViewById<AppCompatImageView>(R.id.btMore).setImageDrawable(drawable)
             drawable!!.registerAnimationCallback(MoreIconResetCallback(this@MorePopupDismissListener))
             drawable.start()

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import us.renbenix.perface.entity.BeautyData
+import us.renbenix.perface.R
 
 /**
  * Shows expand points with at most one group's children inserted; every group's children are kept
@@ -76,27 +77,27 @@ class BeautyAdapter(private val context: Context) : RecyclerView.Adapter<BeautyV
                             data.currentValue != data.defaultValue) {
                         holder.dot.visibility = View.VISIBLE
                         if (darkTheme) {
-                            holder.dot.setBackgroundColor(res.getColor(2131034170))
+                            holder.dot.setBackgroundColor(res.getColor(R.color.beauty_dot_on_frame))
                         } else {
-                            holder.dot.setBackgroundColor(res.getColor(2131034171))
+                            holder.dot.setBackgroundColor(res.getColor(R.color.beauty_dot_on_preview))
                         }
                         break
                     }
                 }
             } else { // 项目已经展开
-                holder.icon.setImageResource(2131165407)
+                holder.icon.setImageResource(R.drawable.ic_beauty_group_collapse)
             }
 
             // 调色
             if (darkTheme) {
-                holder.icon.drawable.setTint(res.getColor(2131034160))
+                holder.icon.drawable.setTint(res.getColor(R.color.beauty_icon_on_frame))
             } else {
-                holder.icon.drawable.setTint(res.getColor(2131034161))
+                holder.icon.drawable.setTint(res.getColor(R.color.beauty_icon_on_preview))
             }
             if (darkTheme) {
-                holder.nameText.setTextColor(res.getColor(2131034164))
+                holder.nameText.setTextColor(res.getColor(R.color.beauty_name_on_frame))
             } else {
-                holder.nameText.setTextColor(res.getColor(2131034165))
+                holder.nameText.setTextColor(res.getColor(R.color.beauty_name_on_preview))
             }
 
         } else { // 不可展开的项目
@@ -107,9 +108,9 @@ class BeautyAdapter(private val context: Context) : RecyclerView.Adapter<BeautyV
                     holder.mask.visibility = View.VISIBLE
                 } else { // 普通选中状态
                     holder.mask.visibility = View.GONE
-                    holder.icon.drawable.setTint(res.getColor(2131034162))
+                    holder.icon.drawable.setTint(res.getColor(R.color.beauty_icon_selected))
                 }
-                holder.nameText.setTextColor(res.getColor(2131034166))
+                holder.nameText.setTextColor(res.getColor(R.color.beauty_name_selected))
 
                 // The click is deferred to the row's next pre-draw, outside this bind call.
                 if (pendingClick) {
@@ -130,16 +131,16 @@ class BeautyAdapter(private val context: Context) : RecyclerView.Adapter<BeautyV
                 if (darkTheme) {
                     // Type 1 icons are never tinted.
                     if (beauty.type != 1) {
-                        holder.icon.drawable.setTint(res.getColor(2131034160))
+                        holder.icon.drawable.setTint(res.getColor(R.color.beauty_icon_on_frame))
                     }
-                    holder.nameText.setTextColor(res.getColor(2131034164))
-                    holder.dot.setBackgroundColor(res.getColor(2131034170))
+                    holder.nameText.setTextColor(res.getColor(R.color.beauty_name_on_frame))
+                    holder.dot.setBackgroundColor(res.getColor(R.color.beauty_dot_on_frame))
                 } else {
                     if (beauty.type != 1) {
-                        holder.icon.drawable.setTint(res.getColor(2131034161))
+                        holder.icon.drawable.setTint(res.getColor(R.color.beauty_icon_on_preview))
                     }
-                    holder.nameText.setTextColor(res.getColor(2131034165))
-                    holder.dot.setBackgroundColor(res.getColor(2131034171))
+                    holder.nameText.setTextColor(res.getColor(R.color.beauty_name_on_preview))
+                    holder.dot.setBackgroundColor(res.getColor(R.color.beauty_dot_on_preview))
                 }
             }
         }
@@ -221,7 +222,7 @@ class BeautyAdapter(private val context: Context) : RecyclerView.Adapter<BeautyV
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BeautyViewHolder {
         // Every row uses the same layout, whatever the viewType.
-        val view = LayoutInflater.from(context).inflate(2131427357, parent, false)
+        val view = LayoutInflater.from(context).inflate(R.layout.item_beauty, parent, false)
         return BeautyViewHolder(view)
     }
 }

@@ -30,14 +30,14 @@ class ExitDialogClickListener(
             val dialog = Dialog(activity)
             // Inflated without a parent, so its size comes only from the params given to
             // setContentView.
-            val contentView = LayoutInflater.from(activity).inflate(2131427409, null, false)
+            val contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_tips, null, false)
 
-            contentView.findViewById<TextView>(R.id.txtTipMain).apply { setText(2131689646) }
-            val textLeft = contentView.findViewById<TextView>(R.id.txtLeft).apply { setText(2131689517) }
-            val textRight = contentView.findViewById<TextView>(R.id.txtRight).apply { setText(2131689542) }
+            contentView.findViewById<TextView>(R.id.txtTipMain).apply { setText(R.string.reset_beauty_message) }
+            val textLeft = contentView.findViewById<TextView>(R.id.txtLeft).apply { setText(R.string.reset_beauty_cancel) }
+            val textRight = contentView.findViewById<TextView>(R.id.txtRight).apply { setText(R.string.reset_beauty_confirm) }
             val res = activity.getResources()
-            val width = res.getDimensionPixelSize(2131099934)
-            val height = res.getDimensionPixelSize(2131099933)
+            val width = res.getDimensionPixelSize(R.dimen.dialog_tips_width)
+            val height = res.getDimensionPixelSize(R.dimen.dialog_tips_height)
             val layParam = ViewGroup.LayoutParams(width, height)
             dialog.setContentView(contentView, layParam)
             // Back and outside taps are both ignored, so only the two buttons can end the dialog.

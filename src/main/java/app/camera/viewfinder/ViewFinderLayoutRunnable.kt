@@ -19,11 +19,11 @@ class ViewFinderLayoutRunnable(
             // fills the space between the margins.
             layoutParams.width = 0
             layoutParams.height = 0
-            layoutParams.startToStart = 2131230823
-            layoutParams.endToEnd = 2131230823
-            layoutParams.topToTop = 2131230823
+            layoutParams.startToStart = R.id.viewFinderRoot
+            layoutParams.endToEnd = R.id.viewFinderRoot
+            layoutParams.topToTop = R.id.viewFinderRoot
             layoutParams.topMargin = topMargin
-            layoutParams.bottomToBottom = 2131230823
+            layoutParams.bottomToBottom = R.id.viewFinderRoot
             layoutParams.bottomMargin = bottomMargin
             // Assigning the params back requests a new layout.
             viewFinderContainer.layoutParams = layoutParams

@@ -36,9 +36,9 @@ class DevelopFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Each button navigates along its navigation action id
-        view.findViewById<Button>(R.id.toStickyBarFragment).setOnClickListener(Navigation.createNavigateOnClickListener(2131230847))
-        view.findViewById<Button>(R.id.toCountDownFragment).setOnClickListener(Navigation.createNavigateOnClickListener(2131230832))
-        view.findViewById<Button>(R.id.toTopBarFragment).setOnClickListener(Navigation.createNavigateOnClickListener(2131231045))
+        view.findViewById<Button>(R.id.toStickyBarFragment).setOnClickListener(Navigation.createNavigateOnClickListener(R.id.action_develop_to_sticky_bar))
+        view.findViewById<Button>(R.id.toCountDownFragment).setOnClickListener(Navigation.createNavigateOnClickListener(R.id.action_develop_to_count_down))
+        view.findViewById<Button>(R.id.toTopBarFragment).setOnClickListener(Navigation.createNavigateOnClickListener(R.id.action_develop_to_top_bar))
 
         // Every line ends with a space and a newline, so the text view shows one build property
         // per line.

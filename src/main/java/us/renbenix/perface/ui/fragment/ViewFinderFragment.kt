@@ -348,7 +348,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                 layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT)
             }
 
-            inflater.inflate(2131427381, container, false)
+            inflater.inflate(R.layout.fragment_view_finder, container, false)
         }
     }
 
@@ -530,9 +530,9 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                     val shutterView = views[1] as ImageView
                     val shareView = views[2] as TextView
                     val resources = views[1].context.resources
-                    previewModule.mode = resources.getDimensionPixelOffset(2131099927)
-                    previewModule.selectedIndex = resources.getDimensionPixelOffset(2131099928)
-                    previewModule.count = resources.getDimensionPixelSize(2131099925)
+                    previewModule.mode = resources.getDimensionPixelOffset(R.dimen.result_shutter_margin)
+                    previewModule.selectedIndex = resources.getDimensionPixelOffset(R.dimen.result_shutter_min_margin)
+                    previewModule.count = resources.getDimensionPixelSize(R.dimen.result_shutter_gap)
                     previewModule.animator.addUpdateListener(MarginUpdateListener(shutterView, discardView, shareView))
                     previewModule.animator.duration = 250L
                     previewModule.infoText = discardView
@@ -608,15 +608,15 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                     // next setup recomputes it.
                     if (panelMargin == -1) {
                         val resources = context.resources
-                        val ratioBarHeight = resources.getDimensionPixelSize(2131099747)
-                        val ratioBarSpacing = resources.getDimensionPixelSize(2131099750)
-                        resources.getDimensionPixelSize(2131099752)
-                        val bottomPanelHeight = resources.getDimensionPixelSize(2131099746)
-                        val maxBottomMargin = resources.getDimensionPixelOffset(2131099751)
+                        val ratioBarHeight = resources.getDimensionPixelSize(R.dimen.bottom_bar_height)
+                        val ratioBarSpacing = resources.getDimensionPixelSize(R.dimen.bottom_bar_margin)
+                        resources.getDimensionPixelSize(R.dimen.beauty_tab_height)
+                        val bottomPanelHeight = resources.getDimensionPixelSize(R.dimen.bottom_panel_height)
+                        val maxBottomMargin = resources.getDimensionPixelOffset(R.dimen.bottom_panel_max_margin)
                         val screenWidth = ScreenUtil.getScreenWidth(context)
                         val screenHeight = ScreenUtil.getScreenHeight(context)
-                        val extraSpacing = resources.getDimensionPixelSize(2131099946)
-                        resources.getDimensionPixelSize(2131099904)
+                        val extraSpacing = resources.getDimensionPixelSize(R.dimen.top_bar_height)
+                        resources.getDimensionPixelSize(R.dimen.top_bar_padding)
                         val ratios = ArrayList<Rational>()
                         ratios.addAll(ratioModule.availableRatios)
                         // The full-screen ratio fills the whole screen height, so it leaves no
@@ -697,8 +697,8 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                             // This uses the same dimension as bottomPanelHeight, so the background
                             // grows by exactly panelMargin. getDimension returns a float, and
                             // toInt truncates the sum.
-                            height = (activity.resources.getDimension(2131099746)
-                                    - activity.resources.getDimension(2131099752)
+                            height = (activity.resources.getDimension(R.dimen.bottom_panel_height)
+                                    - activity.resources.getDimension(R.dimen.beauty_tab_height)
                                     + panelMargin).toInt()
                         }
                     }

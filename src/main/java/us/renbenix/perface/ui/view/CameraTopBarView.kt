@@ -70,7 +70,7 @@ class CameraTopBarView : ConstraintLayout, View.OnClickListener {
     }
 
     fun initView() {
-        inflate(context, 2131427384, this)
+        inflate(context, R.layout.view_camera_top_bar, this)
         findViewById<AppCompatImageView>(R.id.btAlbum).setOnClickListener(this)
         findViewById<AppCompatImageView>(R.id.btRatio).setOnClickListener(this)
         findViewById<AppCompatImageView>(R.id.btMore).setOnClickListener(this)
@@ -89,9 +89,9 @@ class CameraTopBarView : ConstraintLayout, View.OnClickListener {
             return
         }
         if (lightMode) {
-            findViewById<AppCompatImageView>(R.id.btAlbum).setImageResource(2131165503)
+            findViewById<AppCompatImageView>(R.id.btAlbum).setImageResource(R.drawable.ic_top_album_light)
         } else {
-            findViewById<AppCompatImageView>(R.id.btAlbum).setImageResource(2131165504)
+            findViewById<AppCompatImageView>(R.id.btAlbum).setImageResource(R.drawable.ic_top_album_dark)
         }
     }
 
@@ -102,33 +102,33 @@ class CameraTopBarView : ConstraintLayout, View.OnClickListener {
         when (mainViewModel?.frameController?.durationLive?.value) {
             0 -> {
                 if (lightMode) {
-                    findViewById<AppCompatImageView>(R.id.btTimer).setImageResource(2131165513)
+                    findViewById<AppCompatImageView>(R.id.btTimer).setImageResource(R.drawable.ic_top_timer_off_light)
                 } else {
-                    findViewById<AppCompatImageView>(R.id.btTimer).setImageResource(2131165514)
+                    findViewById<AppCompatImageView>(R.id.btTimer).setImageResource(R.drawable.ic_top_timer_off_dark)
                 }
             }
 
             3 -> {
                 if (lightMode) {
-                    findViewById<AppCompatImageView>(R.id.btTimer).setImageResource(2131165509)
+                    findViewById<AppCompatImageView>(R.id.btTimer).setImageResource(R.drawable.ic_top_timer_3_light)
                 } else {
-                    findViewById<AppCompatImageView>(R.id.btTimer).setImageResource(2131165510)
+                    findViewById<AppCompatImageView>(R.id.btTimer).setImageResource(R.drawable.ic_top_timer_3_dark)
                 }
             }
 
             5 -> {
                 if (lightMode) {
-                    findViewById<AppCompatImageView>(R.id.btTimer).setImageResource(2131165511)
+                    findViewById<AppCompatImageView>(R.id.btTimer).setImageResource(R.drawable.ic_top_timer_5_light)
                 } else {
-                    findViewById<AppCompatImageView>(R.id.btTimer).setImageResource(2131165512)
+                    findViewById<AppCompatImageView>(R.id.btTimer).setImageResource(R.drawable.ic_top_timer_5_dark)
                 }
             }
 
             10 -> {
                 if (lightMode) {
-                    findViewById<AppCompatImageView>(R.id.btTimer).setImageResource(2131165507)
+                    findViewById<AppCompatImageView>(R.id.btTimer).setImageResource(R.drawable.ic_top_timer_10_light)
                 } else {
-                    findViewById<AppCompatImageView>(R.id.btTimer).setImageResource(2131165508)
+                    findViewById<AppCompatImageView>(R.id.btTimer).setImageResource(R.drawable.ic_top_timer_10_dark)
                 }
             }
 
@@ -138,17 +138,17 @@ class CameraTopBarView : ConstraintLayout, View.OnClickListener {
 
     fun updateCameraSwitchIcon() {
         if (lightMode) {
-            findViewById<AppCompatImageView>(R.id.btCameraSwitch).setImageResource(2131165505)
+            findViewById<AppCompatImageView>(R.id.btCameraSwitch).setImageResource(R.drawable.ic_top_camera_switch_light)
         } else {
-            findViewById<AppCompatImageView>(R.id.btCameraSwitch).setImageResource(2131165506)
+            findViewById<AppCompatImageView>(R.id.btCameraSwitch).setImageResource(R.drawable.ic_top_camera_switch_dark)
         }
     }
 
     fun updateMoreIcon() {
         if (lightMode) {
-            findViewById<AppCompatImageView>(R.id.btMore).setImageResource(2131165524)
+            findViewById<AppCompatImageView>(R.id.btMore).setImageResource(R.drawable.ic_top_more_light)
         } else {
-            findViewById<AppCompatImageView>(R.id.btMore).setImageResource(2131165526)
+            findViewById<AppCompatImageView>(R.id.btMore).setImageResource(R.drawable.ic_top_more_dark)
         }
     }
 
@@ -162,27 +162,27 @@ class CameraTopBarView : ConstraintLayout, View.OnClickListener {
         }
         if (gRatio == SettingsViewModel.SQUARE_RATIO) {
             if (lightMode) {
-                findViewById<AppCompatImageView>(R.id.btRatio).setImageResource(2131165528)
+                findViewById<AppCompatImageView>(R.id.btRatio).setImageResource(R.drawable.ic_top_ratio_1_1_light)
             } else {
-                findViewById<AppCompatImageView>(R.id.btRatio).setImageResource(2131165529)
+                findViewById<AppCompatImageView>(R.id.btRatio).setImageResource(R.drawable.ic_top_ratio_1_1_dark)
             }
         } else if (gRatio == SettingsViewModel.FOUR_THREE_RATIO) {
             if (lightMode) {
-                findViewById<AppCompatImageView>(R.id.btRatio).setImageResource(2131165530)
+                findViewById<AppCompatImageView>(R.id.btRatio).setImageResource(R.drawable.ic_top_ratio_3_4_light)
             } else {
-                findViewById<AppCompatImageView>(R.id.btRatio).setImageResource(2131165531)
+                findViewById<AppCompatImageView>(R.id.btRatio).setImageResource(R.drawable.ic_top_ratio_3_4_dark)
             }
         } else if (gRatio == SettingsViewModel.SIXTEEN_NINE_RATIO) {
             if (lightMode) {
-                findViewById<AppCompatImageView>(R.id.btRatio).setImageResource(2131165532)
+                findViewById<AppCompatImageView>(R.id.btRatio).setImageResource(R.drawable.ic_top_ratio_9_16_light)
             } else {
-                findViewById<AppCompatImageView>(R.id.btRatio).setImageResource(2131165533)
+                findViewById<AppCompatImageView>(R.id.btRatio).setImageResource(R.drawable.ic_top_ratio_9_16_dark)
             }
         } else {
             if (lightMode) {
-                findViewById<AppCompatImageView>(R.id.btRatio).setImageResource(2131165534)
+                findViewById<AppCompatImageView>(R.id.btRatio).setImageResource(R.drawable.ic_top_ratio_full_light)
             } else {
-                findViewById<AppCompatImageView>(R.id.btRatio).setImageResource(2131165535)
+                findViewById<AppCompatImageView>(R.id.btRatio).setImageResource(R.drawable.ic_top_ratio_full_dark)
             }
         }
     }
@@ -269,11 +269,11 @@ class CameraTopBarView : ConstraintLayout, View.OnClickListener {
                     backPressedCallback?.isEnabled = true
 
                     if (lightMode) {
-                        val animIcon = AnimatedVectorDrawableCompat.create(context, 2131165280)
+                        val animIcon = AnimatedVectorDrawableCompat.create(context, R.drawable.more_open_light)
                         findViewById<AppCompatImageView>(R.id.btMore).setImageDrawable(animIcon)
                         animIcon?.start()
                     } else {
-                        val animIcon = AnimatedVectorDrawableCompat.create(context, 2131165281)
+                        val animIcon = AnimatedVectorDrawableCompat.create(context, R.drawable.more_open_dark)
                         findViewById<AppCompatImageView>(R.id.btMore).setImageDrawable(animIcon)
                         animIcon?.registerAnimationCallback(MoreIconActivateCallback(this))
                         animIcon?.start()
