@@ -103,22 +103,22 @@ public class ExifData {
      * Returns the offset just past the last entry read. Returns -1 on truncation, on a revisited
      * offset, or on more than 1024 entries.
      */
-    public final int parseIfd(byte[] constantBuf, int length, int offset, boolean bigEndian, List<ExifEntry> entries) {
-        return parseIfd(constantBuf, length, offset, bigEndian, entries, new HashSet<Integer>());
+    public final int parseIfd(byte[] constantBuf, int length, int offset, boolean littleEndian, List<ExifEntry> entries) {
+        return parseIfd(constantBuf, length, offset, littleEndian, entries, new HashSet<Integer>());
     }
 
-    private int parseIfd(byte[] constantBuf, int length, int offset, boolean bigEndian, List<ExifEntry> entries, Set<Integer> visitedIfds) {
+    private int parseIfd(byte[] constantBuf, int length, int offset, boolean littleEndian, List<ExifEntry> entries, Set<Integer> visitedIfds) {
         // Each IFD offset is parsed at most once per top-level call, so offsets pointing back to
         // an earlier IFD cannot loop forever.
         if (!visitedIfds.add(offset)) return -1;
         if (offset + 2 >= length) return -1;
-        int numEntries = ByteOrderIo.readValue(constantBuf, offset, 2, bigEndian);
+        int numEntries = ByteOrderIo.readValue(constantBuf, offset, 2, littleEndian);
         offset += 2;
         if (numEntries > 1024) return -1;
 
         for (int i = 0; i < numEntries; i++) {
             if (offset + 2 >= length) return -1;
-            int tag = ByteOrderIo.readValue(constantBuf, offset, 2, bigEndian);
+            int tag = ByteOrderIo.readValue(constantBuf, offset, 2, littleEndian);
             offset += 2;
             // These tags are skipped without storing: 2 type, 4 count and 4 value bytes, making 12
             // bytes with the tag.
@@ -128,7 +128,7 @@ public class ExifData {
             }
 
             if (offset + 2 >= length) return -1;
-            int type = ByteOrderIo.readValue(constantBuf, offset, 2, bigEndian);
+            int type = ByteOrderIo.readValue(constantBuf, offset, 2, littleEndian);
             offset += 2;
             // Types outside 1–12 have no size in formatSizes, so count and value (8 bytes) are
             // skipped.
@@ -138,7 +138,7 @@ public class ExifData {
             }
 
             if (offset + 4 >= length) return -1;
-            int count = ByteOrderIo.readValue(constantBuf, offset, 4, bigEndian);
+            int count = ByteOrderIo.readValue(constantBuf, offset, 4, littleEndian);
             offset += 4;
 
             if (offset + 4 >= length) return -1;
@@ -155,7 +155,7 @@ public class ExifData {
             // Entries over 4 bytes and the three sub-IFD pointers store an offset. The entry is
             // kept only if its target could be read.
             if (entry.size > 4 || tag == 0x8769 || tag == 0x8825 || tag == 0xa005) {
-                int dataOffset = ByteOrderIo.readValue(constantBuf, offset, 4, bigEndian);
+                int dataOffset = ByteOrderIo.readValue(constantBuf, offset, 4, littleEndian);
                 offset += 4;
 
                 boolean processed = false;
