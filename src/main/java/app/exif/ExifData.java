@@ -103,22 +103,22 @@ public class ExifData {
      * Returns the offset just past the last entry read. Returns -1 on truncation, on a revisited
      * offset, or on more than 1024 entries.
      */
-    public final int parseIfd(byte[] constantBuf, int length, int offset, boolean littleEndian, List<ExifEntry> entries) {
-        return parseIfd(constantBuf, length, offset, littleEndian, entries, new HashSet<Integer>());
+    public final int parseIfd(byte[] buf, int length, int offset, boolean littleEndian, List<ExifEntry> entries) {
+        return parseIfd(buf, length, offset, littleEndian, entries, new HashSet<Integer>());
     }
 
-    private int parseIfd(byte[] constantBuf, int length, int offset, boolean littleEndian, List<ExifEntry> entries, Set<Integer> visitedIfds) {
+    private int parseIfd(byte[] buf, int length, int offset, boolean littleEndian, List<ExifEntry> entries, Set<Integer> visitedIfds) {
         // Each IFD offset is parsed at most once per top-level call, so offsets pointing back to
         // an earlier IFD cannot loop forever.
         if (!visitedIfds.add(offset)) return -1;
         if (offset + 2 >= length) return -1;
-        int numEntries = ByteOrderIo.readValue(constantBuf, offset, 2, littleEndian);
+        int numEntries = ByteOrderIo.readValue(buf, offset, 2, littleEndian);
         offset += 2;
         if (numEntries > 1024) return -1;
 
         for (int i = 0; i < numEntries; i++) {
             if (offset + 2 >= length) return -1;
-            int tag = ByteOrderIo.readValue(constantBuf, offset, 2, littleEndian);
+            int tag = ByteOrderIo.readValue(buf, offset, 2, littleEndian);
             offset += 2;
             // These tags are skipped without storing: 2 type, 4 count and 4 value bytes, making 12
             // bytes with the tag.
@@ -128,7 +128,7 @@ public class ExifData {
             }
 
             if (offset + 2 >= length) return -1;
-            int type = ByteOrderIo.readValue(constantBuf, offset, 2, littleEndian);
+            int type = ByteOrderIo.readValue(buf, offset, 2, littleEndian);
             offset += 2;
             // Types outside 1–12 have no size in formatSizes, so count and value (8 bytes) are
             // skipped.
@@ -138,7 +138,7 @@ public class ExifData {
             }
 
             if (offset + 4 >= length) return -1;
-            int count = ByteOrderIo.readValue(constantBuf, offset, 4, littleEndian);
+            int count = ByteOrderIo.readValue(buf, offset, 4, littleEndian);
             offset += 4;
 
             if (offset + 4 >= length) return -1;
@@ -155,7 +155,7 @@ public class ExifData {
             // Entries over 4 bytes and the three sub-IFD pointers store an offset. The entry is
             // kept only if its target could be read.
             if (entry.size > 4 || tag == 0x8769 || tag == 0x8825 || tag == 0xa005) {
-                int dataOffset = ByteOrderIo.readValue(constantBuf, offset, 4, littleEndian);
+                int dataOffset = ByteOrderIo.readValue(buf, offset, 4, littleEndian);
                 offset += 4;
 
                 boolean processed = false;
@@ -168,21 +168,21 @@ public class ExifData {
                             int newOffset = offsetOffset;
                             // Sub-IFDs use the instance byte order and their return value is
                             // ignored; only a non-empty result keeps the entry.
-                            parseIfd(constantBuf, length, newOffset, this.littleEndian, entry.subEntries, visitedIfds);
+                            parseIfd(buf, length, newOffset, this.littleEndian, entry.subEntries, visitedIfds);
                             if (entry.subEntries.size() > 0) processed = true;
                             break;
 
                         case 0x8825: // GPS info
                             entry.subEntries = new ArrayList<ExifEntry>();
                             newOffset = offsetOffset;
-                            parseIfd(constantBuf, length, newOffset, this.littleEndian, entry.subEntries, visitedIfds);
+                            parseIfd(buf, length, newOffset, this.littleEndian, entry.subEntries, visitedIfds);
                             if (entry.subEntries.size() > 0) processed = true;
                             break;
 
                         case 0xa005: // Interoperability
                             entry.subEntries = new ArrayList<ExifEntry>();
                             newOffset = offsetOffset;
-                            parseIfd(constantBuf, length, newOffset, this.littleEndian, entry.subEntries, visitedIfds);
+                            parseIfd(buf, length, newOffset, this.littleEndian, entry.subEntries, visitedIfds);
                             if (entry.subEntries.size() > 0) processed = true;
                             break;
 
@@ -201,19 +201,19 @@ public class ExifData {
                                     // the next one is, that NUL is included. In that case data is
                                     // one byte longer than size. A read past the buffer throws,
                                     // and the catch drops the entry.
-                                    if (constantBuf[offsetOffset+entry.size-1] == 0) {
+                                    if (buf[offsetOffset+entry.size-1] == 0) {
                                         data = new byte[entry.size];
-                                        System.arraycopy(constantBuf, offsetOffset, data, 0, entry.size);
-                                    } else if (constantBuf[offsetOffset+entry.size] == 0) {
+                                        System.arraycopy(buf, offsetOffset, data, 0, entry.size);
+                                    } else if (buf[offsetOffset+entry.size] == 0) {
                                         data = new byte[entry.size+1];
-                                        System.arraycopy(constantBuf, offsetOffset, data, 0, entry.size+1);
+                                        System.arraycopy(buf, offsetOffset, data, 0, entry.size+1);
                                     } else {
                                         data = new byte[entry.size];
-                                        System.arraycopy(constantBuf, offsetOffset, data, 0, entry.size);
+                                        System.arraycopy(buf, offsetOffset, data, 0, entry.size);
                                     }
                                 } else {
                                     data = new byte[entry.size];
-                                    System.arraycopy(constantBuf, offsetOffset, data, 0, entry.size);
+                                    System.arraycopy(buf, offsetOffset, data, 0, entry.size);
                                 }
                                 entry.data = data;
                                 processed = true;
@@ -231,10 +231,10 @@ public class ExifData {
             } else {
                 // Values of up to 4 bytes are copied raw, in file byte order, padding included.
                 byte[] inlineValue = new byte[4];
-                inlineValue[0] = constantBuf[offset];
-                inlineValue[1] = constantBuf[offset+1];
-                inlineValue[2] = constantBuf[offset+2];
-                inlineValue[3] = constantBuf[offset+3];
+                inlineValue[0] = buf[offset];
+                inlineValue[1] = buf[offset+1];
+                inlineValue[2] = buf[offset+2];
+                inlineValue[3] = buf[offset+3];
                 entry.inlineValue = inlineValue;
                 offset += 4;
                 entries.add(entry);
