@@ -160,12 +160,12 @@ public class ExifData {
 
                 boolean processed = false;
                 if (dataOffset > 0 && dataOffset < length && entry.inlineValue == null) {
-                    int offsetOffset = dataOffset + 10; // offsets are relative to the TIFF header after the 10-byte header
+                    int dataStart = dataOffset + 10; // offsets are relative to the TIFF header after the 10-byte header
 
                     switch (entry.tag) {
                         case 0x8769: // Exif SubIFD
                             entry.subEntries = new ArrayList<ExifEntry>();
-                            int newOffset = offsetOffset;
+                            int newOffset = dataStart;
                             // Sub-IFDs use the instance byte order and their return value is
                             // ignored; only a non-empty result keeps the entry.
                             parseIfd(buf, length, newOffset, this.littleEndian, entry.subEntries, visitedIfds);
@@ -174,14 +174,14 @@ public class ExifData {
 
                         case 0x8825: // GPS info
                             entry.subEntries = new ArrayList<ExifEntry>();
-                            newOffset = offsetOffset;
+                            newOffset = dataStart;
                             parseIfd(buf, length, newOffset, this.littleEndian, entry.subEntries, visitedIfds);
                             if (entry.subEntries.size() > 0) processed = true;
                             break;
 
                         case 0xa005: // Interoperability
                             entry.subEntries = new ArrayList<ExifEntry>();
-                            newOffset = offsetOffset;
+                            newOffset = dataStart;
                             parseIfd(buf, length, newOffset, this.littleEndian, entry.subEntries, visitedIfds);
                             if (entry.subEntries.size() > 0) processed = true;
                             break;
@@ -191,7 +191,7 @@ public class ExifData {
                             // keep the copy inside the buffer.
                             if ((long) entry.count * formatSizes[entry.type] != entry.size
                                     || entry.size <= 0
-                                    || entry.size > length - offsetOffset) {
+                                    || entry.size > length - dataStart) {
                                 break;
                             }
                             try {
@@ -201,19 +201,19 @@ public class ExifData {
                                     // the next one is, that NUL is included. In that case data is
                                     // one byte longer than size. A read past the buffer throws,
                                     // and the catch drops the entry.
-                                    if (buf[offsetOffset+entry.size-1] == 0) {
+                                    if (buf[dataStart+entry.size-1] == 0) {
                                         data = new byte[entry.size];
-                                        System.arraycopy(buf, offsetOffset, data, 0, entry.size);
-                                    } else if (buf[offsetOffset+entry.size] == 0) {
+                                        System.arraycopy(buf, dataStart, data, 0, entry.size);
+                                    } else if (buf[dataStart+entry.size] == 0) {
                                         data = new byte[entry.size+1];
-                                        System.arraycopy(buf, offsetOffset, data, 0, entry.size+1);
+                                        System.arraycopy(buf, dataStart, data, 0, entry.size+1);
                                     } else {
                                         data = new byte[entry.size];
-                                        System.arraycopy(buf, offsetOffset, data, 0, entry.size);
+                                        System.arraycopy(buf, dataStart, data, 0, entry.size);
                                     }
                                 } else {
                                     data = new byte[entry.size];
-                                    System.arraycopy(buf, offsetOffset, data, 0, entry.size);
+                                    System.arraycopy(buf, dataStart, data, 0, entry.size);
                                 }
                                 entry.data = data;
                                 processed = true;
