@@ -165,24 +165,21 @@ public class ExifData {
                     switch (entry.tag) {
                         case 0x8769: // Exif SubIFD
                             entry.subEntries = new ArrayList<ExifEntry>();
-                            int newOffset = dataStart;
                             // Sub-IFDs use the instance byte order and their return value is
                             // ignored; only a non-empty result keeps the entry.
-                            parseIfd(buf, length, newOffset, this.littleEndian, entry.subEntries, visitedIfds);
+                            parseIfd(buf, length, dataStart, this.littleEndian, entry.subEntries, visitedIfds);
                             if (entry.subEntries.size() > 0) processed = true;
                             break;
 
                         case 0x8825: // GPS info
                             entry.subEntries = new ArrayList<ExifEntry>();
-                            newOffset = dataStart;
-                            parseIfd(buf, length, newOffset, this.littleEndian, entry.subEntries, visitedIfds);
+                            parseIfd(buf, length, dataStart, this.littleEndian, entry.subEntries, visitedIfds);
                             if (entry.subEntries.size() > 0) processed = true;
                             break;
 
                         case 0xa005: // Interoperability
                             entry.subEntries = new ArrayList<ExifEntry>();
-                            newOffset = dataStart;
-                            parseIfd(buf, length, newOffset, this.littleEndian, entry.subEntries, visitedIfds);
+                            parseIfd(buf, length, dataStart, this.littleEndian, entry.subEntries, visitedIfds);
                             if (entry.subEntries.size() > 0) processed = true;
                             break;
 
