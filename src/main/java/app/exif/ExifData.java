@@ -56,7 +56,6 @@ public class ExifData {
     }
 
     public ExifData(byte[] data) {
-        ExifData.class.getSimpleName();
         boolean exifFound = false;
 
         // The first 10 bytes are kept unchanged as the header. The TIFF header follows at byte 10,
