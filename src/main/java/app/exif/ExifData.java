@@ -354,7 +354,7 @@ public class ExifData {
      * out-of-line data and sub-IFDs in entry order. baseOffset is where this IFD starts, counted
      * from the TIFF header.
      */
-    public final byte[] writeEntries(List<ExifEntry> entries, int baseOffset, boolean addHeader) {
+    public final byte[] writeEntries(List<ExifEntry> entries, int baseOffset, boolean appendThumbnail) {
         if (entries == null) {
             return new byte[0];
         }
@@ -409,7 +409,7 @@ public class ExifData {
         byte[] firstData = first.toByteArray();
 
         byte[] result = null;
-        if (addHeader && thumbnailEntries != null && thumbnailData != null) {
+        if (appendThumbnail && thumbnailEntries != null && thumbnailData != null) {
             int newOffset = baseOffset + headerOffset + entriesSize + entryDataOffset;
             // The next-IFD pointer is the last 4 bytes of the table and is set to where the
             // thumbnail IFD starts.
@@ -430,7 +430,7 @@ public class ExifData {
         output.write(entryData, 0, entryData.length);
         output.write(firstData, 0, firstData.length);
         // The thumbnail IFD and its data are appended only when thumbnailData is present.
-        if (addHeader && result != null && thumbnailData != null) {
+        if (appendThumbnail && result != null && thumbnailData != null) {
             output.write(result, 0, result.length);
             output.write(thumbnailData, 0, thumbnailData.length);
         }
