@@ -371,7 +371,7 @@ public class ExifData {
 
         ByteOrderIo.writeValue(entryData, size, 2, 0, littleEndian);
 
-        ByteArrayOutputStream first = new ByteArrayOutputStream(256);
+        ByteArrayOutputStream valueStream = new ByteArrayOutputStream(256);
 
         int entryDataOffset = 0;
 
@@ -379,20 +379,20 @@ public class ExifData {
 
             ExifEntry entry = entries.get(i);
             // entries follow the 2-byte entry count
-            int eOffset = 2 + i * 12;
-            ByteOrderIo.writeValue(entryData, entry.tag, 2, eOffset, littleEndian);
-            ByteOrderIo.writeValue(entryData, entry.type, 2, eOffset+2, littleEndian);
-            ByteOrderIo.writeValue(entryData, entry.count, 4, eOffset+4, littleEndian);
+            int entryOffset = 2 + i * 12;
+            ByteOrderIo.writeValue(entryData, entry.tag, 2, entryOffset, littleEndian);
+            ByteOrderIo.writeValue(entryData, entry.type, 2, entryOffset+2, littleEndian);
+            ByteOrderIo.writeValue(entryData, entry.count, 4, entryOffset+4, littleEndian);
 
             // inlineValue takes precedence over data and subEntries; exactly 4 bytes are copied.
             if (entry.inlineValue != null) {
-                System.arraycopy(entry.inlineValue, 0, entryData, eOffset+8, 4);
+                System.arraycopy(entry.inlineValue, 0, entryData, entryOffset+8, 4);
             } else if (entry.data != null) {
                 // Example: 3 entries at baseOffset 8 take 2 + 36 + 4 = 42 bytes, so the first
                 // out-of-line value goes at offset 50.
                 int newOffset = baseOffset + headerOffset + entriesSize + entryDataOffset;
-                ByteOrderIo.writeValue(entryData, newOffset, 4, eOffset+8, littleEndian);
-                first.write(entry.data, 0, entry.data.length);
+                ByteOrderIo.writeValue(entryData, newOffset, 4, entryOffset+8, littleEndian);
+                valueStream.write(entry.data, 0, entry.data.length);
                 entryDataOffset += entry.data.length;
             } else if (entry.subEntries != null) {
                 int newOffset = baseOffset + headerOffset + entriesSize + entryDataOffset;
@@ -400,38 +400,38 @@ public class ExifData {
                 // An empty sub-IFD writes nothing and leaves the value field zero, but its entry
                 // stays in the table.
                 if (ifdData.length == 0) continue;
-                ByteOrderIo.writeValue(entryData, newOffset, 4, eOffset+8, littleEndian);
-                first.write(ifdData, 0, ifdData.length);
+                ByteOrderIo.writeValue(entryData, newOffset, 4, entryOffset+8, littleEndian);
+                valueStream.write(ifdData, 0, ifdData.length);
                 entryDataOffset += ifdData.length;
             }
         }
 
-        byte[] firstData = first.toByteArray();
+        byte[] valueData = valueStream.toByteArray();
 
-        byte[] result = null;
+        byte[] thumbnailIfd = null;
         if (appendThumbnail && thumbnailEntries != null && thumbnailData != null) {
             int newOffset = baseOffset + headerOffset + entriesSize + entryDataOffset;
             // The next-IFD pointer is the last 4 bytes of the table and is set to where the
             // thumbnail IFD starts.
             ByteOrderIo.writeValue(entryData, newOffset, 4, headerOffset + entriesSize-4, littleEndian);
-            result = writeEntries(thumbnailEntries, newOffset, false);
-            int thumbnailOffset = newOffset + result.length;
+            thumbnailIfd = writeEntries(thumbnailEntries, newOffset, false);
+            int thumbnailOffset = newOffset + thumbnailIfd.length;
             // Every 12-byte entry of the thumbnail IFD's table with tag 0x0201 is pointed at the
             // bytes following the thumbnail IFD, where thumbnailData is appended.
             for (int i = 2; i < 2 + 12 * thumbnailEntries.size(); i += 12) {
-                int tag = ByteOrderIo.readValue(result, i, 2, littleEndian);
+                int tag = ByteOrderIo.readValue(thumbnailIfd, i, 2, littleEndian);
                 if (tag == 0x0201) {
-                    ByteOrderIo.writeValue(result, thumbnailOffset, 4, i+8, littleEndian);
+                    ByteOrderIo.writeValue(thumbnailIfd, thumbnailOffset, 4, i+8, littleEndian);
                 }
             }
         }
 
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         output.write(entryData, 0, entryData.length);
-        output.write(firstData, 0, firstData.length);
+        output.write(valueData, 0, valueData.length);
         // The thumbnail IFD and its data are appended only when thumbnailData is present.
-        if (appendThumbnail && result != null && thumbnailData != null) {
-            output.write(result, 0, result.length);
+        if (appendThumbnail && thumbnailIfd != null && thumbnailData != null) {
+            output.write(thumbnailIfd, 0, thumbnailIfd.length);
             output.write(thumbnailData, 0, thumbnailData.length);
         }
 
