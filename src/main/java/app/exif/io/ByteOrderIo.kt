@@ -36,12 +36,12 @@ object ByteOrderIo {
     }
 
     /**
-     * Reads the rest of an APP1 segment whose marker and length (highBit, lowBit; length counts
+     * Reads the rest of an APP1 segment whose marker and length (lengthHigh, lengthLow; it counts
      * its own two bytes) were already read. Gives the whole segment, marker included, when it is
      * an Exif segment, else null; the segment is consumed either way.
      */
     @JvmStatic
-    fun readApp1(input: InputStream, highBit: Int, lowBit: Int, length: Int): ByteArray? {
+    fun readApp1(input: InputStream, lengthHigh: Int, lengthLow: Int, length: Int): ByteArray? {
         if (length < 2) {
             return null
         }
@@ -51,7 +51,7 @@ object ByteOrderIo {
         if (payload.size < exif.size || !payload.copyOfRange(0, exif.size).contentEquals(exif)) {
             return null
         }
-        return byteArrayOf(0xFF.toByte(), 0xE1.toByte(), highBit.toByte(), lowBit.toByte()) + payload
+        return byteArrayOf(0xFF.toByte(), 0xE1.toByte(), lengthHigh.toByte(), lengthLow.toByte()) + payload
     }
 
     /**
