@@ -15,8 +15,8 @@ object LocationHelper {
     @Volatile
     private var lastLocation: Location? = null
 
-    fun setLastLocation(l: Location?) {
-        lastLocation = l
+    fun setLastLocation(location: Location?) {
+        lastLocation = location
     }
 
     val location: Location?
