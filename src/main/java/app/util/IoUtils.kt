@@ -12,7 +12,7 @@ object IoUtils {
         closeables.filterNotNull().forEach {
             try {
                 it.close()
-            } catch (rethrown: IOException) {
+            } catch (ignored: IOException) {
             }
         }
     }
