@@ -59,12 +59,12 @@ fun mirrorLandmarks(src: FloatArray) {
  * Point k sits at src[2k] and src[2k+1]; for example, point 3 is at 6 and 7.
  */
 fun swapPoints(src: FloatArray, index1: Int, index2: Int) {
-    var n = index1 shl 1
-    var value = src[n]
-    var tmp = src[++n]
-    val index = index2 shl 1
-    src[n - 1] = src[index]
-    src[n] = src[index + 1]
-    src[index] = value
-    src[index + 1] = tmp
+    var offset1 = index1 shl 1
+    var x1 = src[offset1]
+    var y1 = src[++offset1]
+    val offset2 = index2 shl 1
+    src[offset1 - 1] = src[offset2]
+    src[offset1] = src[offset2 + 1]
+    src[offset2] = x1
+    src[offset2 + 1] = y1
 }
