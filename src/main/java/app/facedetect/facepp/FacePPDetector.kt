@@ -53,9 +53,9 @@ class FacePPDetector : FaceDetector {
         val modelData = ResourceReader.readRawResource(context,
             R.raw.megviifacepp_0_5_2_model)
         // A non-null return is an error message, which is logged and reported as false.
-        val value = facepp.init(context, modelData)
-        if (value != null){
-            Log.e("FacePPDetector", "init face++ error:$value")
+        val error = facepp.init(context, modelData)
+        if (error != null){
+            Log.e("FacePPDetector", "init face++ error:$error")
             return false
         }
         val fConf = facepp.faceppConfig
@@ -104,29 +104,29 @@ class FacePPDetector : FaceDetector {
             if (faces.isEmpty()) {
                 continue
             } else {
-                val detectResult = ArrayList<FaceInfo>()
+                val faceInfos = ArrayList<FaceInfo>()
                 for (face in faces) {
                     // 106 landmark points
                     facepp.getLandmarkRaw(face, 106)
                     facepp.get3DPose(face)
                     // Maps coordinates back to the original bitmap, for example 1200 / 600 = 2.0,
                     // applied to both axes.
-                    val factor = 1f * origWidth / scaledBitmap.width
+                    val scale = 1f * origWidth / scaledBitmap.width
                     val info = FaceInfo(face.trackID, face.rect, face.points,
-                        face.pitch, face.yaw, face.roll, factor)
-                    val size = detectResult.size
+                        face.pitch, face.yaw, face.roll, scale)
+                    val size = faceInfos.size
                     // Inserts after any face with an equal x, so ties keep detection order. The
                     // first face goes in at 0.
                     var insertIndex = 0
                     // keep the faces sorted by the x of their first point
-                    while (insertIndex < size && !(info.getPoints()[0] < detectResult[insertIndex].getPoints()[0])) {
+                    while (insertIndex < size && !(info.getPoints()[0] < faceInfos[insertIndex].getPoints()[0])) {
                         insertIndex++
                     }
-                    detectResult.add(insertIndex, info)
+                    faceInfos.add(insertIndex, info)
                 }
                 // Original width and height, matching the rescaled coordinates that transformFaces
                 // works on.
-                return DetectionResult(detectResult.toTypedArray(), origWidth, origHeight)
+                return DetectionResult(faceInfos.toTypedArray(), origWidth, origHeight)
             }
         }
         return DetectionResult(arrayOf(), origWidth, origHeight)
