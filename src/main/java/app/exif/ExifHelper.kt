@@ -14,7 +14,7 @@ object ExifHelper {
         if (value == OrientationEventListener.ORIENTATION_UNKNOWN) {
             return current
         }
-        if (current != -1) {
+        if (current != OrientationEventListener.ORIENTATION_UNKNOWN) {
             var distance = Math.abs(value - current)
             distance = Math.min(distance, 360 - distance)
             if (distance < 50) {
