@@ -8,7 +8,7 @@ import app.beauty.callback.PanelStateObserver
 /**
  * Mode 0 and 1 take the same path. Any other mode throws NullPointerException on the first frame.
  */
-class MarginScaleListener(private val mode: Int, private val `object`: Any) : ValueAnimator.AnimatorUpdateListener {
+class MarginScaleListener(private val mode: Int, private val observer: Any) : ValueAnimator.AnimatorUpdateListener {
 
     override fun onAnimationUpdate(animation: ValueAnimator) {
         when (mode) {
@@ -17,20 +17,20 @@ class MarginScaleListener(private val mode: Int, private val `object`: Any) : Va
                 // missing name yields null and the cast throws.
                 val margin = animation.getAnimatedValue("margin") as Int
                 val scale = animation.getAnimatedValue("scale") as Float
-                (`object` as PanelStateObserver<*>).controller.imageView?.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+                (observer as PanelStateObserver<*>).controller.imageView?.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                     bottomMargin = margin
                 }
-                (`object` as PanelStateObserver<*>).controller.imageView?.scaleX = scale
-                (`object` as PanelStateObserver<*>).controller.imageView?.scaleY = scale
+                (observer as PanelStateObserver<*>).controller.imageView?.scaleX = scale
+                (observer as PanelStateObserver<*>).controller.imageView?.scaleY = scale
             }
             1 -> {
                 val margin = animation.getAnimatedValue("margin") as Int
                 val scale = animation.getAnimatedValue("scale") as Float
-                (`object` as PanelStateObserver<*>).controller.imageView?.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+                (observer as PanelStateObserver<*>).controller.imageView?.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                     bottomMargin = margin
                 }
-                (`object` as PanelStateObserver<*>).controller.imageView?.scaleX = scale
-                (`object` as PanelStateObserver<*>).controller.imageView?.scaleY = scale
+                (observer as PanelStateObserver<*>).controller.imageView?.scaleX = scale
+                (observer as PanelStateObserver<*>).controller.imageView?.scaleY = scale
             }
             else -> throw NullPointerException()
         }
