@@ -9,14 +9,14 @@ import app.beauty.callback.CaptureResultObserver
 import us.renbenix.perface.R
 import us.renbenix.perface.base.PerfaceApplication
 
-class ShareClickListener(private val mode: Int, private val localFile: Any, private val `object`: Any) : View.OnClickListener {
+class ShareClickListener(private val mode: Int, private val localFile: Any, private val observer: Any) : View.OnClickListener {
     @Instrumented
     override fun onClick(v: View) {
         when (mode) {
             0 -> {
                 // Each click is reported to VdsAgent before it is handled.
                 VdsAgent.onClick(this, v)
-                (`object` as CaptureResultObserver).host.let {
+                (observer as CaptureResultObserver).host.let {
                     // onSaveClick runs only while host.processing is true. Otherwise a short
                     // processing_pic toast is shown.
                     if (it.processing) {
@@ -33,7 +33,7 @@ class ShareClickListener(private val mode: Int, private val localFile: Any, priv
             }
             1 -> {
                 VdsAgent.onClick(this, v)
-                (`object` as CaptureResultObserver).host.let { model ->
+                (observer as CaptureResultObserver).host.let { model ->
                     model.mainModel.beautyEditor.shareFile(model.hintText?.context as Activity, model.result.imagePath ?: "")
                 }
             }
