@@ -18,9 +18,9 @@ public final class CountDownClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public CountDownClickListener(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public CountDownClickListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // android.view.View.OnClickListener
