@@ -31,15 +31,13 @@ public final class CountDownClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 VdsAgent.onClick(this, view);
-                CountDownNumberView countdown = (CountDownNumberView) ((CountDownViewFragment) this.target).requireView().findViewById(R.id.countDownText);
-                countdown.setNumber(10);
+                ((CountDownNumberView) ((CountDownViewFragment) this.target).requireView().findViewById(R.id.countDownText)).setNumber(10);
                 ((CountDownNumberView) ((CountDownViewFragment) this.target).requireView().findViewById(R.id.countDownText)).setOnCountDownListener(new CountDownFinishListener());
                 ((CountDownNumberView) ((CountDownViewFragment) this.target).requireView().findViewById(R.id.countDownText)).startCountDown();
                 return;
             case 1:
                 VdsAgent.onClick(this, view);
-                CountDownNumberView countdown2 = (CountDownNumberView) ((CountDownViewFragment) this.target).requireView().findViewById(R.id.countDownText);
-                countdown2.setNumber(10);
+                ((CountDownNumberView) ((CountDownViewFragment) this.target).requireView().findViewById(R.id.countDownText)).setNumber(10);
                 ((CountDownNumberView) ((CountDownViewFragment) this.target).requireView().findViewById(R.id.countDownText)).showNumber();
                 return;
             case 2:
