@@ -45,23 +45,23 @@ class PgStickySeekBar : View {
      * paint, bubbleGap and valueTextGap are already set when it is used here.
      */
     fun loadAttributes(attrs: AttributeSet?, defStyleAttr: Int) {
-        val a = context.obtainStyledAttributes(attrs, R.styleable.PgStickySeekBar, defStyleAttr, 0)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.PgStickySeekBar, defStyleAttr, 0)
 
         val res = context.resources
 
-        a.getBoolean(R.styleable.PgStickySeekBar_isSticky, false)
-        hasDefaultValue = a.getBoolean(R.styleable.PgStickySeekBar_hasDefaultValue, false)
-        defaultValue = a.getInt(R.styleable.PgStickySeekBar_defaultValue, 0)
-        hasMiddleValue = a.getBoolean(R.styleable.PgStickySeekBar_hasMiddleValue, false)
-        middleValue = a.getInt(R.styleable.PgStickySeekBar_middleValue, 0)
-        minValue = a.getInt(R.styleable.PgStickySeekBar_minValue, 0)
-        maxValue = a.getInt(R.styleable.PgStickySeekBar_maxValue, 100)
-        progressColor = a.getColor(R.styleable.PgStickySeekBar_progressColor, Color.WHITE)
-        trackColor = a.getColor(R.styleable.PgStickySeekBar_trackColor, trackColor)
+        typedArray.getBoolean(R.styleable.PgStickySeekBar_isSticky, false)
+        hasDefaultValue = typedArray.getBoolean(R.styleable.PgStickySeekBar_hasDefaultValue, false)
+        defaultValue = typedArray.getInt(R.styleable.PgStickySeekBar_defaultValue, 0)
+        hasMiddleValue = typedArray.getBoolean(R.styleable.PgStickySeekBar_hasMiddleValue, false)
+        middleValue = typedArray.getInt(R.styleable.PgStickySeekBar_middleValue, 0)
+        minValue = typedArray.getInt(R.styleable.PgStickySeekBar_minValue, 0)
+        maxValue = typedArray.getInt(R.styleable.PgStickySeekBar_maxValue, 100)
+        progressColor = typedArray.getColor(R.styleable.PgStickySeekBar_progressColor, Color.WHITE)
+        trackColor = typedArray.getColor(R.styleable.PgStickySeekBar_trackColor, trackColor)
 
         // The drawable is drawn into a bitmap once at its intrinsic size. Later state changes to
         // the drawable are not picked up until setBubble is called with another drawable.
-        var bubble = a.getDrawable(R.styleable.PgStickySeekBar_bubble)
+        var bubble = typedArray.getDrawable(R.styleable.PgStickySeekBar_bubble)
         if (bubble != null) {
             this.bubble = bubble
             bubbleWidth = bubble.intrinsicWidth
@@ -71,16 +71,16 @@ class PgStickySeekBar : View {
             bubbleBitmap = tempBitmap
             bubble.draw(Canvas(tempBitmap))
         }
-        valueTextColor = a.getColor(R.styleable.PgStickySeekBar_valueTextColor, Color.WHITE)
+        valueTextColor = typedArray.getColor(R.styleable.PgStickySeekBar_valueTextColor, Color.WHITE)
 
-        indicatorColor = a.getColor(R.styleable.PgStickySeekBar_indicatorColor, Color.WHITE)
+        indicatorColor = typedArray.getColor(R.styleable.PgStickySeekBar_indicatorColor, Color.WHITE)
 
 
-        var indicator = a.getDrawable(R.styleable.PgStickySeekBar_indicator)
+        var indicator = typedArray.getDrawable(R.styleable.PgStickySeekBar_indicator)
         var tipWidth = 0
         var tipHeight = 0
 
-        a.recycle()
+        typedArray.recycle()
 
         paint.reset()
         paint.flags = Paint.ANTI_ALIAS_FLAG
