@@ -141,12 +141,12 @@ class PgStickySeekBar : View {
 
     override fun onDraw(canvas: Canvas) {
         // Nothing is drawn until onMeasure has created the buffer.
-        val bt = bufferBitmap ?: return
+        val bufferBitmap = bufferBitmap ?: return
         val buffer = bufferCanvas ?: return
         val res = context.resources
 
         // clear buffer
-        bt.eraseColor(0); // transparent
+        bufferBitmap.eraseColor(0); // transparent
         paint.reset()
         paint.flags = Paint.ANTI_ALIAS_FLAG
         paint.strokeWidth = res.getDimension(R.dimen.seek_bar_line_width)
@@ -230,7 +230,7 @@ class PgStickySeekBar : View {
         buffer.drawColor(0x0, PorterDuff.Mode.CLEAR)
         buffer.restore()
 
-        canvas.drawBitmap(bt, 0f, 0f, paint)
+        canvas.drawBitmap(bufferBitmap, 0f, 0f, paint)
 
         // draw indicator thumb
         val thumb = indicatorBitmap
@@ -241,13 +241,13 @@ class PgStickySeekBar : View {
             paint.textSize = res.getDimension(R.dimen.seek_bar_value_text_size)
             val valueWidth = paint.measureText(value)
 
-            val b = bubble
-            val bt = bubbleBitmap
-            if (b == null || bt == null) {
+            val bubble = bubble
+            val bubbleBitmap = bubbleBitmap
+            if (bubble == null || bubbleBitmap == null) {
                 paint.color = valueTextColor
                 canvas.drawText(value, thumbX - valueWidth * 0.5f, thumbY - valueTextGap, paint)
             } else {
-                canvas.drawBitmap(bt, thumbX - bubbleWidth * 0.5f, thumbY - bubbleGap - bubbleHeight, paint)
+                canvas.drawBitmap(bubbleBitmap, thumbX - bubbleWidth * 0.5f, thumbY - bubbleGap - bubbleHeight, paint)
                 paint.color = valueTextColor
                 // The text baseline sits baseline_text_in_bubble above the bubble's bottom edge,
                 // lifted by the descent so descenders stay inside.
@@ -267,9 +267,9 @@ class PgStickySeekBar : View {
         // The buffer is created again whenever the measured size changes, and not while it is
         // empty.
         if (measuredWidth > 0 && measuredHeight > 0 && (bufferBitmap?.width != measuredWidth || bufferBitmap?.height != measuredHeight)) {
-            val bt = Bitmap.createBitmap(measuredWidth, measuredHeight, Bitmap.Config.ARGB_8888)
-            bufferBitmap = bt
-            bufferCanvas = Canvas(bt)
+            val bitmap = Bitmap.createBitmap(measuredWidth, measuredHeight, Bitmap.Config.ARGB_8888)
+            bufferBitmap = bitmap
+            bufferCanvas = Canvas(bitmap)
         }
     }
 
