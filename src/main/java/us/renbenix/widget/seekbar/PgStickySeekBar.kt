@@ -220,13 +220,13 @@ class PgStickySeekBar : View {
         // clear the track under the thumb
         val thumbY = h * 0.5f - indicatorHeight * 0.5f
         paint.alpha = 255
-        val t = thumbX - indicatorWidth * 0.5f
+        val thumbLeft = thumbX - indicatorWidth * 0.5f
 
         // This clears the track inside the thumb's box so lines do not show through transparent
         // parts of the indicator. It must come after the track is drawn and before the buffer is
         // copied to the canvas.
         buffer.save()
-        buffer.clipRect(t, thumbY, t + indicatorWidth, thumbY + indicatorHeight)
+        buffer.clipRect(thumbLeft, thumbY, thumbLeft + indicatorWidth, thumbY + indicatorHeight)
         buffer.drawColor(0x0, PorterDuff.Mode.CLEAR)
         buffer.restore()
 
@@ -234,7 +234,7 @@ class PgStickySeekBar : View {
 
         // draw indicator thumb
         val thumb = indicatorBitmap
-        canvas.drawBitmap(thumb, t, thumbY, paint)
+        canvas.drawBitmap(thumb, thumbLeft, thumbY, paint)
 
         if (touching) {
             val value = currentValue.toString()
