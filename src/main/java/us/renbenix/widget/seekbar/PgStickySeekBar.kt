@@ -146,7 +146,7 @@ class PgStickySeekBar : View {
         val res = context.resources
 
         // clear buffer
-        bufferBitmap.eraseColor(0); // transparent
+        bufferBitmap.eraseColor(Color.TRANSPARENT)
         paint.reset()
         paint.flags = Paint.ANTI_ALIAS_FLAG
         paint.strokeWidth = res.getDimension(R.dimen.seek_bar_line_width)
@@ -227,7 +227,7 @@ class PgStickySeekBar : View {
         // copied to the canvas.
         buffer.save()
         buffer.clipRect(thumbLeft, thumbY, thumbLeft + indicatorWidth, thumbY + indicatorHeight)
-        buffer.drawColor(0x0, PorterDuff.Mode.CLEAR)
+        buffer.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
         buffer.restore()
 
         canvas.drawBitmap(bufferBitmap, 0f, 0f, paint)
