@@ -233,8 +233,7 @@ class PgStickySeekBar : View {
         canvas.drawBitmap(bufferBitmap, 0f, 0f, paint)
 
         // draw indicator thumb
-        val thumb = indicatorBitmap
-        canvas.drawBitmap(thumb, thumbLeft, thumbY, paint)
+        canvas.drawBitmap(indicatorBitmap, thumbLeft, thumbY, paint)
 
         if (touching) {
             val value = currentValue.toString()
@@ -258,7 +257,6 @@ class PgStickySeekBar : View {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        val currentValue = currentValue
 
         // This maps the value to a centre x that keeps the whole thumb inside the view. For
         // example, indicator 20, width 220, range 0..100 and value 25 give 10 + 0.25 * 200 = 60.
