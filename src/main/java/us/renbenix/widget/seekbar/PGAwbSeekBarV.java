@@ -139,11 +139,11 @@ public class PGAwbSeekBarV extends PGSeekBar {
         }
 
         @Override
-        public boolean onScroll(MotionEvent e1, MotionEvent e2, float scrollX, float scrollY) {
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             cancelPending(PGAwbSeekBarV.this);
             // The scroll distance is previous Y minus current Y, so it is positive when moving up,
             // matching a position that grows upward.
-            position += scrollY;
+            position += distanceY;
             position = clamp(PGAwbSeekBarV.this, position);
             // Progress follows the position once the geometry is known; a listener is told.
             if (trackLength != 0) {
