@@ -46,7 +46,7 @@ public class PGAwbSeekBarV extends PGSeekBar {
         this.progress = 0.5f;
         activePaint.setShadowLayer(shadowRadius, 0, 2, shadowColor);
         inactivePaint.setShadowLayer(shadowRadius, 0, 2, shadowColor);
-        highlightColor = this.highlightColor = Color.parseColor("#ffaaaa");
+        highlightColor = Color.parseColor("#ffaaaa");
         thumbColor = this.highlightColor;
         trackColor = this.highlightColor;
         fillColor = this.highlightColor;
