@@ -56,15 +56,15 @@ class FilterNameAnimTextView : TextView {
                         duration = 200
                     }
 
-                    val anim1 = ObjectAnimator.ofFloat(this, "TranslationX", -slideDistance, -ByteOrderIo.dp2px(context, 12f).toFloat()).apply {
+                    val animSlideIn = ObjectAnimator.ofFloat(this, "TranslationX", -slideDistance, -ByteOrderIo.dp2px(context, 12f).toFloat()).apply {
                         duration = 200
                     }
 
-                    val anim2 = ObjectAnimator.ofFloat(this, "TranslationX", -ByteOrderIo.dp2px(context, 12f).toFloat(), 0f).apply {
+                    val animDrift = ObjectAnimator.ofFloat(this, "TranslationX", -ByteOrderIo.dp2px(context, 12f).toFloat(), 0f).apply {
                         duration = 1000
                     }
 
-                    val anim3 = ObjectAnimator.ofFloat(this, "TranslationX", 0f, slideDistance).apply {
+                    val animSlideOut = ObjectAnimator.ofFloat(this, "TranslationX", 0f, slideDistance).apply {
                         duration = 200
                         startDelay = 1000
                     }
@@ -75,13 +75,13 @@ class FilterNameAnimTextView : TextView {
                     }
 
                     leftToRightAnimSet = AnimatorSet()
-                    // Each before() is relative to animAlphaIn, so anim2, anim3 and animAlphaOut
+                    // Each before() is relative to animAlphaIn, so animDrift, animSlideOut and animAlphaOut
                     // start at 200 ms. The 1000 ms delays push the exit to 1200 ms. Timeline:
                     // 0–200 ms fade in from -slideDistance to -12dp, 200–1200 ms drift to 0,
                     // 1200–1400 ms slide to +slideDistance and fade out.
-                    leftToRightAnimSet?.play(animAlphaIn)?.with(anim1)
-                            ?.before(anim2)
-                            ?.before(anim3)
+                    leftToRightAnimSet?.play(animAlphaIn)?.with(animSlideIn)
+                            ?.before(animDrift)
+                            ?.before(animSlideOut)
                             ?.before(animAlphaOut)
                 }
                 leftToRightAnimSet?.start()
@@ -96,15 +96,15 @@ class FilterNameAnimTextView : TextView {
                 duration = 200
             }
 
-            val anim1 = ObjectAnimator.ofFloat(this, "TranslationX", slideDistance, ByteOrderIo.dp2px(context, 12f).toFloat()).apply {
+            val animSlideIn = ObjectAnimator.ofFloat(this, "TranslationX", slideDistance, ByteOrderIo.dp2px(context, 12f).toFloat()).apply {
                 duration = 200
             }
 
-            val anim2 = ObjectAnimator.ofFloat(this, "TranslationX", ByteOrderIo.dp2px(context, 12f).toFloat(), 0f).apply {
+            val animDrift = ObjectAnimator.ofFloat(this, "TranslationX", ByteOrderIo.dp2px(context, 12f).toFloat(), 0f).apply {
                 duration = 1000
             }
 
-            val anim3 = ObjectAnimator.ofFloat(this, "TranslationX", 0f, -slideDistance).apply {
+            val animSlideOut = ObjectAnimator.ofFloat(this, "TranslationX", 0f, -slideDistance).apply {
                 duration = 200
                 startDelay = 1000
             }
@@ -117,8 +117,8 @@ class FilterNameAnimTextView : TextView {
             rightToLeftAnimSet = AnimatorSet()
             // Mirror of the left-to-right timeline: enters from +slideDistance, rests at 0, and
             // leaves to -slideDistance at 1400 ms.
-            rightToLeftAnimSet?.play(animAlphaIn)?.with(anim1)
-                    ?.before(anim2)?.before(anim3)?.before(animAlphaOut)
+            rightToLeftAnimSet?.play(animAlphaIn)?.with(animSlideIn)
+                    ?.before(animDrift)?.before(animSlideOut)?.before(animAlphaOut)
         }
         rightToLeftAnimSet?.start()
     }
