@@ -122,7 +122,7 @@ class CountDownNumberView : TextView {
             val alphaAnim = ObjectAnimator.ofFloat(this, "alpha", 1f, 0f)
             val scaleYAnim = ObjectAnimator.ofFloat(this, "scaleY", 1f, 1.4f)
             val scaleXAnim = ObjectAnimator.ofFloat(this, "scaleX", 1f, 1.4f)
-            val listener = object : AnimatorListenerAdapter() {
+            val animatorListener = object : AnimatorListenerAdapter() {
                 override fun onAnimationStart(animation: Animator) {
                     visibility = View.VISIBLE
                 }
@@ -138,7 +138,7 @@ class CountDownNumberView : TextView {
             set = AnimatorSet().apply {
                 duration = 300
                 playTogether(alphaAnim, scaleYAnim, scaleXAnim)
-                addListener(listener)
+                addListener(animatorListener)
             }
         }
         set?.start()
