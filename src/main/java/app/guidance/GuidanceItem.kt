@@ -5,7 +5,7 @@ import android.graphics.RectF
 import android.graphics.drawable.Drawable
 
 /**
- * Plain mutable holder; GuidanceManager.hideAction finds the pending entry by actionId.
+ * Plain mutable holder; GuidanceManager.showAction finds the pending entry by actionId.
  */
 class GuidanceItem {
     var text: String? = null

@@ -77,7 +77,7 @@ object GuidanceManager {
         }
     }
 
-    fun hideAction(action: GuidanceItem) {
+    fun showAction(action: GuidanceItem) {
         guidanceLayout?.setAction(action)
         // Removes the entry but leaves pendingCount unchanged.
         val idx = pendingActions.indexOf(action.actionId)

@@ -386,7 +386,7 @@ class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
                         ScreenUtil.getScreenHeight(application).toFloat())
                 RectF(0f, listLoc[1] - res.getDimension(R.dimen.beauty_tab_height),
                         ScreenUtil.getScreenWidth(application).toFloat(), listLoc[1].toFloat())
-                GuidanceManager.hideAction(dot)
+                GuidanceManager.showAction(dot)
             }
             captureSource = null
         }

@@ -54,7 +54,7 @@ class ColorItemPreDrawListener constructor(var view: View, var observer: ViewTre
                     val bottom = (location[1] + resources.getDimension(R.dimen.shutter_size) * 0.5f + iconHeight * 0.5f).toInt()
                     guideDrawable.setBounds(left1, top, right, bottom)
                     item.icon = guideDrawable
-                    GuidanceManager.hideAction(item)
+                    GuidanceManager.showAction(item)
                 }
                 controller.controller.pendingReleaseListener = null
             }

@@ -31,7 +31,7 @@ class ScrollStateGuideListener constructor(private var controller: BeautyPanel, 
                 controller.tabLayout?.getLocationOnScreen(location)
                 anchor.y = location[1].toFloat()
                 item.anchor = anchor
-                GuidanceManager.hideAction(item)
+                GuidanceManager.showAction(item)
                 recyclerView.stopScroll()
             }
         }

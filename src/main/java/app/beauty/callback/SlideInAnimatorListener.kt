@@ -71,7 +71,7 @@ class SlideInAnimatorListener constructor(private var controller: BeautyPanel, v
                     val bottom = (anchor.y + ByteOrderIo.dp2px(this@SlideInAnimatorListener.context, 28f) + iconHeight).toInt()
                     guideDrawable.setBounds(left, top, right, bottom)
                     item.icon = guideDrawable
-                    GuidanceManager.hideAction(item)
+                    GuidanceManager.showAction(item)
                 }
             }
         }
