@@ -294,7 +294,7 @@ class BeautyDataCache {
     )
 
     /**
-     * Wherever the maximum is 50, defaultValues holds -50 at the same index; everywhere else the
+     * Wherever the maximum is 50, minValues holds -50 at the same index; everywhere else the
      * pair is 100 and 0. Change both lists together.
      */
     val maxValues: MutableList<Int> = mutableListOf(
@@ -320,7 +320,7 @@ class BeautyDataCache {
             100, 100, 100, 100, 100, 100
     )
 
-    val defaultValues: MutableList<Int> = mutableListOf(
+    val minValues: MutableList<Int> = mutableListOf(
             0, 0, 0, 0, 0,
             0, 0, 0, -50, -50, -50,
             0, 0, 0, 0, 0, 0,
@@ -485,7 +485,7 @@ class BeautyDataCache {
         // The length of titleResIds sets the item count.
         for (i in titleResIds.indices) {
             val item = BeautyData(names[i], titleResIds[i], iconResIds[i],
-                    categories[i], unityParams[i], bundlePaths[i], defaultValues[i], maxValues[i],
+                    categories[i], unityParams[i], bundlePaths[i], minValues[i], maxValues[i],
                     true, levels[i], enabledFlags[i], levels[i], colorPalettes[i])
             // A name with no cached record keeps the constructor values. It is not stored until
             // saveItems is passed that item.
