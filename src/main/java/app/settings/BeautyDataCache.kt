@@ -373,7 +373,7 @@ class BeautyDataCache {
     /**
      * Set to true only at the first, empty entry of each choice group.
      */
-    val enabledFlags = mutableListOf(
+    val expandPointFlags = mutableListOf(
             false, false, false, false, false,
             false, false, false, false, false, false,
             true, false, false, false, false, false,
@@ -486,7 +486,7 @@ class BeautyDataCache {
         for (i in titleResIds.indices) {
             val item = BeautyData(names[i], titleResIds[i], iconResIds[i],
                     categories[i], unityParams[i], bundlePaths[i], minValues[i], maxValues[i],
-                    true, levels[i], enabledFlags[i], levels[i], colorPalettes[i])
+                    true, levels[i], expandPointFlags[i], levels[i], colorPalettes[i])
             // A name with no cached record keeps the constructor values. It is not stored until
             // saveItems is passed that item.
             val cachedItemString = cachedValues[names[i]]
