@@ -458,8 +458,8 @@ class BeautyDataCache {
      */
     fun loadItems(): ArrayList<BeautyData> {
         // Cache format: "key=level;selected;colorIndex;exclusiveFlag" entries joined by '|'
-        val cachedJson = AnalyticsLogger.getString("beauty_cache_data", null)
-        if (cachedJson == null) {
+        val cachedString = AnalyticsLogger.getString("beauty_cache_data", null)
+        if (cachedString == null) {
             val builder = StringBuilder()
             for (i in names.indices) {
                 // The colour index always starts at 0, e.g. "mopi" gives "30;true;0;-1".
@@ -474,7 +474,7 @@ class BeautyDataCache {
             // trailing '|'. For example, "mopi=30;true;0;-1|" splits into "mopi=30;true;0;-1" and
             // "", and "" yields a single part. Entry order does not matter because lookups go by
             // name.
-            cachedJson.split("|").forEach {
+            cachedString.split("|").forEach {
                 val parts = it.split("=")
                 if (parts.size == 2) {
                     cachedValues[parts[0]] = parts[1]
