@@ -494,12 +494,12 @@ class BeautyDataCache {
                 // A record needs at least three fields, or indexing throws. A non-numeric level or
                 // colour index throws NumberFormatException. toBoolean gives false for anything
                 // but "true", ignoring case.
-                val cachedItem = cachedItemString.split(";")
-                item.currentValue = cachedItem[0].toInt()
-                item.isSelected = cachedItem[1].toBoolean()
-                item.colorIndex = cachedItem[2].toInt()
+                val fields = cachedItemString.split(";")
+                item.currentValue = fields[0].toInt()
+                item.isSelected = fields[1].toBoolean()
+                item.colorIndex = fields[2].toInt()
                 // Three-field records fall back to this item's entry in exclusiveFlags.
-                item.exclusivelySelectedFlag = if (cachedItem.size >= 4) cachedItem[3].toInt() else exclusiveFlags[i]
+                item.exclusivelySelectedFlag = if (fields.size >= 4) fields[3].toInt() else exclusiveFlags[i]
             }
             items.add(item)
         }
