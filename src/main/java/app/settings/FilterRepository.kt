@@ -30,9 +30,9 @@ class FilterRepository {
         // Ends with a separator, e.g. filesDir/effect/filters/, so a folder name can be appended
         // directly.
         filterDir = files.absolutePath + File.separator + "effect" + File.separator + "filters" + File.separator
-        // Same order as captureNames and captureFiles; reordering one list means reordering all
+        // Same order as names and folders; reordering one list means reordering all
         // three.
-        val captureIcons = arrayOf(
+        val icons = arrayOf(
 
                 R.drawable.ic_filter_yuanpian,
                 R.drawable.ic_filter_qingxi,
@@ -58,10 +58,10 @@ class FilterRepository {
                 R.drawable.ic_filter_heikafei,
                 R.drawable.ic_filter_anjiaopian,
                 R.drawable.ic_filter_zhuobielin)
-        iconResIds = captureIcons.asList()
+        iconResIds = icons.asList()
 
-        // Same order as captureIcons and captureFiles.
-        val captureNames = arrayOf(
+        // Same order as icons and folders.
+        val names = arrayOf(
 
                 StringResources.getString(R.string.filter_yuanpian),
                 StringResources.getString(R.string.filter_qingxi),
@@ -88,9 +88,9 @@ class FilterRepository {
                 StringResources.getString(R.string.filter_anjiaopian),
                 StringResources.getString(R.string.filter_zhuobielin)
         )
-        filterNames = captureNames.asList()
+        filterNames = names.asList()
         // Folder names under filterDir; "yuanpian" is also the default current filter id.
-        val captureFiles = arrayOf(
+        val folders = arrayOf(
                 "yuanpian",
                 "qingxi",
                 "baixi",
@@ -116,7 +116,7 @@ class FilterRepository {
                 "anjiaopian",
                 "zhuobielin"
         )
-        filterFiles = captureFiles.asList()
+        filterFiles = folders.asList()
 
         // One entry per filter, 24 in all, each defaulting to 0.8.
         opacities = arrayOf<Float>(
