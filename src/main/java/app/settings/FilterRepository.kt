@@ -148,11 +148,11 @@ class FilterRepository {
 
         // Saved opacities are a ";"-separated list applied by index, e.g. "0.5;1.0" changes only
         // the first two. A non-numeric entry throws, and more than 24 entries run past the array.
-        val op = AnalyticsLogger.getString("filter_opacity_arr", null)
-        if (op != null) {
-            val sp = op.split(";")
-            for (i in sp.indices) {
-                opacities.set(i, sp[i].toFloat())
+        val savedOpacities = AnalyticsLogger.getString("filter_opacity_arr", null)
+        if (savedOpacities != null) {
+            val parts = savedOpacities.split(";")
+            for (i in parts.indices) {
+                opacities.set(i, parts[i].toFloat())
             }
         }
 
