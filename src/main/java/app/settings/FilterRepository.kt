@@ -25,11 +25,11 @@ class FilterRepository {
     val filters: ArrayList<Filter>
 
     init {
-        val files = PerfaceApplication.getInstance().filesDir
+        val filesDir = PerfaceApplication.getInstance().filesDir
 
         // Ends with a separator, e.g. filesDir/effect/filters/, so a folder name can be appended
         // directly.
-        filterDir = files.absolutePath + File.separator + "effect" + File.separator + "filters" + File.separator
+        filterDir = filesDir.absolutePath + File.separator + "effect" + File.separator + "filters" + File.separator
         // Same order as names and folders; reordering one list means reordering all
         // three.
         val icons = arrayOf(
