@@ -5,9 +5,9 @@ import app.exif.AnalyticsLogger
 
 internal object FilterIdObserver:Observer<Any>{
 
-    override fun onChanged(o: Any?) {
+    override fun onChanged(value: Any?) {
         // Saves each selected filter id; a null value makes the cast throw.
-        val filterId = o as String
+        val filterId = value as String
         AnalyticsLogger.putString("current_filter_id", filterId)
     }
 }
