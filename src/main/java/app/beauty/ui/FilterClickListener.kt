@@ -45,10 +45,10 @@ class FilterClickListener(val adapter: FilterAdapter, val position: Int, val fil
             } else {
                 val controller = wrapper.holder
                 controller.selectedFilter = filter
-                val presenter = controller.mainModel.beautyStore
+                val effectController = controller.mainModel.beautyStore
                 val id = filter.id
-                presenter.filterNameLive.value = id
-                presenter.updateFilterState()
+                effectController.filterNameLive.value = id
+                effectController.updateFilterState()
                 controller.filterNameView?.text = filter.name
                 // Moving to a lower index, such as from 5 to 2, animates left to right. An equal
                 // or higher index animates right to left.
