@@ -12,10 +12,10 @@ class PanelAnimatorListener(val panel: PictureFramePanel) : AnimatorListenerAdap
     override fun onAnimationEnd(animation: Animator) {
         panel.frameCallback?.apply {
             // Casts frameCallback to ViewFinderHolder; any other implementation throws here.
-            val vfragment = (this as ViewFinderHolder).fragment
+            val fragment = (this as ViewFinderHolder).fragment
             // Each finished animation turns the offset one step further and publishes it.
-            vfragment.rotationOffset = vfragment.rotationOffset + 1
-            vfragment.orientationLiveData.postValue(vfragment.rotationOffset)
+            fragment.rotationOffset = fragment.rotationOffset + 1
+            fragment.orientationLiveData.postValue(fragment.rotationOffset)
         }
 
     }
