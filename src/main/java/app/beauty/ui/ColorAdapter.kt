@@ -44,11 +44,11 @@ class ColorAdapter(val context: Context) : RecyclerView.Adapter<ColorViewHolder>
             val colorString = it[position]
             // Every part must be readable by Color.parseColor, or binding throws
             // IllegalArgumentException.
-            val colors = colorString.split('|')
-            val color1 = colors[0]
+            val parts = colorString.split('|')
+            val color1 = parts[0]
             var color2 = ""
-            if (colors.size > 1) {
-                color2 = colors[1]
+            if (parts.size > 1) {
+                color2 = parts[1]
                 holder.colorView.enableHalfShow = true
                 holder.colorView.setColors(Color.parseColor(color1), Color.parseColor(color2))
             } else {
