@@ -10,10 +10,10 @@ import kotlin.jvm.internal.Ref
 import us.renbenix.perface.base.PerfaceApplication
 
 /**
- * The color strings come from the row as bound. colorPair holds an empty string for single-color
+ * The color strings come from the row as bound. secondColor holds an empty string for single-color
  * rows.
  */
-class ColorClickListener(val adapter: ColorAdapter, val position: Int, val colorName: String, val colorPair: Ref.ObjectRef<String>) : View.OnClickListener {
+class ColorClickListener(val adapter: ColorAdapter, val position: Int, val firstColor: String, val secondColor: Ref.ObjectRef<String>) : View.OnClickListener {
 
     @Instrumented
     override fun onClick(v: View) {
