@@ -6,7 +6,6 @@ import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import kotlin.jvm.internal.Ref
 import us.renbenix.perface.R
 import us.renbenix.perface.ui.view.HalfColorView
 
@@ -65,7 +64,7 @@ class ColorAdapter(val context: Context) : RecyclerView.Adapter<ColorViewHolder>
                 holder.itemView.scaleY = 1.0f
             }
 
-            holder.colorView.setOnClickListener(ColorClickListener(this, position, color1, Ref.ObjectRef<String>().apply { this.element = color2 }))
+            holder.colorView.setOnClickListener(ColorClickListener(this, position, color1, color2))
         }
     }
 

@@ -6,14 +6,13 @@ import app.beauty.callback.PanelEventAdapter
 import app.exif.ScreenUtil
 import com.growingio.android.sdk.autoburry.VdsAgent
 import com.growingio.android.sdk.instrumentation.Instrumented
-import kotlin.jvm.internal.Ref
 import us.renbenix.perface.base.PerfaceApplication
 
 /**
  * The color strings come from the row as bound. secondColor holds an empty string for single-color
  * rows.
  */
-class ColorClickListener(val adapter: ColorAdapter, val position: Int, val firstColor: String, val secondColor: Ref.ObjectRef<String>) : View.OnClickListener {
+class ColorClickListener(val adapter: ColorAdapter, val position: Int, val firstColor: String, val secondColor: String) : View.OnClickListener {
 
     @Instrumented
     override fun onClick(v: View) {
