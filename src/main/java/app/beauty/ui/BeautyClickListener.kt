@@ -51,10 +51,10 @@ class BeautyClickListener(
                 adapter.expandedPosition = pos // 记录被展开的项目的位置
                 val list = adapter.expandedLists[beauty.expandPointIndex] // 找出这个项目的list
                 // Either way the children land directly after the point.
-                if (pos >= items!!.size - 1) { // 展开的项目正好位于列表的尾部
-                    items!!.addAll(list)
+                if (pos >= items.size - 1) { // 展开的项目正好位于列表的尾部
+                    items.addAll(list)
                 } else { // 将list加入到item合适的位置
-                    items!!.addAll(pos + 1, list)
+                    items.addAll(pos + 1, list)
                 }
                 beauty.isExpanded = true
                 var index = -1
@@ -102,8 +102,8 @@ class BeautyClickListener(
                 // end becomes the last child of the open group, the row before the next point;
                 // with no later point it stays -1 and the line decoration is turned off.
                 var end = -1
-                for (i in adapter.expandedPosition + 1 until items!!.size) {
-                    val data = items!![i]
+                for (i in adapter.expandedPosition + 1 until items.size) {
+                    val data = items[i]
                     if (data.isExpandPoint) {
                         end = i - 1
                         break
@@ -121,7 +121,7 @@ class BeautyClickListener(
                 // Only selectedPosition is cleared when the selection sat in this group;
                 // selectedData still holds it.
                 if (list.contains(selectedItem)) adapter.selectedPosition = -1
-                items!!.removeAll(list)
+                items.removeAll(list)
                 adapter.expandedPosition = -1
                 adapter.expandedData = null
                 adapter.notifyDataSetChanged()
@@ -149,7 +149,7 @@ class BeautyClickListener(
             if (beauty.groupID == -1 && expandedData != null) { // 收起已经展开列表
                 expandedData.isExpanded = false
                 val list = adapter.expandedLists[expandedData.expandPointIndex] // 找出这个项目的列表
-                items!!.removeAll(list) // 从item中去掉该列表
+                items.removeAll(list) // 从item中去掉该列表
                 adapter.expandedPosition = -1
                 adapter.expandedData = null
                 adapter.notifyDataSetChanged()
