@@ -49,8 +49,7 @@ class BeautyAdapter(private val context: Context) : RecyclerView.Adapter<BeautyV
     fun setDarkTheme(dark: Boolean) {  // 设置调色主题
         if (dark != darkTheme) {
             darkTheme = dark
-            val size = items.size
-            notifyItemRangeChanged(0, size)
+            notifyItemRangeChanged(0, items.size)
         }
     }
 
