@@ -65,12 +65,12 @@ class BeautyAdapter(private val context: Context) : RecyclerView.Adapter<BeautyV
             holder.mask.visibility = View.GONE
             if (!beauty.isExpanded) { // 项目没有展开
                 holder.icon.setImageResource(beauty.icon)
-                val arrayList = expandedLists[beauty.expandPointIndex]
-                val size = arrayList.size
+                val children = expandedLists[beauty.expandPointIndex]
+                val size = children.size
                 // The dot shows if any child from index 1 on is selected, exclusively chosen, or,
                 // with flag -1, moved off its default value.
                 for (i in 1 until size) {
-                    val data = arrayList[i]
+                    val data = children[i]
                     if (data.isSelected || data.exclusivelySelectedFlag == 1
                             || data.exclusivelySelectedFlag == -1 &&
                             data.currentValue != data.defaultValue) {
@@ -170,31 +170,31 @@ class BeautyAdapter(private val context: Context) : RecyclerView.Adapter<BeautyV
         }
         expandedLists.clear()
 
-        var expanded = false
-        var arrayList: ArrayList<BeautyData>? = null
+        var inGroup = false
+        var group: ArrayList<BeautyData>? = null
         var groupId = -1
         var expandPointIndex = -1
-        var expandPointUi = -1
+        var openGroupIndex = -1
 
         for ((i, item) in items.withIndex()) {
             if (item.isExpandPoint) { // 可展开的项目
-                if (!expanded) expanded = true
+                if (!inGroup) inGroup = true
                 ++groupId
                 expandPointIndex++
-                if (item.isExpanded) expandPointUi = expandPointIndex
+                if (item.isExpanded) openGroupIndex = expandPointIndex
                 item.expandPointIndex = expandPointIndex
-                arrayList = ArrayList()
-                expandedLists.add(arrayList)
-            } else if (expanded) { // 已展开或处于一个可展开的组中
+                group = ArrayList()
+                expandedLists.add(group)
+            } else if (inGroup) { // 已展开或处于一个可展开的组中
                 // 新的可展开项没有出现
                 item.groupID = groupId
-                arrayList?.add(item)
+                group?.add(item)
             }
         }
 
         // Leaves the points, ungrouped items and only the open group's children shown.
         for ((i, list) in expandedLists.withIndex()) {
-            if (i != expandPointUi) {
+            if (i != openGroupIndex) {
                 this.items.removeAll(list)
             }
         }
