@@ -21,9 +21,6 @@ class FilterClickListener(val adapter: FilterAdapter, val position: Int, val fil
         // and the name animation direction depends on it.
         val oldPosition = adapter.selectedIndex
         adapter.selectedIndex = position
-        if (oldPosition >= 0) {
-            val oldFilter = filters[oldPosition]
-        }
         adapter.selectedId = filter.id
         adapter.notifyItemChanged(oldPosition)
         adapter.notifyItemChanged(position)
