@@ -34,7 +34,7 @@ class ShareClickListener(private val mode: Int, private val localFile: Any, priv
             1 -> {
                 VdsAgent.onClick(this, v)
                 (observer as CaptureResultObserver).host.let { model ->
-                    model.mainModel.beautyEditor.shareFile(model.hintText?.context as Activity, model.result.imagePath ?: "")
+                    model.mainModel.shareHelper.shareFile(model.hintText?.context as Activity, model.result.imagePath ?: "")
                 }
             }
             else -> throw NullPointerException()

@@ -83,7 +83,7 @@ class FaceDetectTask(val analyzer: FrameAnalyzer, val width: Int, val height: In
                     result.transformFaces(fragment.unityViewFinder.getRotationDegree() + 180, false)
                     result.normalize()
                     val data = FacesDataMapper.toNativeFacesData(result)
-                    fragment.viewModel?.beautyStore?.nativeFacesData = data
+                    fragment.viewModel?.beautyEffectController?.nativeFacesData = data
                     Logger.d("onFaceResult:faceCount=${data.faceCount}, Thread:${Thread.currentThread().name}")
                 }
             }

@@ -103,9 +103,9 @@ class BeautyItemBinder constructor(var controller: BeautyPanel, var resources: R
             // Previous data is published only when it is non-null, and always before the current
             // data.
             previousData?.apply {
-                controller.mMainModel.beautyEditor.applyBeauty(previousData)
+                controller.mMainModel.shareHelper.applyBeauty(previousData)
             }
-            controller.mMainModel.beautyEditor.applyBeauty(currentData)
+            controller.mMainModel.shareHelper.applyBeauty(currentData)
         }
     }
 }

@@ -102,7 +102,7 @@ class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
         this.beautyList = beautyContainer.findViewById(R.id.rvBeauty)
         this.resetButton = beautyContainer.findViewById(R.id.txtResetBeauty)
         this.colorList = beautyContainer.findViewById(R.id.rvColors)
-        val shutter: FramePanelController = mMainModel.shutterController
+        val shutter: FramePanelController = mMainModel.framePanelController
         (shutter.imageView as? ShutterImageView)?.delegateView = colorList
         // 进入时显示第一页
         for ((index, panelTextId) in tabTitleResIds.withIndex()) {
@@ -120,7 +120,7 @@ class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
         beautyContainer.findViewById<TabLayout>(R.id.tlBeautyTab).addOnTabSelectedListener(TabSelectListener(this))
 
         // 启动美颜效果
-        val effectController = mMainModel.beautyStore
+        val effectController = mMainModel.beautyEffectController
         // Effects for the whole repository list are applied before the adapter exists, so they do
         // not depend on which tab is showing.
         effectController.updateFilterState()
@@ -256,7 +256,7 @@ class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
      * are the repository's own objects, not clones.
      */
     fun copyBeautyRange(i1: Int, i2: Int): ArrayList<BeautyData> {
-        val p = mMainModel.beautyStore.beautyRepository.beautyItems
+        val p = mMainModel.beautyEffectController.beautyRepository.beautyItems
         val size = p.size
         if (i1 < 0 || size <= i1 || i2 < 0 || p.size <= i2) {
             return arrayListOf()
@@ -403,7 +403,7 @@ class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
         if (panelVisible) {
             val container: ConstraintLayout? = this.beautyContainer
             if (container != null && container.getVisibility() == View.VISIBLE) {
-                val shutter = mMainModel.shutterController
+                val shutter = mMainModel.framePanelController
                 shutter.setPanelVisible(false)
                 if (panelVisible) {
                     panelVisible = false
@@ -428,7 +428,7 @@ class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
     override fun onTrackChanged(progress: Int) {
         currentBeauty?.apply {
             currentValue = progress
-            mMainModel.beautyEditor.applyBeauty(this)
+            mMainModel.shareHelper.applyBeauty(this)
         }
     }
 

@@ -13,7 +13,7 @@ class CameraCloseTask(val owner: BeautyPanel, enabled: Boolean) :
      * Clears the shared showing flag first, then hides the panel.
      */
     override fun handleOnBackPressed() {
-        owner.mMainModel.shutterController.setPanelVisible(false)
+        owner.mMainModel.framePanelController.setPanelVisible(false)
         owner.hidePanel()
     }
 }

@@ -58,7 +58,7 @@ class FilterPanelController(
         this.filterList = filterContainer.findViewById(R.id.rvFilters)
 
         val mainViewModel = mainModel
-        val filterAdapter = FilterAdapter(context, mainViewModel.beautyStore.filterNameLive.value)
+        val filterAdapter = FilterAdapter(context, mainViewModel.beautyEffectController.filterNameLive.value)
         this.filterAdapter = filterAdapter
 
         val itemAnimator = filterList?.getItemAnimator()
@@ -77,7 +77,7 @@ class FilterPanelController(
         filterAdapter.callback = PanelHolderWrapper(this)
 
         // Update selection
-        val filters = mainViewModel.beautyStore.filterRepository.filters
+        val filters = mainViewModel.beautyEffectController.filterRepository.filters
         // Stays -1 when no filter in the group matches the adapter's selected id.
         var selectedIndex = -1
         for ((index, _) in filters.withIndex()) {
@@ -135,7 +135,7 @@ class FilterPanelController(
             return true
         }
         if (active && filterContainer?.visibility == View.VISIBLE) {
-            mainModel.shutterController.setPanelVisible(false)
+            mainModel.framePanelController.setPanelVisible(false)
             if (active) {
                 active = false
                 animatePanel(false)

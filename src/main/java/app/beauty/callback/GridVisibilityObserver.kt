@@ -10,7 +10,7 @@ class GridVisibilityObserver<T>(val ratioController: RatioController) : Observer
      * nothing.
      */
     override fun onChanged(filePath: File?) {
-        val selectingRatio = ratioController.mainViewModel.frameController.mirrorLive.value == true
+        val selectingRatio = ratioController.mainViewModel.settingsViewModel.mirrorLive.value == true
         if (!selectingRatio && filePath != null) {
             val panel = ratioController.panel
             if (panel != null) {

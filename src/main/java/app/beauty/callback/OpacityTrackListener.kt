@@ -9,7 +9,7 @@ class OpacityTrackListener(val panel: FilterPanelController) : PgStickySeekBar.T
     override fun onTrackChanged(value: Int) {
         panel.selectedFilter?.let {
             it.filterInfo.opacity = value.toFloat() / 100f
-            panel.mainModel.beautyStore.setFilterOpacity(value.toFloat() / 100f)
+            panel.mainModel.beautyEffectController.setFilterOpacity(value.toFloat() / 100f)
         }
     }
 

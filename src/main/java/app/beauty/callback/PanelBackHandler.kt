@@ -7,7 +7,7 @@ class PanelBackHandler(val panel: FilterPanelController, enabled: Boolean) : OnB
      * A back press turns the shutter controller off first, then hides the panel.
      */
     override fun handleOnBackPressed() {
-        panel.mainModel.shutterController.setPanelVisible(false)
+        panel.mainModel.framePanelController.setPanelVisible(false)
         panel.hide()
     }
 }

@@ -9,7 +9,7 @@ import java.io.File
 
 class ShareHelper(val mainViewModel: MainModel) {
     fun applyBeauty(param: BeautyData) {
-        with (mainViewModel.beautyStore) {
+        with (mainViewModel.beautyEffectController) {
             applyBeautyParam(param)
         }
     }

@@ -18,23 +18,23 @@ import app.camera.CameraModule
  */
 class MainModel : ViewModel() {
 
-    var model: CameraModule? = null
+    var cameraModule: CameraModule? = null
 
     /**
      * Each controller gets this model at construction, so the fields are built in the order they
      * are declared.
      */
-    val beautyEditor = ShareHelper(this)
-    val tabController = RatioController(this)
-    val frameController = SettingsViewModel(this)
-    val beautyStore = BeautyEffectController(this)
-    val menuController = StorageViewModel(this)
-    val colorController = PhotoProcessPresenter(this)
+    val shareHelper = ShareHelper(this)
+    val ratioController = RatioController(this)
+    val settingsViewModel = SettingsViewModel(this)
+    val beautyEffectController = BeautyEffectController(this)
+    val storageViewModel = StorageViewModel(this)
+    val photoProcessPresenter = PhotoProcessPresenter(this)
     /**
-     * Must stay below beautyStore, because BeautyPanel's constructor reads beautyStore's data list
+     * Must stay below beautyEffectController, because BeautyPanel's constructor reads beautyEffectController's data list
      * while building its groups.
      */
     val beautyPanel = BeautyPanel(this)
-    val zoomController = FilterPanelController(this)
-    val shutterController = FramePanelController(this)
+    val filterPanelController = FilterPanelController(this)
+    val framePanelController = FramePanelController(this)
 }

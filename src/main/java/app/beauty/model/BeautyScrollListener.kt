@@ -63,14 +63,14 @@ class BeautyScrollListener : androidx.recyclerview.widget.RecyclerView.OnScrollL
                             if (it.colorList != null) {
                                 it.colorIndex = colorIndex
                                 owner.colorAdapter?.selectedIndex = colorIndex
-                                owner.mMainModel.beautyEditor.applyBeauty(it)
+                                owner.mMainModel.shareHelper.applyBeauty(it)
                             } else {
                                 val lastBeauty = owner.lastBeauty
                                 if (lastBeauty != null && lastBeauty.colorList != null) {
                                     lastBeauty.colorIndex = colorIndex
                                     it.colorIndex = colorIndex
                                     owner.colorAdapter?.selectedIndex = colorIndex
-                                    owner.mMainModel.beautyEditor.applyBeauty(it)
+                                    owner.mMainModel.shareHelper.applyBeauty(it)
                                 }
                             }
                             // Runs whenever a current beauty exists, even if no color was applied.

@@ -11,10 +11,10 @@ class AutoSaveSwitchListener(val popup : SettingsPopup) : CompoundButton.OnCheck
         VdsAgent.onCheckedChanged(this, buttonView, isChecked)
         // A state already matching mirrorLive is ignored, so the flip below only runs when switch
         // and mirrorLive disagree.
-        if (isChecked==popup.viewModel?.frameController?.mirrorLive?.value)
+        if (isChecked==popup.viewModel?.settingsViewModel?.mirrorLive?.value)
             return
-        popup.viewModel?.beautyEditor?.apply {
-            mainViewModel.frameController.mirrorLive.value = !mainViewModel.frameController.mirrorLive.value!!
+        popup.viewModel?.shareHelper?.apply {
+            mainViewModel.settingsViewModel.mirrorLive.value = !mainViewModel.settingsViewModel.mirrorLive.value!!
 
         }
     }

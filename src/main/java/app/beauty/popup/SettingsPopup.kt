@@ -20,7 +20,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented
 import us.renbenix.perface.R
 
 /**
- * Popup of camera options wired to the frameController LiveData of viewModel; a null viewModel
+ * Popup of camera options wired to the settingsViewModel LiveData of viewModel; a null viewModel
  * registers no observers and leaves every button but settings inert.
  */
 class SettingsPopup(
@@ -53,27 +53,27 @@ class SettingsPopup(
         )
         // context must be an AppCompatActivity or these casts throw; observers follow the
         // activity's lifecycle, not the popup's, so each new popup adds another set.
-        viewModel?.frameController?.cameraIndexLive?.observe(
+        viewModel?.settingsViewModel?.cameraIndexLive?.observe(
             context as AppCompatActivity,
             FlashLightObserver(this)
         )
         // Indices 0 to 3 pair with shapeLive, watermarkLive, faceMaskLive and mirrorLive here.
-        viewModel?.frameController?.shapeLive?.observe(
+        viewModel?.settingsViewModel?.shapeLive?.observe(
             context as AppCompatActivity,
             SettingsObserver(
                 0,
                 this
             )
         )
-        viewModel?.frameController?.watermarkLive?.observe(
+        viewModel?.settingsViewModel?.watermarkLive?.observe(
             context as AppCompatActivity,
             SettingsObserver(1, this)
         )
-        viewModel?.frameController?.faceMaskLive?.observe(
+        viewModel?.settingsViewModel?.faceMaskLive?.observe(
             context as AppCompatActivity,
             SettingsObserver(2, this)
         )
-        viewModel?.frameController?.mirrorLive?.observe(
+        viewModel?.settingsViewModel?.mirrorLive?.observe(
             context as AppCompatActivity,
             SettingsObserver(3, this)
         )
@@ -84,11 +84,11 @@ class SettingsPopup(
         VdsAgent.onClick(this, v)
         when (v?.id) {
             R.id.iconFlashLight, R.id.textFlashLight -> {
-                viewModel?.beautyEditor?.apply {
+                viewModel?.shareHelper?.apply {
                     // In grid mode this button flips shapeLive instead of cycling the camera
                     // index; !! throws if shapeLive holds null.
-                    if (mainViewModel.frameController.gridEnabledLive.value==true)
-                        mainViewModel.frameController.shapeLive.value = !mainViewModel.frameController.shapeLive.value!!
+                    if (mainViewModel.settingsViewModel.gridEnabledLive.value==true)
+                        mainViewModel.settingsViewModel.shapeLive.value = !mainViewModel.settingsViewModel.shapeLive.value!!
                     else {
                         // Cycle to the next camera index, wrapping around
                         val list : List<Int> = listOf(
@@ -97,22 +97,22 @@ class SettingsPopup(
                         )
                         // indexOf gives -1 for null or an unlisted value, so it lands on 0; 0 goes
                         // to 1, and 1 wraps to 0.
-                        val index = list.indexOf(mainViewModel.frameController.cameraIndexLive.value)
+                        val index = list.indexOf(mainViewModel.settingsViewModel.cameraIndexLive.value)
                         if (index+1<list.size)
-                            (mainViewModel.frameController.cameraIndexLive as MutableLiveData<Int>).value = list[index+1]
+                            (mainViewModel.settingsViewModel.cameraIndexLive as MutableLiveData<Int>).value = list[index+1]
                         else
-                            (mainViewModel.frameController.cameraIndexLive as MutableLiveData<Int>).value = list[0]
+                            (mainViewModel.settingsViewModel.cameraIndexLive as MutableLiveData<Int>).value = list[0]
                     }
                 }
             }
             R.id.iconGrid, R.id.textGrid -> {
-                viewModel?.beautyEditor?.apply {
-                    mainViewModel.frameController.watermarkLive.value = !mainViewModel.frameController.watermarkLive.value!!
+                viewModel?.shareHelper?.apply {
+                    mainViewModel.settingsViewModel.watermarkLive.value = !mainViewModel.settingsViewModel.watermarkLive.value!!
                 }
             }
             R.id.iconTouchToShot, R.id.textTouchToShot -> {
-                viewModel?.beautyEditor?.apply {
-                    mainViewModel.frameController.faceMaskLive.value = !mainViewModel.frameController.faceMaskLive.value!!
+                viewModel?.shareHelper?.apply {
+                    mainViewModel.settingsViewModel.faceMaskLive.value = !mainViewModel.settingsViewModel.faceMaskLive.value!!
                 }
             }
             R.id.iconSetting, R.id.textSetting -> {

@@ -31,7 +31,7 @@ class ColorClickListener(val adapter: ColorAdapter, val position: Int, val first
             if (beauty.colorList != null) {
                 beauty.colorIndex = position
                 panel.colorAdapter?.selectedIndex = position
-                panel.mMainModel.beautyEditor.applyBeauty(beauty)
+                panel.mMainModel.shareHelper.applyBeauty(beauty)
             } else {
                 // Fall back to the linked item's colors and keep both indices in sync
                 val linked = panel.lastBeauty
@@ -41,7 +41,7 @@ class ColorClickListener(val adapter: ColorAdapter, val position: Int, val first
                     linked.colorIndex = position
                     beauty.colorIndex = position
                     panel.colorAdapter?.selectedIndex = position
-                    panel.mMainModel.beautyEditor.applyBeauty(beauty)
+                    panel.mMainModel.shareHelper.applyBeauty(beauty)
                 }
             }
             // Runs on every path that gets past the current-item check.

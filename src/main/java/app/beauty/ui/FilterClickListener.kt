@@ -42,7 +42,7 @@ class FilterClickListener(val adapter: FilterAdapter, val position: Int, val fil
             } else {
                 val controller = wrapper.holder
                 controller.selectedFilter = filter
-                val effectController = controller.mainModel.beautyStore
+                val effectController = controller.mainModel.beautyEffectController
                 effectController.filterNameLive.value = filter.id
                 effectController.updateFilterState()
                 controller.filterNameView?.text = filter.name

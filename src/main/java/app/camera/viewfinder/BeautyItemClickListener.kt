@@ -25,7 +25,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented
                     // Expects a selected tab whose group is non-empty, since index 0 is read
                     // below.
                     val beautyDataList = beautyGroups[selectTabPosition]
-                    mMainModel.beautyStore.applyBeautyParams(beautyDataList)
+                    mMainModel.beautyEffectController.applyBeautyParams(beautyDataList)
                     beautyAdapter?.run {
                         setItems(beautyDataList)
                     }

@@ -25,8 +25,8 @@ class BottomPanelClickListener(
             viewModel.beautyPanel.panelVisible = true
             viewModel.beautyPanel.setPanelShown(true)
         } else {
-            viewModel.zoomController.active = true
-            viewModel.zoomController.animatePanel(true)
+            viewModel.filterPanelController.active = true
+            viewModel.filterPanelController.animatePanel(true)
         }
         bottomPanel.setPanelVisible(true)
     }

@@ -25,9 +25,9 @@ class CameraFacingObserver(
                 // Front reads ratioLive and back reads ratioListLive. If the chosen one is unset,
                 // the camera does not switch.
                 if (it) {
-                    havePreviewSize = fragment.viewModel?.frameController?.run { ratioLive?.value }
+                    havePreviewSize = fragment.viewModel?.settingsViewModel?.run { ratioLive?.value }
                 } else {
-                    havePreviewSize = fragment.viewModel?.frameController?.run { ratioListLive?.value }
+                    havePreviewSize = fragment.viewModel?.settingsViewModel?.run { ratioListLive?.value }
                 }
 
 

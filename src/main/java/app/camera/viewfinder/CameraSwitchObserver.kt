@@ -11,9 +11,9 @@ class CameraSwitchObserver<T>(val observers: RatioController, val viewModel: Mai
     override fun onChanged(value: T?) {
         // The value must be a non-null Boolean, or the cast throws.
         if (value as Boolean) {
-            observers.addInterceptor(viewModel.menuController)
+            observers.addInterceptor(viewModel.storageViewModel)
         } else {
-            observers.interceptors.remove(viewModel.menuController)
+            observers.interceptors.remove(viewModel.storageViewModel)
         }
     }
 }

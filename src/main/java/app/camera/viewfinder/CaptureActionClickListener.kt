@@ -12,6 +12,6 @@ class CaptureActionClickListener(private val presenter: MainModel): View.OnClick
         @Instrumented
         override fun onClick(v: View?) {
             VdsAgent.onClick(this, v)
-            presenter.menuController.onConfirmClicked()
+            presenter.storageViewModel.onConfirmClicked()
         }
     }

@@ -25,24 +25,24 @@ class CountDownCaptureListener(
 
     override fun onCountDown() {
         // Both flags must be exactly true; a null LiveData value counts as off.
-        if (viewModel.frameController.gridEnabledLive.value == true
-            && viewModel.frameController.shapeLive.value == true) {
+        if (viewModel.settingsViewModel.gridEnabledLive.value == true
+            && viewModel.settingsViewModel.shapeLive.value == true) {
             // view!! throws if the fragment's view is gone by the time the countdown ends.
             val flashWhiteView = fragment.view!!.findViewById<FlashWhiteView>(R.id.flashWhiteView)
             flashWhiteView.showFlash()
         }
 
-        viewModel.menuController.confirmedLiveData.value = false
+        viewModel.storageViewModel.confirmedLiveData.value = false
 
         // In screenshot capture mode no camera capture runs; fileLiveData receives File("no-file")
         // directly.
         if (DevelopFragment.useScreenShotCapture) {
             //模拟文件保存
-            viewModel.menuController.fileLiveData.value = File("no-file")
+            viewModel.storageViewModel.fileLiveData.value = File("no-file")
         } else {
             // With no camera module nothing is captured, but rendering is still stopped and the
             // animation may still play below.
-            viewModel.menuController.mainModel.model?.let { cameraModule ->
+            viewModel.storageViewModel.mainModel.cameraModule?.let { cameraModule ->
                 // 目标旋转固定为 0
                 val rotationUseCase = cameraModule.imageCaptureUseCase
                 if (rotationUseCase != null) {
@@ -77,8 +77,8 @@ class CountDownCaptureListener(
         // Runs on every path, including screenshot mode and a null camera module.
         fragment.unityViewFinder.renderEnable = false
         // 播放保存动画
-        if (viewModel.frameController.mirrorLive.value == true) {
-            val shutterController = viewModel.shutterController
+        if (viewModel.settingsViewModel.mirrorLive.value == true) {
+            val shutterController = viewModel.framePanelController
             if (shutterController.animationFinished) {
                 // The flag is cleared before the animation starts, so one pending save plays at
                 // most once.

@@ -7,7 +7,7 @@ import us.renbenix.perface.ui.fragment.ViewFinderFragment
 
 class OrientationListener(val fragment: ViewFinderFragment, context: Context?) : OrientationEventListener(context) {
     override fun onOrientationChanged(value: Int) {
-        val model = fragment.viewModel?.model
+        val model = fragment.viewModel?.cameraModule
         // The detector rotation is touched only once the detector is ready and the camera
         // orientation is no longer -1.
         if (model != null && model.detectorReady && model.cameraOrientation != -1) {

@@ -15,7 +15,7 @@ class TopBarHideAction(
     override fun invoke(p1: Boolean, p2: Boolean): Boolean {
         var boolean = p1
         // While a result is shown (flagLiveData true), popups stay open; null counts as not pending.
-        if (true != viewModel.colorController.flagLiveData.value) {
+        if (true != viewModel.photoProcessPresenter.flagLiveData.value) {
             if (fragment.view!!.findViewById<CameraTopBarView>(R.id.topBarView).isPopupShowing()) {
                 fragment.view!!.findViewById<CameraTopBarView>(R.id.topBarView).closeMenus()
                 boolean = true

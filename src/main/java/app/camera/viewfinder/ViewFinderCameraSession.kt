@@ -32,7 +32,7 @@ class ViewFinderCameraSession(private val fragment: ViewFinderFragment, private 
             hdValue.OffsetY = 0f
             // Square ratio uses the texture width for both sides, e.g. 720 wide gives 720x720.
             // Other ratios send 0x0.
-            if (fragment.viewModel?.tabController?.currentRatio == SettingsViewModel.SQUARE_RATIO) {
+            if (fragment.viewModel?.ratioController?.currentRatio == SettingsViewModel.SQUARE_RATIO) {
                 hdValue.OutputWidth = (fragment.unityViewFinder!!.textureWidth)
                 hdValue.OutputHeight = (fragment.unityViewFinder!!.textureWidth)
             } else {
@@ -48,7 +48,7 @@ class ViewFinderCameraSession(private val fragment: ViewFinderFragment, private 
             // Flip only for the front camera with the mirror setting exactly true. Null counts as
             // off.
             val flip = fragment.unityViewFinder!!.isFrontCamera() && CameraSettings.frontMirror.value == true
-            val color = viewModel.colorController
+            val color = viewModel.photoProcessPresenter
             // Capture metadata is filled in before the capture is started.
             color.result.rotation = fragment.deviceOrientation
             color.result.timeStamp = System.currentTimeMillis()
@@ -72,7 +72,7 @@ class ViewFinderCameraSession(private val fragment: ViewFinderFragment, private 
                         fragment.imageSession?.run {
                             transformFaces(fragment.unityViewFinder!!.getRotationDegree(), false)
                             mirrorFacePoints()
-                            fragment.viewModel?.beautyStore?.nativeFacesData = FacesDataMapper.toNativeFacesData(this)
+                            fragment.viewModel?.beautyEffectController?.nativeFacesData = FacesDataMapper.toNativeFacesData(this)
                         }
                         // This case offsets by 270 instead of 90.
                         270 + fragment.unityViewFinder!!.getRotationDegree()

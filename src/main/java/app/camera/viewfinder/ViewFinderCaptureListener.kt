@@ -13,7 +13,7 @@ class ViewFinderCaptureListener(val fragment: ViewFinderFragment, val viewModel:
         Logger.d("CalleeByUnity onCaptureEnd")
         // A null result leaves the color controller untouched.
         capture?.run {
-            val color = viewModel.colorController
+            val color = viewModel.photoProcessPresenter
             color.result.width = OutputWidth
             color.result.height = OutputHeight
             color.result.imagePath = fragment.context?.getExternalFilesDir(null)?.absolutePath + "/temp_output_photo"
@@ -21,7 +21,7 @@ class ViewFinderCaptureListener(val fragment: ViewFinderFragment, val viewModel:
             color.processing = true
             // The save is posted only in mirror mode. Nothing is posted if the fragment has no
             // view.
-            if (fragment.viewModel?.frameController?.mirrorLive?.value == true) {
+            if (fragment.viewModel?.settingsViewModel?.mirrorLive?.value == true) {
                 fragment.view?.post(PreviewStartRunnable(color))
             }
         }

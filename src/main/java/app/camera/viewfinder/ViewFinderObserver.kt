@@ -14,8 +14,8 @@ class ViewFinderObserver(private val kind: Int, private val fragment: ViewFinder
     override fun onChanged(value: Boolean?) {
         val topBar = fragment.view?.findViewById<CameraTopBarView>(R.id.topBarView) ?: return
         when (kind) {
-            0 -> fragment.viewModel?.tabController?.panel?.setEnableGrid(
-                    value == true && fragment.viewModel?.colorController?.flagLiveData?.value != true)
+            0 -> fragment.viewModel?.ratioController?.panel?.setEnableGrid(
+                    value == true && fragment.viewModel?.photoProcessPresenter?.flagLiveData?.value != true)
             1 -> if (value == true) topBar.closeMenus()
             2 -> if (value != true) topBar.fadeIn()
         }

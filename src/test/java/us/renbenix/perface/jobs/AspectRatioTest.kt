@@ -20,14 +20,14 @@ class AspectRatioTest {
     fun ratioButtonMovesToTheNextRatioRebindsTheCameraAndA1to1PhotoIsSquare() {
         val (_, vff) = AppDriver.startToCamera()
         val model = vff.viewModel!!
-        val camera = model.model!!
+        val camera = model.cameraModule!!
         val view = vff.requireView()
         val panel = view.findViewById<PictureFramePanel>(R.id.panelFrameRatio)
         // the front camera's ratios on this 320x470 screen: 1:1, 9:16, 3:4
-        assertEquals(Rational(3, 4), model.tabController.currentRatio)
+        assertEquals(Rational(3, 4), model.ratioController.currentRatio)
 
         AppDriver.click(view.findViewById(R.id.btRatio))
-        assertEquals(Rational(1, 1), model.frameController.ratioLive.value)
+        assertEquals(Rational(1, 1), model.settingsViewModel.ratioLive.value)
         assertEquals(View.VISIBLE, vff.blackCoverView!!.visibility)
         AppDriver.runUntil("the camera at 4:3 for 1:1") { camera.aspectRatio == Rational(4, 3) && CameraX.isBound(camera.previewUseCase) }
         AppDriver.runUntil("the cover to lift") { vff.blackCoverView!!.visibility == View.GONE }
@@ -36,11 +36,11 @@ class AspectRatioTest {
         assertEquals(150f, panel.lowerValue)
 
         AppDriver.click(view.findViewById(R.id.imgShutterSave))
-        AppDriver.runUntil("the photo") { model.colorController.processing }
-        assertEquals(model.colorController.result.width, model.colorController.result.height)
+        AppDriver.runUntil("the photo") { model.photoProcessPresenter.processing }
+        assertEquals(model.photoProcessPresenter.result.width, model.photoProcessPresenter.result.height)
 
         AppDriver.click(view.findViewById(R.id.txtBeautyDiscard))
         AppDriver.click(view.findViewById(R.id.btRatio))
-        assertEquals(Rational(9, 16), model.tabController.currentRatio)
+        assertEquals(Rational(9, 16), model.ratioController.currentRatio)
     }
 }

@@ -36,7 +36,7 @@ class BeautyPanelTest {
     private fun lastMessage(method: String) = UnityPlayer.sentMessages.last { it.method == method }.argument
 
     private fun whiteness(vff: ViewFinderFragment) =
-            vff.viewModel!!.beautyStore.beautyRepository.beautyItems.first { it.key == "meibai" }.currentValue
+            vff.viewModel!!.beautyEffectController.beautyRepository.beautyItems.first { it.key == "meibai" }.currentValue
 
     @Test
     fun pickItemSlideColourResetAndKeepAcrossStarts() {

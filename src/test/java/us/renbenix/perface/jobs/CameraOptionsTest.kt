@@ -29,14 +29,14 @@ class CameraOptionsTest {
     @Test
     fun switchingCameraRebindsWithTheOtherLensAndANewScreenKeepsIt() {
         val (controller, vff) = AppDriver.startToCamera()
-        val camera = vff.viewModel!!.model!!
+        val camera = vff.viewModel!!.cameraModule!!
         assertEquals(CameraFacing.FRONT, camera.facing)
         AppDriver.click(vff.requireView().findViewById(R.id.btCameraSwitch))
         AppDriver.runUntil("the back camera") { camera.facing == CameraFacing.BACK && CameraX.isBound(camera.previewUseCase) && !vff.unityViewFinder.isFrontCamera() }
         controller.pause().stop().destroy()
 
         val next = AppDriver.startAgainToCamera()
-        assertEquals(CameraFacing.BACK, next.viewModel!!.model!!.facing)
+        assertEquals(CameraFacing.BACK, next.viewModel!!.cameraModule!!.facing)
     }
 
     @Test
@@ -46,34 +46,34 @@ class CameraOptionsTest {
         val topBar = view.findViewById<CameraTopBarView>(R.id.topBarView)
         val model = vff.viewModel!!
         AppDriver.click(view.findViewById(R.id.btCameraSwitch))
-        AppDriver.runUntil("the back camera") { CameraX.isBound(model.model!!.previewUseCase) && model.model!!.facing == CameraFacing.BACK }
+        AppDriver.runUntil("the back camera") { CameraX.isBound(model.cameraModule!!.previewUseCase) && model.cameraModule!!.facing == CameraFacing.BACK }
         AppDriver.click(view.findViewById(R.id.btMore))
         assertTrue(topBar.isPopupShowing())
         val popup = topBar.popupContent()
 
         AppDriver.click(popup.findViewById(R.id.iconFlashLight))
-        assertTrue(model.model!!.previewUseCase!!.isTorchOn)
+        assertTrue(model.cameraModule!!.previewUseCase!!.isTorchOn)
 
         val panel = view.findViewById<PictureFramePanel>(R.id.panelFrameRatio)
         AppDriver.click(popup.findViewById(R.id.iconGrid))
-        assertEquals(true, model.frameController.watermarkLive.value)
+        assertEquals(true, model.settingsViewModel.watermarkLive.value)
         assertTrue(prefs().getBoolean("sp_key_is_grid_available", false))
 
         popup.findViewById<Switch>(R.id.autoSaveSwitch).isChecked = true
-        assertEquals(true, model.frameController.mirrorLive.value)
+        assertEquals(true, model.settingsViewModel.mirrorLive.value)
         assertTrue(prefs().getBoolean("sp_key_is_auto_save_pic_available", false))
         popup.findViewById<Switch>(R.id.autoSaveSwitch).isChecked = false
 
         topBar.closeMenus()
         assertFalse(topBar.isPopupShowing())
         AppDriver.click(panel)
-        assertFalse("without touch-to-shoot a tap takes no photo", model.menuController.confirmedLiveData.value == true)
+        assertFalse("without touch-to-shoot a tap takes no photo", model.storageViewModel.confirmedLiveData.value == true)
 
         AppDriver.click(view.findViewById(R.id.btMore))
         AppDriver.click(topBar.popupContent().findViewById(R.id.iconTouchToShot))
         topBar.closeMenus()
         AppDriver.click(panel)
-        AppDriver.runUntil("the photo") { model.colorController.processing }
+        AppDriver.runUntil("the photo") { model.photoProcessPresenter.processing }
     }
 
     @Test
@@ -83,7 +83,7 @@ class CameraOptionsTest {
         val topBar = view.findViewById<CameraTopBarView>(R.id.topBarView)
         AppDriver.click(view.findViewById(R.id.btMore))
         AppDriver.click(topBar.popupContent().findViewById(R.id.iconFlashLight))
-        assertEquals(true, vff.viewModel!!.frameController.shapeLive.value)
+        assertEquals(true, vff.viewModel!!.settingsViewModel.shapeLive.value)
         assertTrue(prefs().getBoolean("sp_key_is_fill_light", false))
         topBar.closeMenus()
         AppDriver.click(view.findViewById(R.id.imgShutterSave))

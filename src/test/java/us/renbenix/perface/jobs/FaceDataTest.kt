@@ -47,7 +47,7 @@ class FaceDataTest {
         assertEquals(100f / 640, front.pointsPtr[1], 0.001f)
 
         AppDriver.click(vff.requireView().findViewById(R.id.btCameraSwitch))
-        AppDriver.runUntil("the back camera") { vff.viewModel!!.model!!.facing == CameraFacing.BACK && vff.viewModel!!.model!!.cameraOrientation == 90 }
+        AppDriver.runUntil("the back camera") { vff.viewModel!!.cameraModule!!.facing == CameraFacing.BACK && vff.viewModel!!.cameraModule!!.cameraOrientation == 90 }
         val back = waitForFace(50f / 480)
         // the back sensor turns by 90, the points by 90 + 180: (x, y) to (y, 640 - x)
         assertEquals(50f / 480, back.pointsPtr[0], 0.001f)

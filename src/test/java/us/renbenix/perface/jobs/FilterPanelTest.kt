@@ -28,7 +28,7 @@ class FilterPanelTest {
         AppDriver.run(600)
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.clFiltersContainer).visibility)
         val list = view.findViewById<RecyclerView>(R.id.rvFilters)
-        val repository = vff.viewModel!!.beautyStore.filterRepository
+        val repository = vff.viewModel!!.beautyEffectController.filterRepository
 
         list.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
         AppDriver.run(300)
@@ -51,7 +51,7 @@ class FilterPanelTest {
         controller.pause().stop().destroy()
 
         val again = AppDriver.startAgainToCamera()
-        assertEquals(repository.filterFiles[3], again.viewModel!!.beautyStore.filterNameLive.value)
+        assertEquals(repository.filterFiles[3], again.viewModel!!.beautyEffectController.filterNameLive.value)
         assertEquals(0.5f, CalleeByUnity.GetFilterInfo().opacity, 0.02f)
     }
 }

@@ -44,7 +44,7 @@ class PermissionStorageTest {
         AppDriver.run(500)
         val permissionView = camera!!.requireView().findViewById<View>(R.id.permissionView)
         assertEquals(View.VISIBLE, permissionView.visibility)
-        assertNull(camera!!.viewModel!!.model!!.lifecycleOwner)
+        assertNull(camera!!.viewModel!!.cameraModule!!.lifecycleOwner)
 
         AppDriver.click(permissionView.findViewById(R.id.btToSettings))
         val settings = shadowOf(activity).nextStartedActivity
@@ -55,7 +55,7 @@ class PermissionStorageTest {
         AppDriver.grant(*AppDriver.allPermissions)
         val again = AppDriver.startAgainToCamera()
         assertEquals(View.GONE, again.requireView().findViewById<View>(R.id.permissionView).visibility)
-        assertTrue(CameraX.isBound(again.viewModel!!.model!!.previewUseCase))
+        assertTrue(CameraX.isBound(again.viewModel!!.cameraModule!!.previewUseCase))
     }
 
     @Test
@@ -64,7 +64,7 @@ class PermissionStorageTest {
         AppDriver.click(vff.requireView().findViewById(R.id.imgShutterSave))
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
-        assertNull(vff.viewModel!!.menuController.confirmedLiveData.value)
+        assertNull(vff.viewModel!!.storageViewModel.confirmedLiveData.value)
         AppDriver.click(dialog.findViewById(R.id.txtLeft))
         assertTrue(!dialog.isShowing)
         assertEquals(Settings.ACTION_MEMORY_CARD_SETTINGS, shadowOf(controller.get()).nextStartedActivity.action)

@@ -21,7 +21,7 @@ class SelfTimerTest {
         val model = vff.viewModel!!
         val view = vff.requireView()
         AppDriver.click(view.findViewById(R.id.btTimer))
-        assertEquals(3, model.frameController.durationLive.value)
+        assertEquals(3, model.settingsViewModel.durationLive.value)
         val countDown = view.findViewById<CountDownNumberView>(R.id.countDownText)
         val shutter = view.findViewById<View>(R.id.imgShutterSave)
 
@@ -31,11 +31,11 @@ class SelfTimerTest {
         AppDriver.click(shutter)
         assertEquals(CountDownNumberView.STATUS_CANCEL, countDown.countDownStatus.value)
         AppDriver.runFor(3500)
-        assertFalse(model.colorController.processing)
-        assertEquals(null, model.menuController.fileLiveData.value)
+        assertFalse(model.photoProcessPresenter.processing)
+        assertEquals(null, model.storageViewModel.fileLiveData.value)
 
         AppDriver.click(shutter)
         AppDriver.runUntil("the end of the count") { countDown.countDownStatus.value == CountDownNumberView.STATUS_FINISH }
-        AppDriver.runUntil("the photo") { model.colorController.processing }
+        AppDriver.runUntil("the photo") { model.photoProcessPresenter.processing }
     }
 }

@@ -23,7 +23,7 @@ class ShareDiscardTest {
 
     private fun capture(vff: ViewFinderFragment) {
         AppDriver.click(vff.requireView().findViewById(R.id.imgShutterSave))
-        AppDriver.runUntil("the processed photo") { vff.viewModel!!.colorController.processing }
+        AppDriver.runUntil("the processed photo") { vff.viewModel!!.photoProcessPresenter.processing }
     }
 
     @Test
@@ -43,9 +43,9 @@ class ShareDiscardTest {
     fun discardDropsTheResultAndTheCameraRunsAgain() {
         val (_, vff) = AppDriver.startToCamera()
         capture(vff)
-        val processed = File(vff.viewModel!!.colorController.result.imagePath!!)
+        val processed = File(vff.viewModel!!.photoProcessPresenter.result.imagePath!!)
         AppDriver.click(vff.requireView().findViewById(R.id.txtBeautyDiscard))
-        assertEquals(false, vff.viewModel!!.colorController.flagLiveData.value)
+        assertEquals(false, vff.viewModel!!.photoProcessPresenter.flagLiveData.value)
         assertTrue(!processed.exists())
         assertTrue(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").listFiles().isNullOrEmpty())
         assertTrue(vff.unityViewFinder.renderEnable)

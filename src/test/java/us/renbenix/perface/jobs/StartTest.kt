@@ -30,7 +30,7 @@ class StartTest {
         assertTrue(File(effects, "filters/yuanpian/lut1.png").exists())
         assertFalse("the old effects are replaced", stale.exists())
         assertTrue(AnalyticsLogger.getBoolean("effct_resource_ready"))
-        assertTrue(CameraX.isBound(vff.viewModel!!.model!!.previewUseCase))
+        assertTrue(CameraX.isBound(vff.viewModel!!.cameraModule!!.previewUseCase))
         val container = vff.requireView().findViewById<ViewGroup>(R.id.viewFinderContainer)
         assertSame(vff.unityViewFinder, container.getChildAt(0))
         val immersive = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_FULLSCREEN

@@ -34,7 +34,7 @@ class TakePhotoTest {
 
     private fun takePhoto(vff: ViewFinderFragment) {
         AppDriver.click(shutter(vff))
-        AppDriver.runUntil("the processed photo") { vff.viewModel!!.colorController.processing }
+        AppDriver.runUntil("the processed photo") { vff.viewModel!!.photoProcessPresenter.processing }
     }
 
     @Test
@@ -43,9 +43,9 @@ class TakePhotoTest {
         val model = vff.viewModel!!
         LocationHelper.setLastLocation(Location("gps").apply { latitude = 48.8584; longitude = -2.2945 })
         takePhoto(vff)
-        assertEquals(true, model.colorController.flagLiveData.value)
+        assertEquals(true, model.photoProcessPresenter.flagLiveData.value)
         assertTrue(UnityPlayer.sentMessages.any { it.method == "StartCapture" })
-        assertTrue(File(model.colorController.result.imagePath!!).exists())
+        assertTrue(File(model.photoProcessPresenter.result.imagePath!!).exists())
 
         AppDriver.click(shutter(vff))
         val saved = gallery.listFiles()!!.single()
@@ -60,7 +60,7 @@ class TakePhotoTest {
         assertEquals(saved.absolutePath, CameraSettings.filterId.value)
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.absolutePath))
         assertTrue(vff.requireView().findViewById<CameraTopBarView>(R.id.topBarView).albumShowUserPic)
-        assertEquals(false, model.colorController.flagLiveData.value)
+        assertEquals(false, model.photoProcessPresenter.flagLiveData.value)
     }
 
     @Test
@@ -68,7 +68,7 @@ class TakePhotoTest {
         val (_, vff) = AppDriver.startToCamera()
         DevelopFragment.useScreenShotCapture = false
         takePhoto(vff)
-        val processed = File(vff.viewModel!!.colorController.result.imagePath!!)
+        val processed = File(vff.viewModel!!.photoProcessPresenter.result.imagePath!!)
         assertTrue(processed.length() > 0)
 
         AppDriver.click(shutter(vff))
@@ -83,19 +83,19 @@ class TakePhotoTest {
         gallery.parentFile!!.mkdirs()
         gallery.writeText("a file where the folder goes")
         takePhoto(vff)
-        val processed = File(vff.viewModel!!.colorController.result.imagePath!!)
+        val processed = File(vff.viewModel!!.photoProcessPresenter.result.imagePath!!)
 
         AppDriver.click(shutter(vff))
         assertTrue(processed.exists())
-        assertEquals(true, vff.viewModel!!.colorController.flagLiveData.value)
+        assertEquals(true, vff.viewModel!!.photoProcessPresenter.flagLiveData.value)
     }
 
     @Test
     fun autoSaveKeepsThePhotoWithoutTheSaveTap() {
         val (_, vff) = AppDriver.startToCamera()
-        vff.viewModel!!.frameController.mirrorLive.value = true
+        vff.viewModel!!.settingsViewModel.mirrorLive.value = true
         AppDriver.click(shutter(vff))
         AppDriver.runUntil("the saved photo") { gallery.listFiles()?.size == 1 }
-        AppDriver.runUntil("the live camera") { vff.viewModel!!.colorController.flagLiveData.value == false && !vff.viewModel!!.colorController.processing }
+        AppDriver.runUntil("the live camera") { vff.viewModel!!.photoProcessPresenter.flagLiveData.value == false && !vff.viewModel!!.photoProcessPresenter.processing }
     }
 }

@@ -172,14 +172,14 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
         // onViewCreated.
         orientationLiveData.value = 0
         viewModel?.let {
-            it.tabController.addRatioCallback(ViewFinderVisibilityFunction(this))
+            it.ratioController.addRatioCallback(ViewFinderVisibilityFunction(this))
 
             // 初始化 UnityPlayer 调度对象
-            CalleeByUnity.mImpl = it.beautyStore.unityApi
+            CalleeByUnity.mImpl = it.beautyEffectController.unityApi
             // The callee's session and capture listener are attached in onCreate, before the view
             // and UnityPlayer are created.
-            it.beautyStore.unityApi.cameraSession = ViewFinderCameraSession(this, it)
-            it.beautyStore.unityApi.cameraCaptureListener = ViewFinderCaptureListener(this, it)
+            it.beautyEffectController.unityApi.cameraSession = ViewFinderCameraSession(this, it)
+            it.beautyEffectController.unityApi.cameraCaptureListener = ViewFinderCaptureListener(this, it)
 
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
@@ -206,7 +206,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
         sessionResult.InputTextureID = unityViewFinder.outputTextureId
 
         // 1:1 和 全屏两种情况下输出尺寸不一致
-        if (viewModel?.tabController?.currentRatio == SettingsViewModel.SQUARE_RATIO) {
+        if (viewModel?.ratioController?.currentRatio == SettingsViewModel.SQUARE_RATIO) {
             sessionResult.OutputWidth = outputWidth
             sessionResult.OutputHeight = outputWidth
         } else {
@@ -233,7 +233,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
         val photoRotation = CameraUtils.faceRotation(isFrontCamera, deviceOrientation,
                 unityViewFinder.getRotationDegree())
         Logger.d("fileCapture rotation, isFrontCamera=${unityViewFinder.isFrontCamera()}, deviceOrientation=${deviceOrientation}, photoOrientation=deviceOrientation=${deviceOrientation}, cameraOrientation=viewFinderRotation=${unityViewFinder.getRotationDegree()}")
-        val file: File? = viewModel?.menuController?.fileLiveData?.value
+        val file: File? = viewModel?.storageViewModel?.fileLiveData?.value
 
         if (file != null) {
             // 按长边约 600 像素采样解码
@@ -279,7 +279,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
             // 270.
             session.transformFaces(unityViewFinder.getRotationDegree() + 180, false)
             session.normalize()
-            viewModel?.beautyStore?.nativeFacesData = FacesDataMapper.toNativeFacesData(session)
+            viewModel?.beautyEffectController?.nativeFacesData = FacesDataMapper.toNativeFacesData(session)
 
             // 输出纹理尺寸
             val height = min(outputHeight, picHeight)
@@ -297,7 +297,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
             sessionResult.TextureHeight = height
 
             // 1:1 和 全屏两种情况下输出尺寸不一致
-            if (viewModel?.tabController?.currentRatio == SettingsViewModel.SQUARE_RATIO) {
+            if (viewModel?.ratioController?.currentRatio == SettingsViewModel.SQUARE_RATIO) {
                 sessionResult.OutputWidth = height
                 sessionResult.OutputHeight = height
             } else {
@@ -373,7 +373,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
         super.onDestroy()
 
         rootView = null
-        viewModel?.tabController?.let {
+        viewModel?.ratioController?.let {
             it.ratioListeners.clear()
             it.interceptors.clear()
             it.availableRatios.clear()
@@ -382,7 +382,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
             it.footerHeight = -1
         }
 
-        if (viewModel != null && viewModel!!.beautyStore != null) {
+        if (viewModel != null && viewModel!!.beautyEffectController != null) {
             // Unity's static callee is dropped here because it was set to this fragment's session
             // callee in onCreate.
             CalleeByUnity.mImpl = null
@@ -405,7 +405,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
         super.onResume()
 
         // 处于预览状态时不恢复渲染
-        if (viewModel?.colorController?.flagLiveData?.value != true) {
+        if (viewModel?.photoProcessPresenter?.flagLiveData?.value != true) {
             unityViewFinder.renderEnable = true
         }
         orientationListener?.enable()
@@ -437,10 +437,10 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                 // back camera. The matching backRatio or frontRatio must already hold a value, or
                 // the !! throws.
                 var camera = CameraModule(it, unityViewFinder, RawPhotoStorage(it), FacePPDetector(),
-                        if (viewModel.frameController.gridEnabledLive.value == false) CameraFacing.BACK else CameraFacing.FRONT,
-                        if (viewModel.frameController.gridEnabledLive.value == false)
-                            viewModel.frameController.ratioListLive.value!!
-                        else viewModel.frameController.ratioLive.value!!,
+                        if (viewModel.settingsViewModel.gridEnabledLive.value == false) CameraFacing.BACK else CameraFacing.FRONT,
+                        if (viewModel.settingsViewModel.gridEnabledLive.value == false)
+                            viewModel.settingsViewModel.ratioListLive.value!!
+                        else viewModel.settingsViewModel.ratioLive.value!!,
                         DevelopFragment.useFaceCut,
                         DevelopFragment.useFaceResolution,
                         PreviewSizeSelector.sizeTable.getSizes(true),
@@ -460,10 +460,10 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                     }
                 }
 
-                viewModel.tabController.addRatioListener(AspectRatioChangeListener(camera, this, viewModel))
+                viewModel.ratioController.addRatioListener(AspectRatioChangeListener(camera, this, viewModel))
 
                 // 监听前后相机切换
-                viewModel.frameController.gridEnabledLive.observe(this, CameraFacingObserver(camera, this, viewModel))
+                viewModel.settingsViewModel.gridEnabledLive.observe(this, CameraFacingObserver(camera, this, viewModel))
 
                 // 默认关闭闪光灯
                 val flash = FlashType.OFF
@@ -474,27 +474,27 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                 }
 
                 // 监听闪光灯设置
-                viewModel.frameController.cameraIndexLive.observe(this, FlashModeObserver(camera))
+                viewModel.settingsViewModel.cameraIndexLive.observe(this, FlashModeObserver(camera))
 
-                viewModel.model = camera
+                viewModel.cameraModule = camera
             }
 
             // 初始化底栏模块化事件
             context?.let { context ->
                 // 底栏按钮初始化
-                viewModel.shutterController.let { bottomPanelModule ->
+                viewModel.framePanelController.let { bottomPanelModule ->
                     bottomPanelModule.bind(arrayOf<View>(
                             requireView().findViewById<TextView>(R.id.txtBeautyDiscard),
                             requireView().findViewById<ShutterImageView>(R.id.imgShutterSave),
                             requireView().findViewById<TextView>(R.id.txtFilterShare),
                             requireView().findViewById<LottieAnimationView>(R.id.lottieView)),
                             requireView().findViewById<View>(R.id.bottomPanelBackgroundView))
-                    viewModel.colorController.flagLiveData.observe(this, LoadErrorObserver(
+                    viewModel.photoProcessPresenter.flagLiveData.observe(this, LoadErrorObserver(
                             bottomPanelModule, ViewFinderButtonSetup(this, viewModel, bottomPanelModule)))
                     requireView().findViewById<CountDownNumberView>(R.id.countDownText).countDownStatus.observe(
                             this, PanelStateObserver(
                             bottomPanelModule))
-                    viewModel.tabController.addRatioListener(bottomPanelModule)
+                    viewModel.ratioController.addRatioListener(bottomPanelModule)
                     requireView().findViewById<View>(R.id.imgShutterSave).setOnClickListener(CaptureActionClickListener(
                             viewModel))
                     requireView().findViewById<View>(R.id.txtBeautyDiscard).setOnClickListener(
@@ -504,8 +504,8 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                 }
 
                 // 拍照结果模块初始化
-                viewModel.menuController?.let { photoModule ->
-                    viewModel.model?.let { camera ->
+                viewModel.storageViewModel?.let { photoModule ->
+                    viewModel.cameraModule?.let { camera ->
                         camera.preview = StoragePermissionListener(photoModule)
                         // 检查剩余空间大小
                         photoModule.pending = Environment.getDataDirectory().absolutePath.run {
@@ -520,7 +520,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                 }
 
                 // 预览模块初始化
-                viewModel.colorController?.let { previewModule ->
+                viewModel.photoProcessPresenter?.let { previewModule ->
                     val views = arrayOf<View>(
                             requireView().findViewById<TextView>(R.id.txtBeautyDiscard),
                             requireView().findViewById<ShutterImageView>(R.id.imgShutterSave),
@@ -540,8 +540,8 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                     previewModule.hintText = shareView
                     // previewModule is registered as a PanelListener here and again as a
                     // RatioChangeListener further down.
-                    viewModel.tabController?.addInterceptor(previewModule)
-                    viewModel.menuController?.fileLiveData?.observe(this, CaptureResultObserver(previewModule))
+                    viewModel.ratioController?.addInterceptor(previewModule)
+                    viewModel.storageViewModel?.fileLiveData?.observe(this, CaptureResultObserver(previewModule))
                 }
 
                 // 美颜模块初始化
@@ -550,10 +550,10 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                             requireView().findViewById<View>(R.id.bottomPanelBackgroundView),
                             requireView().findViewById<PgStickySeekBar>(R.id.sbForBeauty),
                             requireView().findViewById<ConstraintLayout>(R.id.clBeautyContainer))
-                    viewModel.tabController.addInterceptor(beautyModule)
-                    viewModel.menuController.fileLiveData.observe(this, CaptureObserver(
+                    viewModel.ratioController.addInterceptor(beautyModule)
+                    viewModel.storageViewModel.fileLiveData.observe(this, CaptureObserver(
                             beautyModule))
-                    viewModel.colorController.flagLiveData.observe(this, EnabledObserver(
+                    viewModel.photoProcessPresenter.flagLiveData.observe(this, EnabledObserver(
                             beautyModule))
 
                     requireView().findViewById<View>(R.id.txtResetBeauty).setOnClickListener(
@@ -567,15 +567,15 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                 }
 
                 // 滤镜模块初始化
-                viewModel.zoomController.let { filterModule ->
+                viewModel.filterPanelController.let { filterModule ->
                     filterModule.setup(
                             requireView().findViewById<View>(R.id.bottomPanelBackgroundView),
                             requireView().findViewById<ConstraintLayout>(R.id.clFiltersContainer),
                             requireView().findViewById<FilterNameAnimTextView>(R.id.filterNameView))
-                    viewModel.tabController.addInterceptor(filterModule)
-                    viewModel.menuController.fileLiveData.observe(this, FileReadyObserver(
+                    viewModel.ratioController.addInterceptor(filterModule)
+                    viewModel.storageViewModel.fileLiveData.observe(this, FileReadyObserver(
                             filterModule))
-                    viewModel.colorController.flagLiveData.observe(this, BooleanObserver(
+                    viewModel.photoProcessPresenter.flagLiveData.observe(this, BooleanObserver(
                             filterModule))
                     requireView().findViewById<CountDownNumberView>(R.id.countDownText).countDownStatus.observe(
                             this, StateObserver(
@@ -583,7 +583,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                 }
 
                 // 比例模块初始化
-                viewModel.tabController.let { ratioModule ->
+                viewModel.ratioController.let { ratioModule ->
                     ratioModule.updateAvailableRatios(context)
                     val panel = requireView().findViewById<PictureFramePanel>(R.id.panelFrameRatio)
                     ratioModule.panel = panel
@@ -703,30 +703,30 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                         }
                     }
 
-                    viewModel.frameController.gridEnabledLive.observe(this, CameraFacingObserver2(this, ratioModule, viewModel))
+                    viewModel.settingsViewModel.gridEnabledLive.observe(this, CameraFacingObserver2(this, ratioModule, viewModel))
 
-                    ratioModule.addRatioListener(viewModel.colorController)
+                    ratioModule.addRatioListener(viewModel.photoProcessPresenter)
                     ratioModule.addRatioListener(viewModel.beautyPanel)
-                    ratioModule.addRatioListener(viewModel.zoomController)
+                    ratioModule.addRatioListener(viewModel.filterPanelController)
 
                     val outputSizeAdjust = TopBarHideAction(this, viewModel)
 
                     ratioModule.interceptors.add(BooleanCallbackAdapter(
                             outputSizeAdjust))
 
-                    viewModel.frameController.faceMaskLive.observe(this, CameraSwitchObserver<Boolean>(ratioModule, viewModel))
+                    viewModel.settingsViewModel.faceMaskLive.observe(this, CameraSwitchObserver<Boolean>(ratioModule, viewModel))
 
-                    viewModel.menuController.fileLiveData.observe(this, GridVisibilityObserver<File>(
+                    viewModel.storageViewModel.fileLiveData.observe(this, GridVisibilityObserver<File>(
                             ratioModule))
 
-                    viewModel.colorController.flagLiveData.observe(this, GridVisibilityObserver2<Boolean>(
+                    viewModel.photoProcessPresenter.flagLiveData.observe(this, GridVisibilityObserver2<Boolean>(
                             ratioModule))
                     val ratioAnimatorListener = ViewFinderHolder(this)
                     ratioModule.panel?.setOnRatioAnimatorListener(ratioAnimatorListener)
                 }
             }
 
-            viewModel.frameController.watermarkLive.observe(this,
+            viewModel.settingsViewModel.watermarkLive.observe(this,
                     ViewFinderObserver(0, this))
 
             // 设置顶部栏
@@ -736,21 +736,21 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
             requireView().findViewById<CameraTopBarView>(R.id.topBarView).countDownTextView =
                     requireView().findViewById(R.id.countDownText) as CountDownNumberView
 
-            viewModel.menuController.confirmedLiveData.observe(this, ViewFinderObserver(1, this))
+            viewModel.storageViewModel.confirmedLiveData.observe(this, ViewFinderObserver(1, this))
 
-            viewModel.menuController.fileLiveData.observe(this, TopBarHideObserver<File>(this))
-            viewModel.colorController.flagLiveData.observe(this, ViewFinderObserver(2, this))
+            viewModel.storageViewModel.fileLiveData.observe(this, TopBarHideObserver<File>(this))
+            viewModel.photoProcessPresenter.flagLiveData.observe(this, ViewFinderObserver(2, this))
 
             // 倒计时相关监听
             viewModel.let {
                 requireView().findViewById<CountDownNumberView>(R.id.countDownText)
                         .setOnCountDownListener(CountDownCaptureListener(this, it))
 
-                it.menuController.confirmedLiveData.observe(this, CountDownStatusObserver(this))
+                it.storageViewModel.confirmedLiveData.observe(this, CountDownStatusObserver(this))
 
-                it.frameController.durationLive.observe(this, CountDownObserver(0, this))
+                it.settingsViewModel.durationLive.observe(this, CountDownObserver(0, this))
 
-                it.tabController.addRatioListener(FramePanelListener(this))
+                it.ratioController.addRatioListener(FramePanelListener(this))
 
                 requireView().findViewById<CountDownNumberView>(R.id.countDownText).countDownStatus.observe(
                         this, CountDownObserver(1, this))
@@ -770,7 +770,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
             dispatcher.addCallback(this, beautyCallback)
 
             // 滤镜
-            val filterModule = viewModel.zoomController
+            val filterModule = viewModel.filterPanelController
             val filterCallback = filterModule.hideTask
                     ?: PanelBackHandler(filterModule, false).also { filterModule.hideTask = it }
             dispatcher.addCallback(this, filterCallback)
@@ -780,7 +780,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                 this, dispatcher)
 
             // 预览
-            val previewModule = viewModel.colorController
+            val previewModule = viewModel.photoProcessPresenter
             val previewCallback = previewModule.progressState
                     ?: DismissHandler(previewModule, false).also { previewModule.progressState = it }
             dispatcher.addCallback(this, previewCallback)

@@ -38,13 +38,13 @@ class CameraTopBarView : ConstraintLayout, View.OnClickListener {
     var mainViewModel: MainModel? = null
         set(value) {
             field = value
-            field?.tabController?.addRatioListener(TopBarRefreshListener(this))
-            field?.frameController?.durationLive?.observe(context as AppCompatActivity, TopBarStateObserver(this))
+            field?.ratioController?.addRatioListener(TopBarRefreshListener(this))
+            field?.settingsViewModel?.durationLive?.observe(context as AppCompatActivity, TopBarStateObserver(this))
             val albumLive = CameraSettings.filterId
             albumLive.observe(context as AppCompatActivity, AlbumThumbnailObserver(this))
             // lightMode is set before the icon updates so each one picks its matching light or
             // dark image.
-            lightMode = field?.frameController?.beautyEnabledLive?.value!!
+            lightMode = field?.settingsViewModel?.beautyEnabledLive?.value!!
             updateAlbumIcon()
             updateTimerIcon()
             updateCameraSwitchIcon()
@@ -99,7 +99,7 @@ class CameraTopBarView : ConstraintLayout, View.OnClickListener {
     fun updateTimerIcon() {
         // A null duration, or any value other than 0, 3, 5 or 10, leaves the current icon in
         // place.
-        when (mainViewModel?.frameController?.durationLive?.value) {
+        when (mainViewModel?.settingsViewModel?.durationLive?.value) {
             0 -> {
                 if (lightMode) {
                     findViewById<AppCompatImageView>(R.id.btTimer).setImageResource(R.drawable.ic_top_timer_off_light)
@@ -155,10 +155,10 @@ class CameraTopBarView : ConstraintLayout, View.OnClickListener {
     fun updateRatioIcon() {
         // Grid mode reads ratioLive, otherwise ratioListLive. A ratio matching none of the three
         // constants, null included, gets the last icon pair.
-        val gRatio = if (mainViewModel?.frameController?.gridEnabledLive?.value == true) {
-            mainViewModel?.frameController?.ratioLive?.value
+        val gRatio = if (mainViewModel?.settingsViewModel?.gridEnabledLive?.value == true) {
+            mainViewModel?.settingsViewModel?.ratioLive?.value
         } else {
-            mainViewModel?.frameController?.ratioListLive?.value
+            mainViewModel?.settingsViewModel?.ratioListLive?.value
         }
         if (gRatio == SettingsViewModel.SQUARE_RATIO) {
             if (lightMode) {
@@ -200,11 +200,11 @@ class CameraTopBarView : ConstraintLayout, View.OnClickListener {
             }
             R.id.btRatio -> {
                 closeMenus()
-                val editor = mainViewModel?.beautyEditor ?: return
+                val editor = mainViewModel?.shareHelper ?: return
                 val mainViewModel = editor.mainViewModel
-                val cRatio = mainViewModel.frameController
+                val cRatio = mainViewModel.settingsViewModel
                 if (cRatio.gridEnabledLive.value == true) {
-                    val landscapeRatios = cRatio.mainViewModel.tabController.getLandscapeFillSizes()
+                    val landscapeRatios = cRatio.mainViewModel.ratioController.getLandscapeFillSizes()
                     // An empty list leaves the ratio unchanged.
                     if (landscapeRatios.isNotEmpty()) {
                         // indexOf gives -1 when the current ratio is not in the list, so the cycle
@@ -219,7 +219,7 @@ class CameraTopBarView : ConstraintLayout, View.OnClickListener {
                         }
                     }
                 } else {
-                    val portraitRatios = cRatio.mainViewModel.tabController.getPortraitFillSizes()
+                    val portraitRatios = cRatio.mainViewModel.ratioController.getPortraitFillSizes()
                     if (portraitRatios.isNotEmpty()) {
                         val ratioIndex = portraitRatios.indexOf(cRatio.ratioListLive.value)
                         val nextIndex = ratioIndex + 1
@@ -233,7 +233,7 @@ class CameraTopBarView : ConstraintLayout, View.OnClickListener {
             }
             R.id.btTimer -> {
                 closeMenus()
-                val fController = mainViewModel?.beautyEditor?.mainViewModel?.frameController
+                val fController = mainViewModel?.shareHelper?.mainViewModel?.settingsViewModel
                 fController?.cycleDuration()
                 countDownTextView?.showNumber()
             }
@@ -251,11 +251,11 @@ class CameraTopBarView : ConstraintLayout, View.OnClickListener {
                         popupWindow?.isOutsideTouchable = true
                     }
                     popupWindow?.let { window ->
-                        window.viewModel?.frameController?.cameraIndexLive?.let {
+                        window.viewModel?.settingsViewModel?.cameraIndexLive?.let {
                             val v = it.value
                             it.value = v
                         }
-                        window.viewModel?.frameController?.shapeLive?.let {
+                        window.viewModel?.settingsViewModel?.shapeLive?.let {
                             val v = it.value
                             it.value = v
                         }
@@ -282,15 +282,15 @@ class CameraTopBarView : ConstraintLayout, View.OnClickListener {
             }
             R.id.btCameraSwitch -> {
                 closeMenus()
-                val editor = mainViewModel?.beautyEditor ?: return
+                val editor = mainViewModel?.shareHelper ?: return
                 val mainViewModel = editor.mainViewModel
-                val cRatio = mainViewModel.frameController
+                val cRatio = mainViewModel.settingsViewModel
                 // Carry the current ratio over to the other mode when that mode supports it
                 if (cRatio.gridEnabledLive.value == true) {
-                    if (mainViewModel.tabController.getPortraitFillSizes().contains(cRatio.ratioLive.value)) {
+                    if (mainViewModel.ratioController.getPortraitFillSizes().contains(cRatio.ratioLive.value)) {
                         cRatio.ratioListLive.value = cRatio.ratioLive.value
                     }
-                } else if (mainViewModel.tabController.getLandscapeFillSizes().contains(cRatio.ratioListLive.value)) {
+                } else if (mainViewModel.ratioController.getLandscapeFillSizes().contains(cRatio.ratioListLive.value)) {
                     cRatio.ratioLive.value = cRatio.ratioListLive.value
                 }
                 val gridEnabledLive = cRatio.gridEnabledLive
@@ -341,8 +341,8 @@ class CameraTopBarView : ConstraintLayout, View.OnClickListener {
     // Light mode follows the picture frame panel and is published to the frame controller
     fun refreshLightMode() {
         // A missing model, panel or frame all give false. The icons are not refreshed here.
-        lightMode = mainViewModel?.tabController?.panel?.hasFrame() == true
-        mainViewModel?.frameController?.beautyEnabledLive?.value = lightMode
+        lightMode = mainViewModel?.ratioController?.panel?.hasFrame() == true
+        mainViewModel?.settingsViewModel?.beautyEnabledLive?.value = lightMode
     }
 
     fun closeMenus() {
