@@ -16,7 +16,7 @@ class CaptureObserver<T> constructor(private val controller: BeautyPanel) : Obse
             GuidanceManager.removePendingAction("capture")
         }
         // The panel closes after a capture unless keepPanelOpen is true. Null counts as false.
-        if (controller.panelVisible && controller.mMainModel.settingsViewModel.mirrorLive.value != true) {
+        if (controller.panelVisible && controller.mMainModel.settingsViewModel.autoSaveLive.value != true) {
             controller.setPanelShown(false)
         }
     }

@@ -16,7 +16,7 @@ class CaptureResultObserver(
     val host: PhotoProcessPresenter
 ) : Observer<File> {
     override fun onChanged(fileTimeData: File?) {
-        val cancelled = host.mainModel.settingsViewModel.mirrorLive.value
+        val cancelled = host.mainModel.settingsViewModel.autoSaveLive.value
         // Cancellation wins even when a file is present. A null file without cancellation does
         // nothing.
         if (cancelled == true) {

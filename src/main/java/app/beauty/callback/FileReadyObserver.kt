@@ -7,7 +7,7 @@ class FileReadyObserver(val panel: FilterPanelController) : Observer<File> {
     override fun onChanged(file: File?) {
         // Fades the panel out only for a non-null file, while active, and when capture was not
         // cancelled.
-        if (file != null && panel.active && panel.mainModel.settingsViewModel.mirrorLive.value != true) {
+        if (file != null && panel.active && panel.mainModel.settingsViewModel.autoSaveLive.value != true) {
             panel.animatePanel(false)
         }
     }

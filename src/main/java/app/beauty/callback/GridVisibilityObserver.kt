@@ -6,11 +6,11 @@ import java.io.File
 class GridVisibilityObserver<T>(val ratioController: RatioController) : Observer<File?> {
 
     /**
-     * Turns the grid off when a file arrives while mirrorLive is not true. A null file changes
+     * Turns the grid off when a file arrives while autoSaveLive is not true. A null file changes
      * nothing.
      */
     override fun onChanged(filePath: File?) {
-        val selectingRatio = ratioController.mainViewModel.settingsViewModel.mirrorLive.value == true
+        val selectingRatio = ratioController.mainViewModel.settingsViewModel.autoSaveLive.value == true
         if (!selectingRatio && filePath != null) {
             val panel = ratioController.panel
             if (panel != null) {

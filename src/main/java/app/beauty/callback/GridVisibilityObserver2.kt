@@ -8,7 +8,7 @@ internal class GridVisibilityObserver2<T> constructor(private val controller: Ra
         // setting is unset.
         if (value as Boolean? != true) {
             controller.panel?.apply {
-                setEnableGrid(controller.mainViewModel.settingsViewModel.watermarkLive.value ?: false)
+                setEnableGrid(controller.mainViewModel.settingsViewModel.gridLive.value ?: false)
             }
         }
     }

@@ -10,16 +10,16 @@ class SettingsViewModel(val mainViewModel: MainModel) {
 
     val repository = CameraPreferences()
 
-    val ratioLive: MutableLiveData<Rational> = repository.frontRatio
-    val ratioListLive: MutableLiveData<Rational> = repository.backRatio
-    val gridEnabledLive: MutableLiveData<Boolean> = CameraSettings.topBarDark
-    val cameraIndexLive: MutableLiveData<Int> = CameraSettings.previewMode
-    val watermarkLive: MutableLiveData<Boolean> = repository.gridEnabled
-    val faceMaskLive: MutableLiveData<Boolean> = CameraSettings.gridEnabled
-    val mirrorLive: MutableLiveData<Boolean> = repository.autoSaveAvailable
-    val beautyEnabledLive: MutableLiveData<Boolean> = repository.topBarDark
-    val durationLive: MutableLiveData<Int> = CameraSettings.captureMode
-    val shapeLive: MutableLiveData<Boolean> = repository.fillLight
+    val frontRatioLive: MutableLiveData<Rational> = repository.frontRatio
+    val backRatioLive: MutableLiveData<Rational> = repository.backRatio
+    val frontCameraLive: MutableLiveData<Boolean> = CameraSettings.topBarDark
+    val flashModeLive: MutableLiveData<Int> = CameraSettings.previewMode
+    val gridLive: MutableLiveData<Boolean> = repository.gridEnabled
+    val touchToShootLive: MutableLiveData<Boolean> = CameraSettings.gridEnabled
+    val autoSaveLive: MutableLiveData<Boolean> = repository.autoSaveAvailable
+    val topBarDarkLive: MutableLiveData<Boolean> = repository.topBarDark
+    val countDownLive: MutableLiveData<Int> = CameraSettings.captureMode
+    val fillLightLive: MutableLiveData<Boolean> = repository.fillLight
 
     /**
      * Steps through 0, 3, 5 and 10, then wraps, e.g. 5 goes to 10 and 10 goes to 0. A value not in
@@ -27,11 +27,11 @@ class SettingsViewModel(val mainViewModel: MainModel) {
      */
     fun cycleDuration() {
         val options = listOf(0, 3, 5, 10)
-        val next = options.indexOf(durationLive.value) + 1
+        val next = options.indexOf(countDownLive.value) + 1
         if (next < options.size) {
-            durationLive.value = options[next]
+            countDownLive.value = options[next]
         } else {
-            durationLive.value = options[0]
+            countDownLive.value = options[0]
         }
     }
 

@@ -9,12 +9,12 @@ class AutoSaveSwitchListener(val popup : SettingsPopup) : CompoundButton.OnCheck
     @Instrumented
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         VdsAgent.onCheckedChanged(this, buttonView, isChecked)
-        // A state already matching mirrorLive is ignored, so the flip below only runs when switch
-        // and mirrorLive disagree.
-        if (isChecked==popup.viewModel?.settingsViewModel?.mirrorLive?.value)
+        // A state already matching autoSaveLive is ignored, so the flip below only runs when switch
+        // and autoSaveLive disagree.
+        if (isChecked==popup.viewModel?.settingsViewModel?.autoSaveLive?.value)
             return
         popup.viewModel?.shareHelper?.apply {
-            mainViewModel.settingsViewModel.mirrorLive.value = !mainViewModel.settingsViewModel.mirrorLive.value!!
+            mainViewModel.settingsViewModel.autoSaveLive.value = !mainViewModel.settingsViewModel.autoSaveLive.value!!
 
         }
     }

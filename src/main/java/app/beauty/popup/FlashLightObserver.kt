@@ -14,8 +14,8 @@ class FlashLightObserver<T>(val popup: SettingsPopup) : Observer<T> {
      */
     override fun onChanged(cameraIndex: T) {
         // viewModel!! holds because SettingsPopup registers this only through a non-null
-        // viewModel. In grid mode the icon keeps its styling.
-        if (popup.viewModel!!.settingsViewModel.gridEnabledLive.value==true) {
+        // viewModel. With the front camera the icon keeps its styling.
+        if (popup.viewModel!!.settingsViewModel.frontCameraLive.value==true) {
             return
         }
         // 0 styles icon and label red, 1 white; null or any other index leaves them unchanged.

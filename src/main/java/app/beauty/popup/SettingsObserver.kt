@@ -17,7 +17,7 @@ class SettingsObserver(private val index: Int, private val popup: SettingsPopup)
     override fun onChanged(value: Boolean?) {
         val on = value == true
         when (index) {
-            0 -> if (popup.viewModel?.settingsViewModel?.gridEnabledLive?.value == true) {
+            0 -> if (popup.viewModel?.settingsViewModel?.frontCameraLive?.value == true) {
                 style(R.id.iconFlashLight, R.id.textFlashLight, on)
             }
             1 -> style(R.id.iconGrid, R.id.textGrid, on)

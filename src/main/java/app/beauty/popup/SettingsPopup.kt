@@ -53,27 +53,27 @@ class SettingsPopup(
         )
         // context must be an AppCompatActivity or these casts throw; observers follow the
         // activity's lifecycle, not the popup's, so each new popup adds another set.
-        viewModel?.settingsViewModel?.cameraIndexLive?.observe(
+        viewModel?.settingsViewModel?.flashModeLive?.observe(
             context as AppCompatActivity,
             FlashLightObserver(this)
         )
-        // Indices 0 to 3 pair with shapeLive, watermarkLive, faceMaskLive and mirrorLive here.
-        viewModel?.settingsViewModel?.shapeLive?.observe(
+        // Indices 0 to 3 pair with fillLightLive, gridLive, touchToShootLive and autoSaveLive here.
+        viewModel?.settingsViewModel?.fillLightLive?.observe(
             context as AppCompatActivity,
             SettingsObserver(
                 0,
                 this
             )
         )
-        viewModel?.settingsViewModel?.watermarkLive?.observe(
+        viewModel?.settingsViewModel?.gridLive?.observe(
             context as AppCompatActivity,
             SettingsObserver(1, this)
         )
-        viewModel?.settingsViewModel?.faceMaskLive?.observe(
+        viewModel?.settingsViewModel?.touchToShootLive?.observe(
             context as AppCompatActivity,
             SettingsObserver(2, this)
         )
-        viewModel?.settingsViewModel?.mirrorLive?.observe(
+        viewModel?.settingsViewModel?.autoSaveLive?.observe(
             context as AppCompatActivity,
             SettingsObserver(3, this)
         )
@@ -85,34 +85,34 @@ class SettingsPopup(
         when (v?.id) {
             R.id.iconFlashLight, R.id.textFlashLight -> {
                 viewModel?.shareHelper?.apply {
-                    // In grid mode this button flips shapeLive instead of cycling the camera
-                    // index; !! throws if shapeLive holds null.
-                    if (mainViewModel.settingsViewModel.gridEnabledLive.value==true)
-                        mainViewModel.settingsViewModel.shapeLive.value = !mainViewModel.settingsViewModel.shapeLive.value!!
+                    // With the front camera this button flips fillLightLive instead of cycling the flash
+                    // mode; !! throws if fillLightLive holds null.
+                    if (mainViewModel.settingsViewModel.frontCameraLive.value==true)
+                        mainViewModel.settingsViewModel.fillLightLive.value = !mainViewModel.settingsViewModel.fillLightLive.value!!
                     else {
-                        // Cycle to the next camera index, wrapping around
+                        // Cycle to the next flash mode, wrapping around
                         val list : List<Int> = listOf(
                             0,
                             1
                         )
                         // indexOf gives -1 for null or an unlisted value, so it lands on 0; 0 goes
                         // to 1, and 1 wraps to 0.
-                        val index = list.indexOf(mainViewModel.settingsViewModel.cameraIndexLive.value)
+                        val index = list.indexOf(mainViewModel.settingsViewModel.flashModeLive.value)
                         if (index+1<list.size)
-                            (mainViewModel.settingsViewModel.cameraIndexLive as MutableLiveData<Int>).value = list[index+1]
+                            (mainViewModel.settingsViewModel.flashModeLive as MutableLiveData<Int>).value = list[index+1]
                         else
-                            (mainViewModel.settingsViewModel.cameraIndexLive as MutableLiveData<Int>).value = list[0]
+                            (mainViewModel.settingsViewModel.flashModeLive as MutableLiveData<Int>).value = list[0]
                     }
                 }
             }
             R.id.iconGrid, R.id.textGrid -> {
                 viewModel?.shareHelper?.apply {
-                    mainViewModel.settingsViewModel.watermarkLive.value = !mainViewModel.settingsViewModel.watermarkLive.value!!
+                    mainViewModel.settingsViewModel.gridLive.value = !mainViewModel.settingsViewModel.gridLive.value!!
                 }
             }
             R.id.iconTouchToShot, R.id.textTouchToShot -> {
                 viewModel?.shareHelper?.apply {
-                    mainViewModel.settingsViewModel.faceMaskLive.value = !mainViewModel.settingsViewModel.faceMaskLive.value!!
+                    mainViewModel.settingsViewModel.touchToShootLive.value = !mainViewModel.settingsViewModel.touchToShootLive.value!!
                 }
             }
             R.id.iconSetting, R.id.textSetting -> {

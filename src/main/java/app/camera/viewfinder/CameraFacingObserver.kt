@@ -22,12 +22,12 @@ class CameraFacingObserver(
                     return
                 }
                 var havePreviewSize: Rational? = null
-                // Front reads ratioLive and back reads ratioListLive. If the chosen one is unset,
+                // Front reads frontRatioLive and back reads backRatioLive. If the chosen one is unset,
                 // the camera does not switch.
                 if (it) {
-                    havePreviewSize = fragment.viewModel?.settingsViewModel?.run { ratioLive?.value }
+                    havePreviewSize = fragment.viewModel?.settingsViewModel?.run { frontRatioLive?.value }
                 } else {
-                    havePreviewSize = fragment.viewModel?.settingsViewModel?.run { ratioListLive?.value }
+                    havePreviewSize = fragment.viewModel?.settingsViewModel?.run { backRatioLive?.value }
                 }
 
 

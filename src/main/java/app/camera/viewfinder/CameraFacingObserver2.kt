@@ -20,14 +20,14 @@ class CameraFacingObserver2(
     override fun onChanged(isFront: Boolean) {
         if (isFront) {
             //断开数据关联
-            val changeLive = viewModel.settingsViewModel.ratioListLive
+            val changeLive = viewModel.settingsViewModel.backRatioLive
             val selectObserver = ratioData.ratioSelectLive
             if (selectObserver != null) {
                 // suppressNotify is set only when an observer existed to remove.
                 ratioData.suppressNotify = true
                 changeLive.removeObserver(selectObserver)
             }
-            val previewLive = viewModel.settingsViewModel.ratioLive
+            val previewLive = viewModel.settingsViewModel.frontRatioLive
             var ratioObserver = ratioData.ratioChangeLive
             if (ratioObserver == null) {
                 ratioObserver = RatioObserver<Rational>(ratioData)
@@ -38,13 +38,13 @@ class CameraFacingObserver2(
             previewLive.observe(fragment, ratioObserver!!)
         } else {
             //断开数据关联
-            val previewLive = viewModel.settingsViewModel.ratioLive
+            val previewLive = viewModel.settingsViewModel.frontRatioLive
             val ratioObserver = ratioData.ratioChangeLive
             if (ratioObserver != null) {
                 ratioData.suppressNotify = true
                 previewLive.removeObserver(ratioObserver)
             }
-            val changeLive = viewModel.settingsViewModel.ratioListLive
+            val changeLive = viewModel.settingsViewModel.backRatioLive
             var selectObserver = ratioData.ratioSelectLive
             if (selectObserver == null) {
                 selectObserver = RatioObserver2<Rational>(ratioData)

@@ -25,8 +25,8 @@ class CountDownCaptureListener(
 
     override fun onCountDown() {
         // Both flags must be exactly true; a null LiveData value counts as off.
-        if (viewModel.settingsViewModel.gridEnabledLive.value == true
-            && viewModel.settingsViewModel.shapeLive.value == true) {
+        if (viewModel.settingsViewModel.frontCameraLive.value == true
+            && viewModel.settingsViewModel.fillLightLive.value == true) {
             // view!! throws if the fragment's view is gone by the time the countdown ends.
             val flashWhiteView = fragment.view!!.findViewById<FlashWhiteView>(R.id.flashWhiteView)
             flashWhiteView.showFlash()
@@ -77,7 +77,7 @@ class CountDownCaptureListener(
         // Runs on every path, including screenshot mode and a null camera module.
         fragment.unityViewFinder.renderEnable = false
         // 播放保存动画
-        if (viewModel.settingsViewModel.mirrorLive.value == true) {
+        if (viewModel.settingsViewModel.autoSaveLive.value == true) {
             val shutterController = viewModel.framePanelController
             if (shutterController.animationFinished) {
                 // The flag is cleared before the animation starts, so one pending save plays at

@@ -19,9 +19,9 @@ class ViewFinderCaptureListener(val fragment: ViewFinderFragment, val viewModel:
             color.result.imagePath = fragment.context?.getExternalFilesDir(null)?.absolutePath + "/temp_output_photo"
             // Processing is marked before any save is posted.
             color.processing = true
-            // The save is posted only in mirror mode. Nothing is posted if the fragment has no
+            // The save is posted only with auto-save on. Nothing is posted if the fragment has no
             // view.
-            if (fragment.viewModel?.settingsViewModel?.mirrorLive?.value == true) {
+            if (fragment.viewModel?.settingsViewModel?.autoSaveLive?.value == true) {
                 fragment.view?.post(PreviewStartRunnable(color))
             }
         }

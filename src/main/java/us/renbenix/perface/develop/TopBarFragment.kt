@@ -27,8 +27,8 @@ class TopBarFragment : Fragment() {
         mainViewModel = ViewModelProviders.of(activity).get(MainModel::class.java)
         val topBarView = view.findViewById<CameraTopBarView>(R.id.topBarView)
         topBarView.mainViewModel = mainViewModel
-        mainViewModel.settingsViewModel.gridEnabledLive.observe(this, ChangeCameraObserver)
-        mainViewModel.settingsViewModel.durationLive.observe(this, CameraDelayObserver)
+        mainViewModel.settingsViewModel.frontCameraLive.observe(this, ChangeCameraObserver)
+        mainViewModel.settingsViewModel.countDownLive.observe(this, CameraDelayObserver)
     }
 
 }

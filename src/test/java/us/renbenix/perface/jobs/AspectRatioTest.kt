@@ -27,7 +27,7 @@ class AspectRatioTest {
         assertEquals(Rational(3, 4), model.ratioController.currentRatio)
 
         AppDriver.click(view.findViewById(R.id.btRatio))
-        assertEquals(Rational(1, 1), model.settingsViewModel.ratioLive.value)
+        assertEquals(Rational(1, 1), model.settingsViewModel.frontRatioLive.value)
         assertEquals(View.VISIBLE, vff.blackCoverView!!.visibility)
         AppDriver.runUntil("the camera at 4:3 for 1:1") { camera.aspectRatio == Rational(4, 3) && CameraX.isBound(camera.previewUseCase) }
         AppDriver.runUntil("the cover to lift") { vff.blackCoverView!!.visibility == View.GONE }

@@ -56,11 +56,11 @@ class CameraOptionsTest {
 
         val panel = view.findViewById<PictureFramePanel>(R.id.panelFrameRatio)
         AppDriver.click(popup.findViewById(R.id.iconGrid))
-        assertEquals(true, model.settingsViewModel.watermarkLive.value)
+        assertEquals(true, model.settingsViewModel.gridLive.value)
         assertTrue(prefs().getBoolean("sp_key_is_grid_available", false))
 
         popup.findViewById<Switch>(R.id.autoSaveSwitch).isChecked = true
-        assertEquals(true, model.settingsViewModel.mirrorLive.value)
+        assertEquals(true, model.settingsViewModel.autoSaveLive.value)
         assertTrue(prefs().getBoolean("sp_key_is_auto_save_pic_available", false))
         popup.findViewById<Switch>(R.id.autoSaveSwitch).isChecked = false
 
@@ -83,7 +83,7 @@ class CameraOptionsTest {
         val topBar = view.findViewById<CameraTopBarView>(R.id.topBarView)
         AppDriver.click(view.findViewById(R.id.btMore))
         AppDriver.click(topBar.popupContent().findViewById(R.id.iconFlashLight))
-        assertEquals(true, vff.viewModel!!.settingsViewModel.shapeLive.value)
+        assertEquals(true, vff.viewModel!!.settingsViewModel.fillLightLive.value)
         assertTrue(prefs().getBoolean("sp_key_is_fill_light", false))
         topBar.closeMenus()
         AppDriver.click(view.findViewById(R.id.imgShutterSave))

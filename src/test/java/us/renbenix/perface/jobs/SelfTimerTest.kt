@@ -21,7 +21,7 @@ class SelfTimerTest {
         val model = vff.viewModel!!
         val view = vff.requireView()
         AppDriver.click(view.findViewById(R.id.btTimer))
-        assertEquals(3, model.settingsViewModel.durationLive.value)
+        assertEquals(3, model.settingsViewModel.countDownLive.value)
         val countDown = view.findViewById<CountDownNumberView>(R.id.countDownText)
         val shutter = view.findViewById<View>(R.id.imgShutterSave)
 

@@ -93,7 +93,7 @@ class TakePhotoTest {
     @Test
     fun autoSaveKeepsThePhotoWithoutTheSaveTap() {
         val (_, vff) = AppDriver.startToCamera()
-        vff.viewModel!!.settingsViewModel.mirrorLive.value = true
+        vff.viewModel!!.settingsViewModel.autoSaveLive.value = true
         AppDriver.click(shutter(vff))
         AppDriver.runUntil("the saved photo") { gallery.listFiles()?.size == 1 }
         AppDriver.runUntil("the live camera") { vff.viewModel!!.photoProcessPresenter.flagLiveData.value == false && !vff.viewModel!!.photoProcessPresenter.processing }

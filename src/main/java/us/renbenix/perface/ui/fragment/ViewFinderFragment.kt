@@ -437,10 +437,10 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                 // back camera. The matching backRatio or frontRatio must already hold a value, or
                 // the !! throws.
                 var camera = CameraModule(it, unityViewFinder, RawPhotoStorage(it), FacePPDetector(),
-                        if (viewModel.settingsViewModel.gridEnabledLive.value == false) CameraFacing.BACK else CameraFacing.FRONT,
-                        if (viewModel.settingsViewModel.gridEnabledLive.value == false)
-                            viewModel.settingsViewModel.ratioListLive.value!!
-                        else viewModel.settingsViewModel.ratioLive.value!!,
+                        if (viewModel.settingsViewModel.frontCameraLive.value == false) CameraFacing.BACK else CameraFacing.FRONT,
+                        if (viewModel.settingsViewModel.frontCameraLive.value == false)
+                            viewModel.settingsViewModel.backRatioLive.value!!
+                        else viewModel.settingsViewModel.frontRatioLive.value!!,
                         DevelopFragment.useFaceCut,
                         DevelopFragment.useFaceResolution,
                         PreviewSizeSelector.sizeTable.getSizes(true),
@@ -463,7 +463,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                 viewModel.ratioController.addRatioListener(AspectRatioChangeListener(camera, this, viewModel))
 
                 // 监听前后相机切换
-                viewModel.settingsViewModel.gridEnabledLive.observe(this, CameraFacingObserver(camera, this, viewModel))
+                viewModel.settingsViewModel.frontCameraLive.observe(this, CameraFacingObserver(camera, this, viewModel))
 
                 // 默认关闭闪光灯
                 val flash = FlashType.OFF
@@ -474,7 +474,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                 }
 
                 // 监听闪光灯设置
-                viewModel.settingsViewModel.cameraIndexLive.observe(this, FlashModeObserver(camera))
+                viewModel.settingsViewModel.flashModeLive.observe(this, FlashModeObserver(camera))
 
                 viewModel.cameraModule = camera
             }
@@ -703,7 +703,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                         }
                     }
 
-                    viewModel.settingsViewModel.gridEnabledLive.observe(this, CameraFacingObserver2(this, ratioModule, viewModel))
+                    viewModel.settingsViewModel.frontCameraLive.observe(this, CameraFacingObserver2(this, ratioModule, viewModel))
 
                     ratioModule.addRatioListener(viewModel.photoProcessPresenter)
                     ratioModule.addRatioListener(viewModel.beautyPanel)
@@ -714,7 +714,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                     ratioModule.interceptors.add(BooleanCallbackAdapter(
                             outputSizeAdjust))
 
-                    viewModel.settingsViewModel.faceMaskLive.observe(this, CameraSwitchObserver<Boolean>(ratioModule, viewModel))
+                    viewModel.settingsViewModel.touchToShootLive.observe(this, CameraSwitchObserver<Boolean>(ratioModule, viewModel))
 
                     viewModel.storageViewModel.fileLiveData.observe(this, GridVisibilityObserver<File>(
                             ratioModule))
@@ -726,7 +726,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                 }
             }
 
-            viewModel.settingsViewModel.watermarkLive.observe(this,
+            viewModel.settingsViewModel.gridLive.observe(this,
                     ViewFinderObserver(0, this))
 
             // 设置顶部栏
@@ -748,7 +748,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
 
                 it.storageViewModel.confirmedLiveData.observe(this, CountDownStatusObserver(this))
 
-                it.settingsViewModel.durationLive.observe(this, CountDownObserver(0, this))
+                it.settingsViewModel.countDownLive.observe(this, CountDownObserver(0, this))
 
                 it.ratioController.addRatioListener(FramePanelListener(this))
 

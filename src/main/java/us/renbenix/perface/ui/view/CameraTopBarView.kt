@@ -32,19 +32,19 @@ class CameraTopBarView : ConstraintLayout, View.OnClickListener {
 
     /**
      * Each assignment adds another ratio listener and two more observers, and nothing here removes
-     * earlier ones. The context must be an AppCompatActivity, and beautyEnabledLive must already
+     * earlier ones. The context must be an AppCompatActivity, and topBarDarkLive must already
      * hold a value, or this setter throws.
      */
     var mainViewModel: MainModel? = null
         set(value) {
             field = value
             field?.ratioController?.addRatioListener(TopBarRefreshListener(this))
-            field?.settingsViewModel?.durationLive?.observe(context as AppCompatActivity, TopBarStateObserver(this))
+            field?.settingsViewModel?.countDownLive?.observe(context as AppCompatActivity, TopBarStateObserver(this))
             val albumLive = CameraSettings.filterId
             albumLive.observe(context as AppCompatActivity, AlbumThumbnailObserver(this))
             // lightMode is set before the icon updates so each one picks its matching light or
             // dark image.
-            lightMode = field?.settingsViewModel?.beautyEnabledLive?.value!!
+            lightMode = field?.settingsViewModel?.topBarDarkLive?.value!!
             updateAlbumIcon()
             updateTimerIcon()
             updateCameraSwitchIcon()
@@ -99,7 +99,7 @@ class CameraTopBarView : ConstraintLayout, View.OnClickListener {
     fun updateTimerIcon() {
         // A null duration, or any value other than 0, 3, 5 or 10, leaves the current icon in
         // place.
-        when (mainViewModel?.settingsViewModel?.durationLive?.value) {
+        when (mainViewModel?.settingsViewModel?.countDownLive?.value) {
             0 -> {
                 if (lightMode) {
                     findViewById<AppCompatImageView>(R.id.btTimer).setImageResource(R.drawable.ic_top_timer_off_light)
@@ -153,12 +153,12 @@ class CameraTopBarView : ConstraintLayout, View.OnClickListener {
     }
 
     fun updateRatioIcon() {
-        // Grid mode reads ratioLive, otherwise ratioListLive. A ratio matching none of the three
+        // The front camera reads frontRatioLive, otherwise backRatioLive. A ratio matching none of the three
         // constants, null included, gets the last icon pair.
-        val gRatio = if (mainViewModel?.settingsViewModel?.gridEnabledLive?.value == true) {
-            mainViewModel?.settingsViewModel?.ratioLive?.value
+        val gRatio = if (mainViewModel?.settingsViewModel?.frontCameraLive?.value == true) {
+            mainViewModel?.settingsViewModel?.frontRatioLive?.value
         } else {
-            mainViewModel?.settingsViewModel?.ratioListLive?.value
+            mainViewModel?.settingsViewModel?.backRatioLive?.value
         }
         if (gRatio == SettingsViewModel.SQUARE_RATIO) {
             if (lightMode) {
@@ -203,30 +203,30 @@ class CameraTopBarView : ConstraintLayout, View.OnClickListener {
                 val editor = mainViewModel?.shareHelper ?: return
                 val mainViewModel = editor.mainViewModel
                 val cRatio = mainViewModel.settingsViewModel
-                if (cRatio.gridEnabledLive.value == true) {
+                if (cRatio.frontCameraLive.value == true) {
                     val landscapeRatios = cRatio.mainViewModel.ratioController.getLandscapeFillSizes()
                     // An empty list leaves the ratio unchanged.
                     if (landscapeRatios.isNotEmpty()) {
                         // indexOf gives -1 when the current ratio is not in the list, so the cycle
                         // starts at the first entry. After the last entry it wraps: with three
                         // ratios at index 2, nextIndex 3 equals size and index 0 is picked.
-                        val ratioIndex = landscapeRatios.indexOf(cRatio.ratioLive.value)
+                        val ratioIndex = landscapeRatios.indexOf(cRatio.frontRatioLive.value)
                         val nextIndex = ratioIndex + 1
                         if (nextIndex < landscapeRatios.size) {
-                            cRatio.ratioLive.value = landscapeRatios[nextIndex]
+                            cRatio.frontRatioLive.value = landscapeRatios[nextIndex]
                         } else {
-                            cRatio.ratioLive.value = landscapeRatios[0]
+                            cRatio.frontRatioLive.value = landscapeRatios[0]
                         }
                     }
                 } else {
                     val portraitRatios = cRatio.mainViewModel.ratioController.getPortraitFillSizes()
                     if (portraitRatios.isNotEmpty()) {
-                        val ratioIndex = portraitRatios.indexOf(cRatio.ratioListLive.value)
+                        val ratioIndex = portraitRatios.indexOf(cRatio.backRatioLive.value)
                         val nextIndex = ratioIndex + 1
                         if (nextIndex < portraitRatios.size) {
-                            cRatio.ratioListLive.value = portraitRatios[nextIndex]
+                            cRatio.backRatioLive.value = portraitRatios[nextIndex]
                         } else {
-                            cRatio.ratioListLive.value = portraitRatios[0]
+                            cRatio.backRatioLive.value = portraitRatios[0]
                         }
                     }
                 }
@@ -251,11 +251,11 @@ class CameraTopBarView : ConstraintLayout, View.OnClickListener {
                         popupWindow?.isOutsideTouchable = true
                     }
                     popupWindow?.let { window ->
-                        window.viewModel?.settingsViewModel?.cameraIndexLive?.let {
+                        window.viewModel?.settingsViewModel?.flashModeLive?.let {
                             val v = it.value
                             it.value = v
                         }
-                        window.viewModel?.settingsViewModel?.shapeLive?.let {
+                        window.viewModel?.settingsViewModel?.fillLightLive?.let {
                             val v = it.value
                             it.value = v
                         }
@@ -286,14 +286,14 @@ class CameraTopBarView : ConstraintLayout, View.OnClickListener {
                 val mainViewModel = editor.mainViewModel
                 val cRatio = mainViewModel.settingsViewModel
                 // Carry the current ratio over to the other mode when that mode supports it
-                if (cRatio.gridEnabledLive.value == true) {
-                    if (mainViewModel.ratioController.getPortraitFillSizes().contains(cRatio.ratioLive.value)) {
-                        cRatio.ratioListLive.value = cRatio.ratioLive.value
+                if (cRatio.frontCameraLive.value == true) {
+                    if (mainViewModel.ratioController.getPortraitFillSizes().contains(cRatio.frontRatioLive.value)) {
+                        cRatio.backRatioLive.value = cRatio.frontRatioLive.value
                     }
-                } else if (mainViewModel.ratioController.getLandscapeFillSizes().contains(cRatio.ratioListLive.value)) {
-                    cRatio.ratioLive.value = cRatio.ratioListLive.value
+                } else if (mainViewModel.ratioController.getLandscapeFillSizes().contains(cRatio.backRatioLive.value)) {
+                    cRatio.frontRatioLive.value = cRatio.backRatioLive.value
                 }
-                val gridEnabledLive = cRatio.gridEnabledLive
+                val gridEnabledLive = cRatio.frontCameraLive
                 // The ratio is copied before this flip, so observers of the new mode already see
                 // the carried value. The !! throws if gridEnabledLive holds no value.
                 gridEnabledLive.value = !gridEnabledLive.value!!
@@ -342,7 +342,7 @@ class CameraTopBarView : ConstraintLayout, View.OnClickListener {
     fun refreshLightMode() {
         // A missing model, panel or frame all give false. The icons are not refreshed here.
         lightMode = mainViewModel?.ratioController?.panel?.hasFrame() == true
-        mainViewModel?.settingsViewModel?.beautyEnabledLive?.value = lightMode
+        mainViewModel?.settingsViewModel?.topBarDarkLive?.value = lightMode
     }
 
     fun closeMenus() {
