@@ -3,47 +3,47 @@ package app.settings
 import androidx.lifecycle.MutableLiveData
 
 /**
- * Defaults are filled on first read: capture mode 0, preview mode 1, dark top bar, grid off.
+ * Defaults are filled on first read: count-down 0, flash mode 1 (off), front camera, touch-to-shoot off.
  */
 object CameraSettings {
-    private val _gridEnabled = MutableLiveData<Boolean>()
-    private val _topBarDark = MutableLiveData<Boolean>()
-    private val _captureMode = MutableLiveData<Int>()
-    private val _previewMode = MutableLiveData<Int>()
+    private val _touchToShoot = MutableLiveData<Boolean>()
+    private val _frontCamera = MutableLiveData<Boolean>()
+    private val _countDown = MutableLiveData<Int>()
+    private val _flashMode = MutableLiveData<Int>()
     private val _frontMirror: MutableLiveData<Boolean>
-    private val _filterId = MutableLiveData<String>()
+    private val _lastPhotoPath = MutableLiveData<String>()
 
 
-    val captureMode: MutableLiveData<Int>
+    val countDown: MutableLiveData<Int>
         get() {
-            if (_captureMode.value == null) {
-                _captureMode.value = 0
+            if (_countDown.value == null) {
+                _countDown.value = 0
             }
-            return _captureMode
+            return _countDown
         }
 
     /**
      * Has no default, so the value stays null until something sets it.
      */
-    val filterId: MutableLiveData<String>
+    val lastPhotoPath: MutableLiveData<String>
         get() {
-            return _filterId
+            return _lastPhotoPath
         }
 
-    val previewMode: MutableLiveData<Int>
+    val flashMode: MutableLiveData<Int>
         get() {
-            if (_previewMode.value == null) {
-                _previewMode.value = 1
+            if (_flashMode.value == null) {
+                _flashMode.value = 1
             }
-            return _previewMode
+            return _flashMode
         }
 
-    val topBarDark: MutableLiveData<Boolean>
+    val frontCamera: MutableLiveData<Boolean>
         get() {
-            if (_topBarDark.value == null) {
-                _topBarDark.value = true
+            if (_frontCamera.value == null) {
+                _frontCamera.value = true
             }
-            return _topBarDark
+            return _frontCamera
         }
 
     val frontMirror: MutableLiveData<Boolean>
@@ -51,12 +51,12 @@ object CameraSettings {
             return _frontMirror
         }
 
-    val gridEnabled: MutableLiveData<Boolean>
+    val touchToShoot: MutableLiveData<Boolean>
         get() {
-            if (_gridEnabled.value == null) {
-                _gridEnabled.value  = false
+            if (_touchToShoot.value == null) {
+                _touchToShoot.value  = false
             }
-            return _gridEnabled
+            return _touchToShoot
         }
     /**
      * Takes frontMirror from a new CameraPreferences, already loaded from preferences; that

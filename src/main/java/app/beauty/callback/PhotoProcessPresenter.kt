@@ -430,7 +430,7 @@ class PhotoProcessPresenter(val mainModel: MainModel) : RatioController.RatioLis
                 throw e
             }
             inputStream.close()
-            CameraSettings.filterId.value = dstPath
+            CameraSettings.lastPhotoPath.value = dstPath
             MediaScannerConnection.scanFile(PerfaceApplication.getInstance(), arrayOf(dstPath), arrayOf("image/jpeg"), null)
             resetState()
         }

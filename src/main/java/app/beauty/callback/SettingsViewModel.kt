@@ -12,13 +12,13 @@ class SettingsViewModel(val mainViewModel: MainModel) {
 
     val frontRatioLive: MutableLiveData<Rational> = repository.frontRatio
     val backRatioLive: MutableLiveData<Rational> = repository.backRatio
-    val frontCameraLive: MutableLiveData<Boolean> = CameraSettings.topBarDark
-    val flashModeLive: MutableLiveData<Int> = CameraSettings.previewMode
+    val frontCameraLive: MutableLiveData<Boolean> = CameraSettings.frontCamera
+    val flashModeLive: MutableLiveData<Int> = CameraSettings.flashMode
     val gridLive: MutableLiveData<Boolean> = repository.gridEnabled
-    val touchToShootLive: MutableLiveData<Boolean> = CameraSettings.gridEnabled
+    val touchToShootLive: MutableLiveData<Boolean> = CameraSettings.touchToShoot
     val autoSaveLive: MutableLiveData<Boolean> = repository.autoSaveAvailable
     val topBarDarkLive: MutableLiveData<Boolean> = repository.topBarDark
-    val countDownLive: MutableLiveData<Int> = CameraSettings.captureMode
+    val countDownLive: MutableLiveData<Int> = CameraSettings.countDown
     val fillLightLive: MutableLiveData<Boolean> = repository.fillLight
 
     /**

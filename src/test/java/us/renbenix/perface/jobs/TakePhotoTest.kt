@@ -57,7 +57,7 @@ class TakePhotoTest {
         assertEquals(48.8584f, latLong[0], 0.001f)
         assertEquals(-2.2945f, latLong[1], 0.001f)
         assertEquals(ExifInterface.ORIENTATION_NORMAL, exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1))
-        assertEquals(saved.absolutePath, CameraSettings.filterId.value)
+        assertEquals(saved.absolutePath, CameraSettings.lastPhotoPath.value)
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.absolutePath))
         assertTrue(vff.requireView().findViewById<CameraTopBarView>(R.id.topBarView).albumShowUserPic)
         assertEquals(false, model.photoProcessPresenter.flagLiveData.value)

@@ -87,11 +87,11 @@ object AppDriver {
             }
         }
         started.clear()
-        CameraSettings.topBarDark.value = true
-        CameraSettings.previewMode.value = 1
-        CameraSettings.gridEnabled.value = false
-        CameraSettings.captureMode.value = 0
-        CameraSettings.filterId.value = null
+        CameraSettings.frontCamera.value = true
+        CameraSettings.flashMode.value = 1
+        CameraSettings.touchToShoot.value = false
+        CameraSettings.countDown.value = 0
+        CameraSettings.lastPhotoPath.value = null
         CameraSettings.frontMirror.value = true
         DevelopFragment.useScreenShotCapture = true
         LocationHelper.setLastLocation(null)

@@ -40,7 +40,7 @@ class CameraTopBarView : ConstraintLayout, View.OnClickListener {
             field = value
             field?.ratioController?.addRatioListener(TopBarRefreshListener(this))
             field?.settingsViewModel?.countDownLive?.observe(context as AppCompatActivity, TopBarStateObserver(this))
-            val albumLive = CameraSettings.filterId
+            val albumLive = CameraSettings.lastPhotoPath
             albumLive.observe(context as AppCompatActivity, AlbumThumbnailObserver(this))
             // lightMode is set before the icon updates so each one picks its matching light or
             // dark image.
