@@ -17,9 +17,9 @@ class ShareClickListener(private val mode: Int, private val localFile: Any, priv
                 // Each click is reported to VdsAgent before it is handled.
                 VdsAgent.onClick(this, v)
                 (observer as CaptureResultObserver).host.let {
-                    // onSaveClick runs only while host.processing is true. Otherwise a short
+                    // onSaveClick runs only while host.processed is true. Otherwise a short
                     // processing_pic toast is shown.
-                    if (it.processing) {
+                    if (it.processed) {
                         it.onSaveClick()
                     } else {
                         with(PerfaceApplication.getInstance()) {
@@ -34,7 +34,7 @@ class ShareClickListener(private val mode: Int, private val localFile: Any, priv
             1 -> {
                 VdsAgent.onClick(this, v)
                 (observer as CaptureResultObserver).host.let { model ->
-                    model.mainModel.shareHelper.shareFile(model.hintText?.context as Activity, model.result.imagePath ?: "")
+                    model.mainModel.shareHelper.shareFile(model.shareView?.context as Activity, model.result.imagePath ?: "")
                 }
             }
             else -> throw NullPointerException()

@@ -24,63 +24,63 @@ class CaptureResultObserver(
             UnityMethodCaller.startCapture()
             UnityMethodCaller.stopAutoUpdateTexture()
         } else if (fileTimeData != null) {
-            host.progressState?.isEnabled = true
-            host.flagLiveData.value = true
-            host.infoText?.visibility = View.VISIBLE
-            host.infoText?.setText(R.string.result_discard)
-            host.previewImage?.visibility = View.VISIBLE
-            host.hintText?.visibility = View.VISIBLE
-            host.hintText?.setText(R.string.result_share)
+            host.backCallback?.isEnabled = true
+            host.resultShownLive.value = true
+            host.discardView?.visibility = View.VISIBLE
+            host.discardView?.setText(R.string.result_discard)
+            host.shutterView?.visibility = View.VISIBLE
+            host.shareView?.visibility = View.VISIBLE
+            host.shareView?.setText(R.string.result_share)
 
-            host.infoText?.setOnClickListener(CaptureClickListener(this))
-            host.previewImage?.setOnClickListener(ShareClickListener(0, fileTimeData, this))
-            host.hintText?.setOnClickListener(ShareClickListener(1, fileTimeData, this))
+            host.discardView?.setOnClickListener(CaptureClickListener(this))
+            host.shutterView?.setOnClickListener(ShareClickListener(0, fileTimeData, this))
+            host.shareView?.setOnClickListener(ShareClickListener(1, fileTimeData, this))
 
-            val currentHeight = host.panelHeight
-            val parent = host.previewImage?.parent
+            val currentHeight = host.bottomFrameHeight
+            val parent = host.shutterView?.parent
             if (parent != null) {
                 val captionTop = ((parent as ViewGroup).layoutParams as ViewGroup.MarginLayoutParams).bottomMargin
-                val preview = host.previewImage
+                val preview = host.shutterView
                 if (preview != null) {
                     val previewBottom = (preview.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin
-                    // Default target is host.mode. It is kept when the first check passes and when
+                    // Default target is host.shutterMargin. It is kept when the first check passes and when
                     // height is at or below offset - count.
-                    var target = host.mode
+                    var target = host.shutterMargin
                     val measuredHeight = preview.measuredHeight
-                    val count = host.count
+                    val count = host.shutterGap
                     // Pick the icon style and the target bottom margin from the height that is left
-                    if (currentHeight >= host.mode + captionTop + measuredHeight + count) {
-                        host.infoText?.setCompoundDrawablesWithIntrinsicBounds(null, host.activeIcon, null, null)
-                        host.infoText?.let { it.setTextColor(it.resources.getColor(R.color.result_label_on_frame)) }
-                        host.previewImage?.setImageResource(R.drawable.ic_shutter_save_on_frame)
-                        host.hintText?.setCompoundDrawablesWithIntrinsicBounds(null, host.normalIcon, null, null)
-                        host.hintText?.let { it.setTextColor(it.resources.getColor(R.color.result_label_on_frame)) }
+                    if (currentHeight >= host.shutterMargin + captionTop + measuredHeight + count) {
+                        host.discardView?.setCompoundDrawablesWithIntrinsicBounds(null, host.activeIcon, null, null)
+                        host.discardView?.let { it.setTextColor(it.resources.getColor(R.color.result_label_on_frame)) }
+                        host.shutterView?.setImageResource(R.drawable.ic_shutter_save_on_frame)
+                        host.shareView?.setCompoundDrawablesWithIntrinsicBounds(null, host.normalIcon, null, null)
+                        host.shareView?.let { it.setTextColor(it.resources.getColor(R.color.result_label_on_frame)) }
                     } else {
-                        val offset = host.selectedIndex + captionTop
+                        val offset = host.shutterMinMargin + captionTop
                         // Example: height 1000, count 40, preview 200 and caption 60 give a target
                         // margin of 1000 - 40 - 200 - 60 = 700.
                         if (currentHeight >= offset + measuredHeight + count) {
-                            host.infoText?.setCompoundDrawablesWithIntrinsicBounds(null, host.activeIcon, null, null)
-                            host.infoText?.let { it.setTextColor(it.resources.getColor(R.color.result_label_on_frame)) }
-                            host.previewImage?.setImageResource(R.drawable.ic_shutter_save_on_frame)
-                            host.hintText?.setCompoundDrawablesWithIntrinsicBounds(null, host.normalIcon, null, null)
-                            host.hintText?.let { it.setTextColor(it.resources.getColor(R.color.result_label_on_frame)) }
-                            target = currentHeight - host.count - measuredHeight - captionTop
+                            host.discardView?.setCompoundDrawablesWithIntrinsicBounds(null, host.activeIcon, null, null)
+                            host.discardView?.let { it.setTextColor(it.resources.getColor(R.color.result_label_on_frame)) }
+                            host.shutterView?.setImageResource(R.drawable.ic_shutter_save_on_frame)
+                            host.shareView?.setCompoundDrawablesWithIntrinsicBounds(null, host.normalIcon, null, null)
+                            host.shareView?.let { it.setTextColor(it.resources.getColor(R.color.result_label_on_frame)) }
+                            target = currentHeight - host.shutterGap - measuredHeight - captionTop
                         } else if (currentHeight <= offset - count) {
-                            host.infoText?.setCompoundDrawablesWithIntrinsicBounds(null, host.disabledIcon, null, null)
-                            host.infoText?.let { it.setTextColor(it.resources.getColor(R.color.result_label_on_preview)) }
-                            host.previewImage?.setImageResource(R.drawable.ic_shutter_save_on_preview)
-                            host.hintText?.setCompoundDrawablesWithIntrinsicBounds(null, host.pressedIcon, null, null)
-                            host.hintText?.let { it.setTextColor(it.resources.getColor(R.color.result_label_on_preview)) }
+                            host.discardView?.setCompoundDrawablesWithIntrinsicBounds(null, host.disabledIcon, null, null)
+                            host.discardView?.let { it.setTextColor(it.resources.getColor(R.color.result_label_on_preview)) }
+                            host.shutterView?.setImageResource(R.drawable.ic_shutter_save_on_preview)
+                            host.shareView?.setCompoundDrawablesWithIntrinsicBounds(null, host.pressedIcon, null, null)
+                            host.shareView?.let { it.setTextColor(it.resources.getColor(R.color.result_label_on_preview)) }
                         } else {
-                            host.infoText?.setCompoundDrawablesWithIntrinsicBounds(null, host.disabledIcon, null, null)
-                            host.infoText?.let { it.setTextColor(it.resources.getColor(R.color.result_label_on_preview)) }
-                            host.previewImage?.setImageResource(R.drawable.ic_shutter_save_on_preview)
-                            host.hintText?.setCompoundDrawablesWithIntrinsicBounds(null, host.pressedIcon, null, null)
-                            host.hintText?.let { it.setTextColor(it.resources.getColor(R.color.result_label_on_preview)) }
+                            host.discardView?.setCompoundDrawablesWithIntrinsicBounds(null, host.disabledIcon, null, null)
+                            host.discardView?.let { it.setTextColor(it.resources.getColor(R.color.result_label_on_preview)) }
+                            host.shutterView?.setImageResource(R.drawable.ic_shutter_save_on_preview)
+                            host.shareView?.setCompoundDrawablesWithIntrinsicBounds(null, host.pressedIcon, null, null)
+                            host.shareView?.let { it.setTextColor(it.resources.getColor(R.color.result_label_on_preview)) }
                             // Example: height 300, count 40 and caption 60 give a target of 300 +
                             // 40 - 60 = 280.
-                            target = currentHeight + host.count - captionTop
+                            target = currentHeight + host.shutterGap - captionTop
                         }
                     }
 
@@ -88,7 +88,7 @@ class CaptureResultObserver(
                     // keeps the earlier target.
                     if (!host.animator.isRunning) {
                         host.animator.setIntValues(previewBottom, target)
-                        val image = host.previewImage
+                        val image = host.shutterView
                         // Restores the preview scale to 1 over 250 ms alongside the margin
                         // animation.
                         if (image != null && image.scaleX != 1.0f) {

@@ -42,22 +42,22 @@ class PhotoProcessPresenter(val mainModel: MainModel) : RatioController.RatioLis
 
     private val RATIO_9_16 = Rational(9, 16)
 
-    var previewImage: ImageView? = null
-    var hintText: TextView? = null
-    var panelHeight = 0
+    var shutterView: ImageView? = null
+    var shareView: TextView? = null
+    var bottomFrameHeight = 0
 
-    var mode = 0
-    var selectedIndex = 0
-    var count = 0
+    var shutterMargin = 0
+    var shutterMinMargin = 0
+    var shutterGap = 0
     val animator = ValueAnimator()
 
-    var progressState: OnBackPressedCallback? = null
+    var backCallback: OnBackPressedCallback? = null
 
     /**
      * Volatile so that a write made on one thread is seen by readers on other threads.
      */
     @Volatile
-    var processing: Boolean = false
+    var processed: Boolean = false
 
     var result = PhotoProcessResult()
 
@@ -69,26 +69,26 @@ class PhotoProcessPresenter(val mainModel: MainModel) : RatioController.RatioLis
 
     var activeIcon: Drawable? = PerfaceApplication.getInstance().getDrawable(R.drawable.shoot_take_processed_keep)
 
-    var infoText: TextView? = null
+    var discardView: TextView? = null
 
-    val flagLiveData = MutableLiveData<Boolean>()
+    val resultShownLive = MutableLiveData<Boolean>()
 
     override fun onRatioChanged(old: Rational, now: Rational, framePanelHeight: Triple<Int, Int, Int>, animate: Boolean) {
         val top = framePanelHeight.first
         val bottom = framePanelHeight.second
         // Only the second value of the triple is kept. The top height and the ratios are ignored.
-        panelHeight = bottom
+        bottomFrameHeight = bottom
     }
 
     /**
-     * Sensor changes are always intercepted. Ratio changes are intercepted only when flagLiveData
+     * Sensor changes are always intercepted. Ratio changes are intercepted only when resultShownLive
      * holds true, and an unset value counts as false.
      */
     override fun intercept(sensor: Boolean, ratio: Boolean): Boolean {
         if (sensor) {
             return true
         }
-        val flag = flagLiveData.value
+        val flag = resultShownLive.value
         return flag != null && flag
     }
 
@@ -443,8 +443,8 @@ class PhotoProcessPresenter(val mainModel: MainModel) : RatioController.RatioLis
             val file = File(it)
             if (file.exists()) file.delete()
         }
-        processing = false
-        progressState?.isEnabled = false
+        processed = false
+        backCallback?.isEnabled = false
         result.imagePath = null
         result.height = 0
         result.width = 0
@@ -453,7 +453,7 @@ class PhotoProcessPresenter(val mainModel: MainModel) : RatioController.RatioLis
         // -1 marks an unset time and an unset rotation.
         result.timeStamp = -1L
         result.rotation = -1
-        flagLiveData.value = false
+        resultShownLive.value = false
     }
 
     /**
@@ -546,12 +546,12 @@ class PhotoProcessPresenter(val mainModel: MainModel) : RatioController.RatioLis
     }
 
     /**
-     * Requires previewImage to be set with an Activity context, or the cast throws. Without
+     * Requires shutterView to be set with an Activity context, or the cast throws. Without
      * storage permission it only shows a toast and does not request it.
      */
     fun onSaveClick() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val activity: Activity = previewImage?.context as Activity
+            val activity: Activity = shutterView?.context as Activity
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(activity, activity.resources.getString(R.string.need_permission_storage), Toast.LENGTH_SHORT).show()
                 return

@@ -14,8 +14,8 @@ class TopBarHideAction(
      */
     override fun invoke(p1: Boolean, p2: Boolean): Boolean {
         var boolean = p1
-        // While a result is shown (flagLiveData true), popups stay open; null counts as not pending.
-        if (true != viewModel.photoProcessPresenter.flagLiveData.value) {
+        // While a result is shown (resultShownLive true), popups stay open; null counts as not pending.
+        if (true != viewModel.photoProcessPresenter.resultShownLive.value) {
             if (fragment.view!!.findViewById<CameraTopBarView>(R.id.topBarView).isPopupShowing()) {
                 fragment.view!!.findViewById<CameraTopBarView>(R.id.topBarView).closeMenus()
                 boolean = true

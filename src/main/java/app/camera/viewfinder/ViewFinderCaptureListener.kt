@@ -17,8 +17,8 @@ class ViewFinderCaptureListener(val fragment: ViewFinderFragment, val viewModel:
             color.result.width = OutputWidth
             color.result.height = OutputHeight
             color.result.imagePath = fragment.context?.getExternalFilesDir(null)?.absolutePath + "/temp_output_photo"
-            // Processing is marked before any save is posted.
-            color.processing = true
+            // The photo is marked processed before any save is posted.
+            color.processed = true
             // The save is posted only with auto-save on. Nothing is posted if the fragment has no
             // view.
             if (fragment.viewModel?.settingsViewModel?.autoSaveLive?.value == true) {

@@ -15,7 +15,7 @@ class ViewFinderObserver(private val kind: Int, private val fragment: ViewFinder
         val topBar = fragment.view?.findViewById<CameraTopBarView>(R.id.topBarView) ?: return
         when (kind) {
             0 -> fragment.viewModel?.ratioController?.panel?.setEnableGrid(
-                    value == true && fragment.viewModel?.photoProcessPresenter?.flagLiveData?.value != true)
+                    value == true && fragment.viewModel?.photoProcessPresenter?.resultShownLive?.value != true)
             1 -> if (value == true) topBar.closeMenus()
             2 -> if (value != true) topBar.fadeIn()
         }

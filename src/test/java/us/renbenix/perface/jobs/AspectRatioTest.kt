@@ -36,7 +36,7 @@ class AspectRatioTest {
         assertEquals(150f, panel.lowerValue)
 
         AppDriver.click(view.findViewById(R.id.imgShutterSave))
-        AppDriver.runUntil("the photo") { model.photoProcessPresenter.processing }
+        AppDriver.runUntil("the photo") { model.photoProcessPresenter.processed }
         assertEquals(model.photoProcessPresenter.result.width, model.photoProcessPresenter.result.height)
 
         AppDriver.click(view.findViewById(R.id.txtBeautyDiscard))

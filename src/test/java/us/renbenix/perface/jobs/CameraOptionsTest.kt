@@ -73,7 +73,7 @@ class CameraOptionsTest {
         AppDriver.click(topBar.popupContent().findViewById(R.id.iconTouchToShot))
         topBar.closeMenus()
         AppDriver.click(panel)
-        AppDriver.runUntil("the photo") { model.photoProcessPresenter.processing }
+        AppDriver.runUntil("the photo") { model.photoProcessPresenter.processed }
     }
 
     @Test

@@ -24,7 +24,7 @@ class KeysTest {
         val activity = controller.get()
         val down = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, down))
-        AppDriver.runUntil("the processed photo") { vff.viewModel!!.photoProcessPresenter.processing }
+        AppDriver.runUntil("the processed photo") { vff.viewModel!!.photoProcessPresenter.processed }
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, down))
         AppDriver.run(300)
         assertEquals(1, File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").listFiles()!!.size)

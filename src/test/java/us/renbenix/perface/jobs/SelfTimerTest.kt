@@ -31,11 +31,11 @@ class SelfTimerTest {
         AppDriver.click(shutter)
         assertEquals(CountDownNumberView.STATUS_CANCEL, countDown.countDownStatus.value)
         AppDriver.runFor(3500)
-        assertFalse(model.photoProcessPresenter.processing)
+        assertFalse(model.photoProcessPresenter.processed)
         assertEquals(null, model.storageViewModel.fileLiveData.value)
 
         AppDriver.click(shutter)
         AppDriver.runUntil("the end of the count") { countDown.countDownStatus.value == CountDownNumberView.STATUS_FINISH }
-        AppDriver.runUntil("the photo") { model.photoProcessPresenter.processing }
+        AppDriver.runUntil("the photo") { model.photoProcessPresenter.processed }
     }
 }

@@ -23,7 +23,7 @@ class ShareDiscardTest {
 
     private fun capture(vff: ViewFinderFragment) {
         AppDriver.click(vff.requireView().findViewById(R.id.imgShutterSave))
-        AppDriver.runUntil("the processed photo") { vff.viewModel!!.photoProcessPresenter.processing }
+        AppDriver.runUntil("the processed photo") { vff.viewModel!!.photoProcessPresenter.processed }
     }
 
     @Test
@@ -45,7 +45,7 @@ class ShareDiscardTest {
         capture(vff)
         val processed = File(vff.viewModel!!.photoProcessPresenter.result.imagePath!!)
         AppDriver.click(vff.requireView().findViewById(R.id.txtBeautyDiscard))
-        assertEquals(false, vff.viewModel!!.photoProcessPresenter.flagLiveData.value)
+        assertEquals(false, vff.viewModel!!.photoProcessPresenter.resultShownLive.value)
         assertTrue(!processed.exists())
         assertTrue(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").listFiles().isNullOrEmpty())
         assertTrue(vff.unityViewFinder.renderEnable)

@@ -34,7 +34,7 @@ class TakePhotoTest {
 
     private fun takePhoto(vff: ViewFinderFragment) {
         AppDriver.click(shutter(vff))
-        AppDriver.runUntil("the processed photo") { vff.viewModel!!.photoProcessPresenter.processing }
+        AppDriver.runUntil("the processed photo") { vff.viewModel!!.photoProcessPresenter.processed }
     }
 
     @Test
@@ -43,7 +43,7 @@ class TakePhotoTest {
         val model = vff.viewModel!!
         LocationHelper.setLastLocation(Location("gps").apply { latitude = 48.8584; longitude = -2.2945 })
         takePhoto(vff)
-        assertEquals(true, model.photoProcessPresenter.flagLiveData.value)
+        assertEquals(true, model.photoProcessPresenter.resultShownLive.value)
         assertTrue(UnityPlayer.sentMessages.any { it.method == "StartCapture" })
         assertTrue(File(model.photoProcessPresenter.result.imagePath!!).exists())
 
@@ -60,7 +60,7 @@ class TakePhotoTest {
         assertEquals(saved.absolutePath, CameraSettings.lastPhotoPath.value)
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.absolutePath))
         assertTrue(vff.requireView().findViewById<CameraTopBarView>(R.id.topBarView).albumShowUserPic)
-        assertEquals(false, model.photoProcessPresenter.flagLiveData.value)
+        assertEquals(false, model.photoProcessPresenter.resultShownLive.value)
     }
 
     @Test
@@ -87,7 +87,7 @@ class TakePhotoTest {
 
         AppDriver.click(shutter(vff))
         assertTrue(processed.exists())
-        assertEquals(true, vff.viewModel!!.photoProcessPresenter.flagLiveData.value)
+        assertEquals(true, vff.viewModel!!.photoProcessPresenter.resultShownLive.value)
     }
 
     @Test
@@ -96,6 +96,6 @@ class TakePhotoTest {
         vff.viewModel!!.settingsViewModel.autoSaveLive.value = true
         AppDriver.click(shutter(vff))
         AppDriver.runUntil("the saved photo") { gallery.listFiles()?.size == 1 }
-        AppDriver.runUntil("the live camera") { vff.viewModel!!.photoProcessPresenter.flagLiveData.value == false && !vff.viewModel!!.photoProcessPresenter.processing }
+        AppDriver.runUntil("the live camera") { vff.viewModel!!.photoProcessPresenter.resultShownLive.value == false && !vff.viewModel!!.photoProcessPresenter.processed }
     }
 }

@@ -38,7 +38,7 @@ class MainActivity : BaseActivity() {
             fragment.view!!.findViewById<CameraTopBarView>(R.id.topBarView).closeMenus()
             // While a result is showing, the key saves it instead of taking another picture. A
             // null view model or value counts as not showing.
-            if (fragment.viewModel?.photoProcessPresenter?.flagLiveData?.value == true) {
+            if (fragment.viewModel?.photoProcessPresenter?.resultShownLive?.value == true) {
                 // The fragment's view must still exist, or the !! throws.
                 fragment.view!!.findViewById<ShutterImageView>(R.id.imgShutterSave).performClick()
             } else {

@@ -405,7 +405,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
         super.onResume()
 
         // 处于预览状态时不恢复渲染
-        if (viewModel?.photoProcessPresenter?.flagLiveData?.value != true) {
+        if (viewModel?.photoProcessPresenter?.resultShownLive?.value != true) {
             unityViewFinder.renderEnable = true
         }
         orientationListener?.enable()
@@ -489,7 +489,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                             requireView().findViewById<TextView>(R.id.txtFilterShare),
                             requireView().findViewById<LottieAnimationView>(R.id.lottieView)),
                             requireView().findViewById<View>(R.id.bottomPanelBackgroundView))
-                    viewModel.photoProcessPresenter.flagLiveData.observe(this, LoadErrorObserver(
+                    viewModel.photoProcessPresenter.resultShownLive.observe(this, LoadErrorObserver(
                             bottomPanelModule, ViewFinderButtonSetup(this, viewModel, bottomPanelModule)))
                     requireView().findViewById<CountDownNumberView>(R.id.countDownText).countDownStatus.observe(
                             this, PanelStateObserver(
@@ -530,14 +530,14 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                     val shutterView = views[1] as ImageView
                     val shareView = views[2] as TextView
                     val resources = views[1].context.resources
-                    previewModule.mode = resources.getDimensionPixelOffset(R.dimen.result_shutter_margin)
-                    previewModule.selectedIndex = resources.getDimensionPixelOffset(R.dimen.result_shutter_min_margin)
-                    previewModule.count = resources.getDimensionPixelSize(R.dimen.result_shutter_gap)
+                    previewModule.shutterMargin = resources.getDimensionPixelOffset(R.dimen.result_shutter_margin)
+                    previewModule.shutterMinMargin = resources.getDimensionPixelOffset(R.dimen.result_shutter_min_margin)
+                    previewModule.shutterGap = resources.getDimensionPixelSize(R.dimen.result_shutter_gap)
                     previewModule.animator.addUpdateListener(MarginUpdateListener(shutterView, discardView, shareView))
                     previewModule.animator.duration = 250L
-                    previewModule.infoText = discardView
-                    previewModule.previewImage = shutterView
-                    previewModule.hintText = shareView
+                    previewModule.discardView = discardView
+                    previewModule.shutterView = shutterView
+                    previewModule.shareView = shareView
                     // previewModule is registered as a PanelListener here and again as a
                     // RatioChangeListener further down.
                     viewModel.ratioController?.addInterceptor(previewModule)
@@ -553,7 +553,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                     viewModel.ratioController.addInterceptor(beautyModule)
                     viewModel.storageViewModel.fileLiveData.observe(this, CaptureObserver(
                             beautyModule))
-                    viewModel.photoProcessPresenter.flagLiveData.observe(this, EnabledObserver(
+                    viewModel.photoProcessPresenter.resultShownLive.observe(this, EnabledObserver(
                             beautyModule))
 
                     requireView().findViewById<View>(R.id.txtResetBeauty).setOnClickListener(
@@ -575,7 +575,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                     viewModel.ratioController.addInterceptor(filterModule)
                     viewModel.storageViewModel.fileLiveData.observe(this, FileReadyObserver(
                             filterModule))
-                    viewModel.photoProcessPresenter.flagLiveData.observe(this, BooleanObserver(
+                    viewModel.photoProcessPresenter.resultShownLive.observe(this, BooleanObserver(
                             filterModule))
                     requireView().findViewById<CountDownNumberView>(R.id.countDownText).countDownStatus.observe(
                             this, StateObserver(
@@ -719,7 +719,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                     viewModel.storageViewModel.fileLiveData.observe(this, GridVisibilityObserver<File>(
                             ratioModule))
 
-                    viewModel.photoProcessPresenter.flagLiveData.observe(this, GridVisibilityObserver2<Boolean>(
+                    viewModel.photoProcessPresenter.resultShownLive.observe(this, GridVisibilityObserver2<Boolean>(
                             ratioModule))
                     val ratioAnimatorListener = ViewFinderHolder(this)
                     ratioModule.panel?.setOnRatioAnimatorListener(ratioAnimatorListener)
@@ -739,7 +739,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
             viewModel.storageViewModel.confirmedLiveData.observe(this, ViewFinderObserver(1, this))
 
             viewModel.storageViewModel.fileLiveData.observe(this, TopBarHideObserver<File>(this))
-            viewModel.photoProcessPresenter.flagLiveData.observe(this, ViewFinderObserver(2, this))
+            viewModel.photoProcessPresenter.resultShownLive.observe(this, ViewFinderObserver(2, this))
 
             // 倒计时相关监听
             viewModel.let {
@@ -781,8 +781,8 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
 
             // 预览
             val previewModule = viewModel.photoProcessPresenter
-            val previewCallback = previewModule.progressState
-                    ?: DismissHandler(previewModule, false).also { previewModule.progressState = it }
+            val previewCallback = previewModule.backCallback
+                    ?: DismissHandler(previewModule, false).also { previewModule.backCallback = it }
             dispatcher.addCallback(this, previewCallback)
 
             // 添加黑色背板到 Unity 才会显示的容器上
