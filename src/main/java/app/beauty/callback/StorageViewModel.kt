@@ -20,10 +20,10 @@ import us.renbenix.perface.R
 class StorageViewModel(val mainModel: MainModel) : RatioController.Interceptor {
 
     fun onConfirmClicked() {
-        if (pending) {
+        if (hasEnoughStorage) {
             // The argument is the negation of the current value, with null counted as false, so
             // null or false gives true.
-            confirmedLiveData.value = (confirmedLiveData.value == true).not()
+            capturingLiveData.value = (capturingLiveData.value == true).not()
         } else {
             callback?.let {
                 // callback must also be a StoragePanelEventListener whose context is an Activity; either cast
@@ -66,9 +66,9 @@ class StorageViewModel(val mainModel: MainModel) : RatioController.Interceptor {
     }
 
     val fileLiveData = MutableLiveData<File>()
-    val confirmedLiveData = MutableLiveData<Boolean>()
+    val capturingLiveData = MutableLiveData<Boolean>()
 
-    var pending = false
+    var hasEnoughStorage = false
 
     var callback: PanelEventListener? = null
 }

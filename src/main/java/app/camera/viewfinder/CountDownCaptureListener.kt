@@ -32,7 +32,7 @@ class CountDownCaptureListener(
             flashWhiteView.showFlash()
         }
 
-        viewModel.storageViewModel.confirmedLiveData.value = false
+        viewModel.storageViewModel.capturingLiveData.value = false
 
         // In screenshot capture mode no camera capture runs; fileLiveData receives File("no-file")
         // directly.

@@ -67,7 +67,7 @@ class CameraOptionsTest {
         topBar.closeMenus()
         assertFalse(topBar.isPopupShowing())
         AppDriver.click(panel)
-        assertFalse("without touch-to-shoot a tap takes no photo", model.storageViewModel.confirmedLiveData.value == true)
+        assertFalse("without touch-to-shoot a tap takes no photo", model.storageViewModel.capturingLiveData.value == true)
 
         AppDriver.click(view.findViewById(R.id.btMore))
         AppDriver.click(topBar.popupContent().findViewById(R.id.iconTouchToShot))

@@ -64,7 +64,7 @@ class PermissionStorageTest {
         AppDriver.click(vff.requireView().findViewById(R.id.imgShutterSave))
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
-        assertNull(vff.viewModel!!.storageViewModel.confirmedLiveData.value)
+        assertNull(vff.viewModel!!.storageViewModel.capturingLiveData.value)
         AppDriver.click(dialog.findViewById(R.id.txtLeft))
         assertTrue(!dialog.isShowing)
         assertEquals(Settings.ACTION_MEMORY_CARD_SETTINGS, shadowOf(controller.get()).nextStartedActivity.action)

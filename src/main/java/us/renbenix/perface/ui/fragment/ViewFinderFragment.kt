@@ -508,7 +508,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                     viewModel.cameraModule?.let { camera ->
                         camera.preview = StoragePermissionListener(photoModule)
                         // 检查剩余空间大小
-                        photoModule.pending = Environment.getDataDirectory().absolutePath.run {
+                        photoModule.hasEnoughStorage = Environment.getDataDirectory().absolutePath.run {
                             // Storage counts as enough when the data partition has at least
                             // 40,000,000 bytes available. This is checked once, at view setup.
                             StatFs(this).availableBytes >= 40000000L
@@ -736,7 +736,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
             requireView().findViewById<CameraTopBarView>(R.id.topBarView).countDownTextView =
                     requireView().findViewById(R.id.countDownText) as CountDownNumberView
 
-            viewModel.storageViewModel.confirmedLiveData.observe(this, ViewFinderObserver(1, this))
+            viewModel.storageViewModel.capturingLiveData.observe(this, ViewFinderObserver(1, this))
 
             viewModel.storageViewModel.fileLiveData.observe(this, TopBarHideObserver<File>(this))
             viewModel.photoProcessPresenter.resultShownLive.observe(this, ViewFinderObserver(2, this))
@@ -746,7 +746,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                 requireView().findViewById<CountDownNumberView>(R.id.countDownText)
                         .setOnCountDownListener(CountDownCaptureListener(this, it))
 
-                it.storageViewModel.confirmedLiveData.observe(this, CountDownStatusObserver(this))
+                it.storageViewModel.capturingLiveData.observe(this, CountDownStatusObserver(this))
 
                 it.settingsViewModel.countDownLive.observe(this, CountDownObserver(0, this))
 
