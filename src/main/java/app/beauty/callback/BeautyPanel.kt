@@ -294,13 +294,13 @@ class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
     }
 
     override fun onRatioChanged(
-        old: Rational,
-        now: Rational,
-        framePanelHeight: Triple<Int, Int, Int>,
-        animate: Boolean
+        oldRatio: Rational,
+        newRatio: Rational,
+        sizes: Triple<Int, Int, Int>,
+        instant: Boolean
     ) {
         // The first element of the triple is not needed here.
-        val (_, innerBottom, innerHeight) = framePanelHeight
+        val (_, innerBottom, innerHeight) = sizes
 
         backgroundView?.apply {
             val res = context.resources

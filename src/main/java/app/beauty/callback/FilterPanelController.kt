@@ -127,11 +127,11 @@ class FilterPanelController(
     }
 
     /**
-     * Returns true to consume the event. That happens always when lowPerformance is set, and when
+     * Returns true to consume the event. That happens always when consumed is set, and when
      * an open, visible panel is closed instead. locked is not read.
      */
-    override fun intercept(lowPerformance: Boolean, locked: Boolean): Boolean {
-        if (lowPerformance) {
+    override fun intercept(consumed: Boolean, locked: Boolean): Boolean {
+        if (consumed) {
             return true
         }
         if (active && filterContainer?.visibility == View.VISIBLE) {
@@ -146,14 +146,14 @@ class FilterPanelController(
     }
 
     override fun onRatioChanged(
-        old: Rational,
-        now: Rational,
-        framePanelHeight: Triple<Int, Int, Int>,
-        animating: Boolean
+        oldRatio: Rational,
+        newRatio: Rational,
+        sizes: Triple<Int, Int, Int>,
+        instant: Boolean
     ) {
         // Only the second and third triple values are used, as width and content top.
-        val width = framePanelHeight.component2()
-        val contentTop = framePanelHeight.component3()
+        val width = sizes.component2()
+        val contentTop = sizes.component3()
         backgroundView?.context?.resources?.run {
             val offset = contentTop + getDimensionPixelSize(R.dimen.bottom_bar_height)
             // Each flag needs width ≥ content top plus dimension offsets. For example, content top

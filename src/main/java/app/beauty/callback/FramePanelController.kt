@@ -19,10 +19,10 @@ import us.renbenix.perface.base.PerfaceApplication
  */
 class FramePanelController(mainModel: MainModel) : RatioController.RatioListener {
 
-    override fun onRatioChanged(old: Rational, now: Rational, framePanelHeight: Triple<Int, Int, Int>, fromSpinner: Boolean) {
+    override fun onRatioChanged(oldRatio: Rational, newRatio: Rational, sizes: Triple<Int, Int, Int>, instant: Boolean) {
         // Expanded when the second height exceeds the third, e.g. (_, 900, 600) expands; equal
         // heights do not.
-        expanded = framePanelHeight.second > framePanelHeight.third
+        expanded = sizes.second > sizes.third
         updateDrawables()
     }
 

@@ -73,19 +73,19 @@ class PhotoProcessPresenter(val mainModel: MainModel) : RatioController.RatioLis
 
     val resultShownLive = MutableLiveData<Boolean>()
 
-    override fun onRatioChanged(old: Rational, now: Rational, framePanelHeight: Triple<Int, Int, Int>, animate: Boolean) {
-        val top = framePanelHeight.first
-        val bottom = framePanelHeight.second
+    override fun onRatioChanged(oldRatio: Rational, newRatio: Rational, sizes: Triple<Int, Int, Int>, instant: Boolean) {
+        val top = sizes.first
+        val bottom = sizes.second
         // Only the second value of the triple is kept. The top height and the ratios are ignored.
         bottomFrameHeight = bottom
     }
 
     /**
-     * Sensor changes are always intercepted. Ratio changes are intercepted only when resultShownLive
+     * A touch already consumed stays consumed. Any other is consumed only while resultShownLive
      * holds true, and an unset value counts as false.
      */
-    override fun intercept(sensor: Boolean, ratio: Boolean): Boolean {
-        if (sensor) {
+    override fun intercept(consumed: Boolean, ratio: Boolean): Boolean {
+        if (consumed) {
             return true
         }
         val flag = resultShownLive.value

@@ -26,7 +26,7 @@ class RatioController(val mainViewModel: MainModel) : PanelCallbacks {
     }
 
     fun interface Interceptor {
-        fun intercept(selectingRatio: Boolean, animated: Boolean): Boolean
+        fun intercept(consumed: Boolean, animated: Boolean): Boolean
     }
 
     val ratioListeners = ArrayList<RatioListener>()

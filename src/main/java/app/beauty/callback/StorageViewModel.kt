@@ -14,7 +14,7 @@ import java.io.File
 import us.renbenix.perface.R
 
 /**
- * Interceptor that, for non-photo captures, either updates the confirmed value or shows the
+ * Interceptor that, for a touch not yet consumed, either toggles the capture or shows the
  * storage dialog.
  */
 class StorageViewModel(val mainModel: MainModel) : RatioController.Interceptor {
@@ -58,9 +58,9 @@ class StorageViewModel(val mainModel: MainModel) : RatioController.Interceptor {
         VdsAgent.trySaveNewWindow()
     }
 
-    override fun intercept(photo: Boolean, tolerance: Boolean): Boolean {
-        if (photo.not()) onConfirmClicked()
-        // Always true, so photo captures are intercepted as well, though only non-photo ones reach
+    override fun intercept(consumed: Boolean, tolerance: Boolean): Boolean {
+        if (consumed.not()) onConfirmClicked()
+        // Always true, so later interceptors see it consumed, though only an unconsumed touch reaches
         // onConfirmClicked.
         return true
     }
