@@ -32,15 +32,15 @@ class RatioController(val mainViewModel: MainModel) : PanelCallbacks {
     val ratioListeners = ArrayList<RatioListener>()
     var interceptors = ArrayList<Interceptor>()
     var panel: PictureFramePanel? = null
-    var ratioSelectLive: Observer<Rational>? = null
-    var ratioChangeLive: Observer<Rational>? = null
+    var backRatioObserver: Observer<Rational>? = null
+    var frontRatioObserver: Observer<Rational>? = null
     /**
      * NaN means no ratio has been applied yet, and RatioObserver skips animation in that case.
      */
     var currentRatio: Rational = Rational.NaN
     val availableRatios = ArrayList<Rational>()
-    var suppressNotify = false
-    var footerHeight = -1
+    var nextChangeInstant = false
+    var bottomPanelMargin = -1
 
     /**
      * Rebuilds the list from scratch. 1:1 and 3:4 are always present. 9:16 is added only when the
@@ -52,10 +52,10 @@ class RatioController(val mainViewModel: MainModel) : PanelCallbacks {
             ScreenUtil.getScreenWidth(context),
             ScreenUtil.getScreenHeight(context)
         )
-        val landscapeRatios = PreviewSizeSelector.sizeTable.getRatios(true)
-        val maxLandscape = landscapeRatios[0]
-        val portraitRatios = PreviewSizeSelector.sizeTable.getRatios(false)
-        val maxPortrait = portraitRatios[0]
+        val frontRatios = PreviewSizeSelector.sizeTable.getRatios(true)
+        val maxFront = frontRatios[0]
+        val backRatios = PreviewSizeSelector.sizeTable.getRatios(false)
+        val maxBack = backRatios[0]
         val realRatio = Rational(9, 16)
 
         if (!availableRatios.isEmpty()) {
@@ -68,11 +68,11 @@ class RatioController(val mainViewModel: MainModel) : PanelCallbacks {
         // Ratios are width over height, so a smaller value means a taller screen.
         if (screenRatio < realRatio) {
             availableRatios.add(realRatio)
-            if (maxLandscape < realRatio) {
-                availableRatios.add(maxLandscape)
+            if (maxFront < realRatio) {
+                availableRatios.add(maxFront)
             }
-            if (maxPortrait < realRatio) {
-                availableRatios.add(maxPortrait)
+            if (maxBack < realRatio) {
+                availableRatios.add(maxBack)
             }
         } else if (screenRatio == realRatio) {
             availableRatios.add(realRatio)
@@ -83,7 +83,7 @@ class RatioController(val mainViewModel: MainModel) : PanelCallbacks {
     /**
      * Preview height at full screen width, e.g. 1080 px wide at 3:4 gives 1440.
      */
-    fun calcPanelHeight(context: Context, ratio: Rational): Int {
+    fun calcPreviewHeight(context: Context, ratio: Rational): Int {
         val screenWidth = ScreenUtil.getScreenWidth(context)
         val ratioFloat = ratio.toFloat()
         return (screenWidth / ratioFloat).toInt()
@@ -102,7 +102,7 @@ class RatioController(val mainViewModel: MainModel) : PanelCallbacks {
                 val haircutHeight = ScreenUtil.getStatusBarHeight(panel)
                 val context = panel.context
                 val resources = context.resources
-                val footer = footerHeight
+                val footer = bottomPanelMargin
                 val bottomBarHeight = resources.getDimensionPixelSize(R.dimen.bottom_bar_height)
                 val bottomBarMargin = resources.getDimensionPixelSize(R.dimen.bottom_bar_margin)
                 resources.getDimensionPixelSize(R.dimen.beauty_tab_height)
@@ -112,7 +112,7 @@ class RatioController(val mainViewModel: MainModel) : PanelCallbacks {
                 resources.getDimensionPixelSize(R.dimen.top_bar_padding)
                 // This is the screen height left outside the preview. It is split into a top frame
                 // (first) and a bottom frame (second).
-                val remaining = screenHeight - calcPanelHeight(context, currentRatio)
+                val remaining = screenHeight - calcPreviewHeight(context, currentRatio)
                 val fourThree = Rational(3, 4)
                 val topArea = haircutHeight + topBarHeight
                 val barArea = footer + bottomBarHeight + bottomBarMargin
@@ -183,12 +183,12 @@ class RatioController(val mainViewModel: MainModel) : PanelCallbacks {
         }
     }
 
-    fun getPortraitFillSizes(): ArrayList<Rational> {
+    fun getBackRatios(): ArrayList<Rational> {
         // Returns a new list with 1:1 inserted at the front.
         return ArrayList(PreviewSizeSelector.sizeTable.getRatios(false)).apply { add(0, Rational(1, 1)) }
     }
 
-    fun getLandscapeFillSizes(): ArrayList<Rational> {
+    fun getFrontRatios(): ArrayList<Rational> {
         return ArrayList(PreviewSizeSelector.sizeTable.getRatios(true)).apply { add(0, Rational(1, 1)) }
     }
 

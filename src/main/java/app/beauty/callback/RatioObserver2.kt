@@ -9,11 +9,11 @@ internal class RatioObserver2<T> constructor(private val controller: RatioContro
         val currentRatio = controller.currentRatio
         // A NaN current ratio (0/0) means none has been applied yet. Only later changes pass true.
         if (currentRatio.isNaN) {
-            controller.applyRatio(newRatio, false, controller.suppressNotify)
+            controller.applyRatio(newRatio, false, controller.nextChangeInstant)
         } else {
-            controller.applyRatio(newRatio, true, controller.suppressNotify)
+            controller.applyRatio(newRatio, true, controller.nextChangeInstant)
         }
         // The suppress flag lasts for one change only.
-        controller.suppressNotify = false
+        controller.nextChangeInstant = false
     }
 }

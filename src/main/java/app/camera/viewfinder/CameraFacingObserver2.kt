@@ -21,17 +21,17 @@ class CameraFacingObserver2(
         if (isFront) {
             //断开数据关联
             val changeLive = viewModel.settingsViewModel.backRatioLive
-            val selectObserver = ratioData.ratioSelectLive
+            val selectObserver = ratioData.backRatioObserver
             if (selectObserver != null) {
-                // suppressNotify is set only when an observer existed to remove.
-                ratioData.suppressNotify = true
+                // nextChangeInstant is set only when an observer existed to remove.
+                ratioData.nextChangeInstant = true
                 changeLive.removeObserver(selectObserver)
             }
             val previewLive = viewModel.settingsViewModel.frontRatioLive
-            var ratioObserver = ratioData.ratioChangeLive
+            var ratioObserver = ratioData.frontRatioObserver
             if (ratioObserver == null) {
                 ratioObserver = RatioObserver<Rational>(ratioData)
-                ratioData.ratioChangeLive = ratioObserver
+                ratioData.frontRatioObserver = ratioObserver
             }
             // Reusing one instance matters: LiveData ignores a repeat observe with the same owner
             // instead of adding a second callback.
@@ -39,16 +39,16 @@ class CameraFacingObserver2(
         } else {
             //断开数据关联
             val previewLive = viewModel.settingsViewModel.frontRatioLive
-            val ratioObserver = ratioData.ratioChangeLive
+            val ratioObserver = ratioData.frontRatioObserver
             if (ratioObserver != null) {
-                ratioData.suppressNotify = true
+                ratioData.nextChangeInstant = true
                 previewLive.removeObserver(ratioObserver)
             }
             val changeLive = viewModel.settingsViewModel.backRatioLive
-            var selectObserver = ratioData.ratioSelectLive
+            var selectObserver = ratioData.backRatioObserver
             if (selectObserver == null) {
                 selectObserver = RatioObserver2<Rational>(ratioData)
-                ratioData.ratioSelectLive = selectObserver
+                ratioData.backRatioObserver = selectObserver
             }
             changeLive.observe(fragment, selectObserver)
         }

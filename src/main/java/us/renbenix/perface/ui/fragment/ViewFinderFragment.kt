@@ -377,9 +377,9 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
             it.ratioListeners.clear()
             it.interceptors.clear()
             it.availableRatios.clear()
-            it.ratioSelectLive = null
-            it.ratioChangeLive = null
-            it.footerHeight = -1
+            it.backRatioObserver = null
+            it.frontRatioObserver = null
+            it.bottomPanelMargin = -1
         }
 
         if (viewModel != null && viewModel!!.beautyEffectController != null) {
@@ -602,7 +602,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                     }
 
                     // 获取底栏底部 margin
-                    var panelMargin = ratioModule.footerHeight
+                    var panelMargin = ratioModule.bottomPanelMargin
                     // -1 means the margin has not been worked out yet. The result is stored in
                     // ratioModule so it is computed once, and onDestroy resets it to -1 so the
                     // next setup recomputes it.
@@ -642,7 +642,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                                 // bar top, panel top). So a margin fails when the preview's lower
                                 // edge would fall inside the bottom panel's band without lining up
                                 // with one of those edges.
-                                val remain = screenHeight - ratioModule.calcPanelHeight(context, ratio)
+                                val remain = screenHeight - ratioModule.calcPreviewHeight(context, ratio)
                                 if (remain != contentTopMargin && remain > margin) {
                                     val withTop = margin + contentTopMargin
                                     if (remain != withTop && (remain != contentTopMargin + extraSpacing
@@ -670,7 +670,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                                 }
                             }
                             if (fits) {
-                                ratioModule.footerHeight = margin
+                                ratioModule.bottomPanelMargin = margin
                                 panelMargin = margin
                                 found = true
                                 break
@@ -679,7 +679,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                         // If no margin up to maxBottomMargin fits, the panel falls back to a
                         // bottom margin of 0.
                         if (!found) {
-                            ratioModule.footerHeight = 0
+                            ratioModule.bottomPanelMargin = 0
                             panelMargin = 0
                         }
                     }

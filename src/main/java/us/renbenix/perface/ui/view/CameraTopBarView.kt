@@ -204,7 +204,7 @@ class CameraTopBarView : ConstraintLayout, View.OnClickListener {
                 val mainViewModel = editor.mainViewModel
                 val cRatio = mainViewModel.settingsViewModel
                 if (cRatio.frontCameraLive.value == true) {
-                    val landscapeRatios = cRatio.mainViewModel.ratioController.getLandscapeFillSizes()
+                    val landscapeRatios = cRatio.mainViewModel.ratioController.getFrontRatios()
                     // An empty list leaves the ratio unchanged.
                     if (landscapeRatios.isNotEmpty()) {
                         // indexOf gives -1 when the current ratio is not in the list, so the cycle
@@ -219,7 +219,7 @@ class CameraTopBarView : ConstraintLayout, View.OnClickListener {
                         }
                     }
                 } else {
-                    val portraitRatios = cRatio.mainViewModel.ratioController.getPortraitFillSizes()
+                    val portraitRatios = cRatio.mainViewModel.ratioController.getBackRatios()
                     if (portraitRatios.isNotEmpty()) {
                         val ratioIndex = portraitRatios.indexOf(cRatio.backRatioLive.value)
                         val nextIndex = ratioIndex + 1
@@ -287,10 +287,10 @@ class CameraTopBarView : ConstraintLayout, View.OnClickListener {
                 val cRatio = mainViewModel.settingsViewModel
                 // Carry the current ratio over to the other mode when that mode supports it
                 if (cRatio.frontCameraLive.value == true) {
-                    if (mainViewModel.ratioController.getPortraitFillSizes().contains(cRatio.frontRatioLive.value)) {
+                    if (mainViewModel.ratioController.getBackRatios().contains(cRatio.frontRatioLive.value)) {
                         cRatio.backRatioLive.value = cRatio.frontRatioLive.value
                     }
-                } else if (mainViewModel.ratioController.getLandscapeFillSizes().contains(cRatio.backRatioLive.value)) {
+                } else if (mainViewModel.ratioController.getFrontRatios().contains(cRatio.backRatioLive.value)) {
                     cRatio.frontRatioLive.value = cRatio.backRatioLive.value
                 }
                 val gridEnabledLive = cRatio.frontCameraLive
