@@ -20,9 +20,9 @@ import us.renbenix.perface.base.PerfaceApplication
 class FramePanelController(mainModel: MainModel) : RatioController.RatioListener {
 
     override fun onRatioChanged(oldRatio: Rational, newRatio: Rational, sizes: Triple<Int, Int, Int>, instant: Boolean) {
-        // Expanded when the second height exceeds the third, e.g. (_, 900, 600) expands; equal
+        // Dark when the second height exceeds the third, e.g. (_, 900, 600) turns dark; equal
         // heights do not.
-        expanded = sizes.second > sizes.third
+        darkMode = sizes.second > sizes.third
         updateDrawables()
     }
 
@@ -39,8 +39,8 @@ class FramePanelController(mainModel: MainModel) : RatioController.RatioListener
         val context = views[0].context
         context.apply {
             marginBottom = resources.getDimensionPixelOffset(R.dimen.frame_label_margin_top)
-            sizeAnimator.addUpdateListener(BottomMarginUpdater(primaryLabel, imageView, secondaryLabel))
-            sizeAnimator.duration = 250L
+            marginAnimator.addUpdateListener(BottomMarginUpdater(primaryLabel, imageView, secondaryLabel))
+            marginAnimator.duration = 250L
         }
 
         this.primaryLabel = primaryLabel
@@ -91,29 +91,29 @@ class FramePanelController(mainModel: MainModel) : RatioController.RatioListener
 
     }
 
-    val collapsedIcon = PerfaceApplication.getInstance().getDrawable(R.drawable.ic_crop_1_1)
-    val expandedIcon = PerfaceApplication.getInstance().getDrawable(R.drawable.ic_crop_9_16)
+    val primaryLightIcon = PerfaceApplication.getInstance().getDrawable(R.drawable.ic_crop_1_1)
+    val primaryDarkIcon = PerfaceApplication.getInstance().getDrawable(R.drawable.ic_crop_9_16)
 
     val ringDrawable = CircleFocusDrawable()
 
-    val collapsedImage = PerfaceApplication.getInstance().getDrawable(R.drawable.ic_tv_frame)
+    val lightImage = PerfaceApplication.getInstance().getDrawable(R.drawable.ic_tv_frame)
 
-    val collapsedLabelIcon = PerfaceApplication.getInstance().getDrawable(R.drawable.ic_frame_tiny)
-    val expandedLabelIcon = PerfaceApplication.getInstance().getDrawable(R.drawable.ic_frame_2)
+    val secondaryLightIcon = PerfaceApplication.getInstance().getDrawable(R.drawable.ic_frame_tiny)
+    val secondaryDarkIcon = PerfaceApplication.getInstance().getDrawable(R.drawable.ic_frame_2)
 
     fun updateDrawables() {
-        if(expanded) {
-            primaryLabel?.setCompoundDrawablesWithIntrinsicBounds(null, expandedIcon, null, null)
+        if(darkMode) {
+            primaryLabel?.setCompoundDrawablesWithIntrinsicBounds(null, primaryDarkIcon, null, null)
             primaryLabel?.let { StringResources.setTextColor(R.color.screen_camera_widget_text, it) }
             ringDrawable.setSelected(true)
             imageView?.setImageDrawable(ringDrawable)
-            secondaryLabel?.setCompoundDrawablesWithIntrinsicBounds(null, expandedLabelIcon, null, null)
+            secondaryLabel?.setCompoundDrawablesWithIntrinsicBounds(null, secondaryDarkIcon, null, null)
             secondaryLabel?.let { StringResources.setTextColor(R.color.screen_camera_widget_text, it) }
         } else {
-            primaryLabel?.setCompoundDrawablesWithIntrinsicBounds(null, collapsedIcon, null, null)
+            primaryLabel?.setCompoundDrawablesWithIntrinsicBounds(null, primaryLightIcon, null, null)
             primaryLabel?.let { StringResources.setTextColor(R.color.screen_camera_button_text, it) }
-            imageView?.setImageDrawable(collapsedImage)
-            secondaryLabel?.setCompoundDrawablesWithIntrinsicBounds(null, collapsedLabelIcon, null, null)
+            imageView?.setImageDrawable(lightImage)
+            secondaryLabel?.setCompoundDrawablesWithIntrinsicBounds(null, secondaryLightIcon, null, null)
             secondaryLabel?.let { StringResources.setTextColor(R.color.screen_camera_button_text, it) }
         }
     }
@@ -121,8 +121,8 @@ class FramePanelController(mainModel: MainModel) : RatioController.RatioListener
     fun animateMargin(startMargin:Int, endMargin:Int) {
         // While the margin animator runs, the call is dropped entirely, scale change included; the
         // new target is not queued.
-        if(!sizeAnimator.isRunning) {
-            sizeAnimator.setIntValues(startMargin, endMargin)
+        if(!marginAnimator.isRunning) {
+            marginAnimator.setIntValues(startMargin, endMargin)
             imageView?.apply {
                 // The Lottie view is scaled only when the image itself is off the target scale;
                 // its own scale is not checked.
@@ -140,14 +140,14 @@ class FramePanelController(mainModel: MainModel) : RatioController.RatioListener
                     }
                 }
             }
-            sizeAnimator.start()
+            marginAnimator.start()
         }
     }
 
     var imageView: ImageView? = null
 
     var collapsed = false
-    var expanded = false
+    var darkMode = false
     var marginBottom = 0
     var primaryLabel: TextView? = null
     var scale = 1f
@@ -156,6 +156,6 @@ class FramePanelController(mainModel: MainModel) : RatioController.RatioListener
     /**
      * One animator is shared by every margin change; its update listener is added in bind.
      */
-    val sizeAnimator = ValueAnimator()
+    val marginAnimator = ValueAnimator()
     var animationFinished = true
 }

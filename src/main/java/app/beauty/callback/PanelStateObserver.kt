@@ -43,10 +43,10 @@ class PanelStateObserver<T>(val controller: FramePanelController) : Observer<T> 
                         duration = 250L
                     }.start()
                     ringDrawable.setFilled(false)
-                    if (expanded) {
+                    if (darkMode) {
                         imageView?.setImageDrawable(ringDrawable)
                     } else {
-                        imageView?.setImageDrawable(collapsedImage)
+                        imageView?.setImageDrawable(lightImage)
                     }
                 }
             }
@@ -72,9 +72,9 @@ class PanelStateObserver<T>(val controller: FramePanelController) : Observer<T> 
                         addUpdateListener(MarginScaleListener(0,this@PanelStateObserver))
                         duration = 250L
                     }.start()
-                    // The ring is filled in this state and its selection follows expanded.
+                    // The ring is filled in this state and its selection follows darkMode.
                     ringDrawable.setFilled(true)
-                    ringDrawable.setSelected(expanded)
+                    ringDrawable.setSelected(darkMode)
                     imageView?.setImageDrawable(ringDrawable)
                 }
             }

@@ -83,7 +83,7 @@ class CountDownCaptureListener(
                 // The flag is cleared before the animation starts, so one pending save plays at
                 // most once.
                 shutterController.animationFinished = false
-                val animation = if (shutterController.expanded) "lottie_save_dark.json" else "lottie_save_light.json"
+                val animation = if (shutterController.darkMode) "lottie_save_dark.json" else "lottie_save_light.json"
                 shutterController.lottieView?.setAnimation(animation)
                 shutterController.lottieView?.addAnimatorListener(AnimationFlagListener(shutterController))
                 shutterController.lottieView?.playAnimation()
