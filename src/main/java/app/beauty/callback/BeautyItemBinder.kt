@@ -18,7 +18,7 @@ class BeautyItemBinder constructor(var controller: BeautyPanel, var resources: R
             // State is set before the null check, so a null item still clears the selection. It
             // then returns without touching the seek bar or colors.
             controller.currentBeauty = currentData
-            controller.lastBeauty = nextData
+            controller.linkedBeauty = nextData
             if (currentData == null) {
                 return
             }

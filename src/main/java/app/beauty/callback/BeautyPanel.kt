@@ -40,19 +40,19 @@ class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
 
     /**
      * Each group takes an inclusive index range of the repository list when the panel is built, so
-     * skin holds 35 entries (0..34). If the list is shorter than a range's upper bound, that group
+     * face holds 35 entries (0..34). If the list is shorter than a range's upper bound, that group
      * is empty.
      */
-    val skinGroup: ArrayList<BeautyData> = copyBeautyRange(0, 34)
-    val faceGroup: ArrayList<BeautyData> = copyBeautyRange(35, 50)
+    val faceGroup: ArrayList<BeautyData> = copyBeautyRange(0, 34)
+    val mouthGroup: ArrayList<BeautyData> = copyBeautyRange(35, 50)
     val eyeGroup: ArrayList<BeautyData> = copyBeautyRange(51, 80)
-    val noseGroup: ArrayList<BeautyData> = copyBeautyRange(81, 97)
-    val lipGroup: ArrayList<BeautyData> = copyBeautyRange(98, 107)
+    val browGroup: ArrayList<BeautyData> = copyBeautyRange(81, 97)
+    val noseGroup: ArrayList<BeautyData> = copyBeautyRange(98, 107)
 
     /**
      * 美颜类型Group
      */
-    var beautyGroups = arrayOf(skinGroup, faceGroup, eyeGroup, noseGroup, lipGroup)
+    var beautyGroups = arrayOf(faceGroup, mouthGroup, eyeGroup, browGroup, noseGroup)
 
     var backgroundView: View? = null
     var beautyContainer: ConstraintLayout? = null
@@ -61,12 +61,12 @@ class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
     var beautyList: RecyclerView? = null
     var resetButton: TextView? = null
     var colorList: RecyclerView? = null
-    var compactTabs: Boolean = false
-    var wideTabs: Boolean = false
+    var tabsOnFrame: Boolean = false
+    var listOnFrame: Boolean = false
 
     var selectedTab = 0
     var panelVisible: Boolean = false
-    var hidePending: Boolean = false
+    var userScrolled: Boolean = false
     var backPressedCallback: OnBackPressedCallback? = null
 
     /**
@@ -82,12 +82,12 @@ class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
     // 美颜Adapter
     var beautyAdapter: BeautyAdapter? = null
     var indicatorDecoration: LineIndicatorDecoration? = null
-    var itemWidth = 0f
+    var itemMargin = 0f
 
-    var pendingReleaseListener: PanelStateListener? = null
-    var captureSource: PanelActionListener? = null
+    var colorGuideSource: PanelStateListener? = null
+    var captureGuideSource: PanelActionListener? = null
     var currentBeauty: BeautyData? = null
-    var lastBeauty: BeautyData? = null
+    var linkedBeauty: BeautyData? = null
 
     /**
      * 绑定View
@@ -172,7 +172,7 @@ class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
         // The top offset is the sum of the two dimensions and the bottom offset is their
         // difference.
         val bottomOffset = (res.getDimension(R.dimen.beauty_color_vertical_padding) - res.getDimension(R.dimen.beauty_color_vertical_shift)).toInt()
-        val itemWidth = res.getDimension(R.dimen.beauty_color_spacing).toInt()
+        val colorSpacing = res.getDimension(R.dimen.beauty_color_spacing).toInt()
 
         val columnWidth = (ScreenUtil.getScreenWidth(context) * 0.5f -
                 res.getDimension(R.dimen.beauty_color_list_margin_start) -
@@ -182,7 +182,7 @@ class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
         // Half the screen width minus half a color item. On a 1080 px screen with 60 px items this
         // is 510, which lets the end item reach the center.
         val rightOffset = (ScreenUtil.getScreenWidth(context) * 0.5f - res.getDimension(R.dimen.beauty_color_size) * 0.5f).toInt()
-        colorList?.addItemDecoration(GridSpacingDecoration2(topOffset, bottomOffset, columnWidth, itemWidth, rightOffset))
+        colorList?.addItemDecoration(GridSpacingDecoration2(topOffset, bottomOffset, columnWidth, colorSpacing, rightOffset))
 
         val fromLeft = res.getDimension(R.dimen.beauty_color_list_margin_start).roundToInt()
         val fromRight = res.getDimension(R.dimen.beauty_panel_padding_start).roundToInt()
@@ -201,7 +201,7 @@ class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
 
     /**
      * Rebuilds the indicator decoration on every call. Call it again after the item count or
-     * wideTabs changes.
+     * listOnFrame changes.
      */
     fun updateItemSize() {
         val size: Int = beautyAdapter?.items?.size ?: 0
@@ -213,17 +213,17 @@ class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
             if (size > 5) {
                 // With more than 5 items the width is set for 10.5 cells. On a 1080 px screen with
                 // a 40 px gap this gives (1080 − 220) / 10.5 ≈ 81.9.
-                itemWidth = (ScreenUtil.getScreenWidth(application) - res.getDimension(R.dimen.beauty_item_width) * 5.5f) / 10.5f
+                itemMargin = (ScreenUtil.getScreenWidth(application) - res.getDimension(R.dimen.beauty_item_width) * 5.5f) / 10.5f
             } else {
                 // With 5 or fewer items, 4 items on 1080 px with a 40 px gap give (1080 − 160) /
                 // 10 = 92.
-                itemWidth = (ScreenUtil.getScreenWidth(application) - res.getDimension(R.dimen.beauty_item_width) * size).toFloat() / 10f
+                itemMargin = (ScreenUtil.getScreenWidth(application) - res.getDimension(R.dimen.beauty_item_width) * size).toFloat() / 10f
             }
-            EdgeSpacingDecoration(itemWidth.toInt(),
+            EdgeSpacingDecoration(itemMargin.toInt(),
                     res.getDimensionPixelOffset(R.dimen.beauty_item_vertical_inset),
                     res.getDimensionPixelOffset(R.dimen.beauty_item_vertical_inset))
         } else {
-            itemWidth = res.getDimension(R.dimen.beauty_item_margin)
+            itemMargin = res.getDimension(R.dimen.beauty_item_margin)
             RectSpacingDecoration(res.getDimensionPixelOffset(R.dimen.beauty_item_margin),
                     res.getDimensionPixelOffset(R.dimen.beauty_item_vertical_inset),
                     res.getDimensionPixelOffset(R.dimen.beauty_item_margin),
@@ -235,7 +235,7 @@ class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
         decoration.lineHeight = res.getDimension(R.dimen.beauty_indicator_line_height)
         decoration.lineTop = res.getDimension(R.dimen.beauty_indicator_line_top)
         // Same color choice as onRatioChanged, so a rebuilt decoration keeps the current theme.
-        if (wideTabs) {
+        if (listOnFrame) {
             decoration.setColor(res.getColor(R.color.beauty_indicator_on_frame))
         } else {
             decoration.setColor(res.getColor(R.color.beauty_indicator_on_preview))
@@ -256,15 +256,15 @@ class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
      * are the repository's own objects, not clones.
      */
     fun copyBeautyRange(i1: Int, i2: Int): ArrayList<BeautyData> {
-        val p = mMainModel.beautyEffectController.beautyRepository.beautyItems
-        val size = p.size
-        if (i1 < 0 || size <= i1 || i2 < 0 || p.size <= i2) {
+        val items = mMainModel.beautyEffectController.beautyRepository.beautyItems
+        val size = items.size
+        if (i1 < 0 || size <= i1 || i2 < 0 || items.size <= i2) {
             return arrayListOf()
         }
         // 包括[i1, i2]的全部
         val copy = arrayListOf<BeautyData>()
         for (i in i1..i2) {
-            copy.add(p.get(i))
+            copy.add(items.get(i))
         }
         return copy
     }
@@ -305,11 +305,11 @@ class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
         backgroundView?.apply {
             val res = context.resources
             val beautyThreshold = res.getDimensionPixelSize(R.dimen.bottom_bar_height) + innerHeight
-            // wideTabs requires a larger inner bottom than compactTabs, by one extra dimension, so
-            // wideTabs being true also makes compactTabs true.
-            wideTabs = innerBottom >= res.getDimensionPixelSize(R.dimen.bottom_bar_margin) + beautyThreshold
+            // listOnFrame requires a larger inner bottom than tabsOnFrame, by one extra dimension, so
+            // listOnFrame being true also makes tabsOnFrame true.
+            listOnFrame = innerBottom >= res.getDimensionPixelSize(R.dimen.bottom_bar_margin) + beautyThreshold
             val tabThreshold = res.getDimensionPixelSize(R.dimen.bottom_panel_height) + innerHeight
-            compactTabs = innerBottom >= tabThreshold
+            tabsOnFrame = innerBottom >= tabThreshold
 
             seekBar?.apply {
                 val seekParams = layoutParams as ConstraintLayout.LayoutParams
@@ -323,7 +323,7 @@ class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
                 layoutParams = seekParams
             }
 
-            if (compactTabs) {
+            if (tabsOnFrame) {
                 tabLayout?.setBackgroundResource(0)
                 tabLayout?.setSelectedTabIndicatorColor(res.getColor(R.color.beauty_tab_indicator_on_frame))
                 tabLayout?.setTabTextColors(res.getColor(R.color.beauty_tab_text_on_frame),
@@ -336,7 +336,7 @@ class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
             }
             // Adapter theme and indicator color switch together, matching the choice in
             // updateItemSize.
-            if (wideTabs) {
+            if (listOnFrame) {
                 beautyAdapter?.setDarkTheme(true)
                 indicatorDecoration?.setColor(res.getColor(R.color.beauty_indicator_on_frame))
             } else {
@@ -351,19 +351,19 @@ class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
     var colorAdapter: ColorAdapter? = null
 
     /**
-     * Runs at most once per captureSource, which is cleared even when the guidance is not shown.
+     * Runs at most once per captureGuideSource, which is cleared even when the guidance is not shown.
      * This assumes the source is a ViewFinderPanelActionListener and that the fragment's view exists.
      */
     fun flyCaptureToShutter() {
-        val source = captureSource
+        val source = captureGuideSource
         if (source != null) {
             val callback = source as ViewFinderPanelActionListener
             if (GuidanceManager.tryConsumeAction("capture")) {
                 val application: Application = PerfaceApplication.getInstance()
                 val res = application.resources
-                val dot = GuidanceItem()
-                dot.actionId = "capture"
-                dot.text = res.getString(R.string.guide_capture)
+                val guide = GuidanceItem()
+                guide.actionId = "capture"
+                guide.text = res.getString(R.string.guide_capture)
                 val anchor = PointF()
                 val loc = IntArray(2)
                 callback.fragment.view!!.findViewById<ShutterImageView>(R.id.imgShutterSave).getLocationOnScreen(loc)
@@ -371,24 +371,24 @@ class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
                 // Anchored at the shutter's horizontal center, 24 px above its top edge.
                 anchor.x = 0.5f * size + loc[0]
                 anchor.y = loc[1] - 24f
-                dot.anchor = anchor
+                guide.anchor = anchor
                 val pad = res.getDimension(R.dimen.guide_highlight_padding)
                 // The shutter bounds, padded by pad on every side.
-                dot.highlightRect = RectF(loc[0] - pad, loc[1] - pad,
+                guide.highlightRect = RectF(loc[0] - pad, loc[1] - pad,
                         loc[0] + size + pad, loc[1] + size + pad)
-                dot.mode = 0
+                guide.mode = 0
                 // 美颜滑动区域的引导
                 val listLoc = IntArray(2)
                 callback.fragment.view!!.findViewById<RecyclerView>(R.id.rvBeauty).getLocationOnScreen(listLoc)
                 // Full screen width, from the top of the beauty list down to the bottom of the
                 // screen.
-                dot.targetRect = RectF(0f, listLoc[1].toFloat(), ScreenUtil.getScreenWidth(application).toFloat(),
+                guide.targetRect = RectF(0f, listLoc[1].toFloat(), ScreenUtil.getScreenWidth(application).toFloat(),
                         ScreenUtil.getScreenHeight(application).toFloat())
                 RectF(0f, listLoc[1] - res.getDimension(R.dimen.beauty_tab_height),
                         ScreenUtil.getScreenWidth(application).toFloat(), listLoc[1].toFloat())
-                GuidanceManager.showAction(dot)
+                GuidanceManager.showAction(guide)
             }
-            captureSource = null
+            captureGuideSource = null
         }
     }
 

@@ -23,8 +23,8 @@ class ColorItemPreDrawListener constructor(var view: View, var observer: ViewTre
             controller.controller.colorList?.smoothScrollBy(left, 0)
             // The swatch helper is used once: it is cleared below whether or not the guide is
             // shown.
-            if (controller.controller.pendingReleaseListener != null) {
-                val fragBa = controller.controller.pendingReleaseListener!! as ViewFinderPanelStateListener
+            if (controller.controller.colorGuideSource != null) {
+                val fragBa = controller.controller.colorGuideSource!! as ViewFinderPanelStateListener
                 // The choose_color guide is built only when the manager grants that action.
                 if (GuidanceManager.tryConsumeAction("choose_color")) {
                     val item = GuidanceItem()
@@ -56,7 +56,7 @@ class ColorItemPreDrawListener constructor(var view: View, var observer: ViewTre
                     item.icon = guideDrawable
                     GuidanceManager.showAction(item)
                 }
-                controller.controller.pendingReleaseListener = null
+                controller.controller.colorGuideSource = null
             }
         }
         // The captured observer may have died, so the view's current observer is used instead.

@@ -19,7 +19,7 @@ class OffsetItemPreDrawListener constructor(private var view: View,
         // laid out, nothing scrolls, but the listener still removes itself.
         recyclerView.findViewHolderForAdapterPosition(startPosition - offset)?.itemView?.apply {
             val offsetItemWidth = controller.resources.getDimension(R.dimen.beauty_item_width)
-            val spacingWidth = controller.controller.itemWidth * 2.0f + offsetItemWidth
+            val spacingWidth = controller.controller.itemMargin * 2.0f + offsetItemWidth
             // Each step spans one item plus a margin on both sides. For example, x 40, width 60,
             // margin 10 and offset 2 give 40 + 160 + 30 = 230, so -70 for a 600 px list.
             val delta = x + spacingWidth * offset + offsetItemWidth * 0.5f - recyclerView.measuredWidth * 0.5f

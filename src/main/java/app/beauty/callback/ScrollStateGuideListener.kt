@@ -13,10 +13,10 @@ class ScrollStateGuideListener constructor(private var controller: BeautyPanel, 
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         // A drag marks the scroll as user-driven, so the guide may appear once the scroll settles.
         if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-            controller.hidePending = true
+            controller.userScrolled = true
         }
-        // hidePending is not reset here, so later idle states keep checking the guide.
-        if (newState == RecyclerView.SCROLL_STATE_IDLE && controller.hidePending) {
+        // userScrolled is not reset here, so later idle states keep checking the guide.
+        if (newState == RecyclerView.SCROLL_STATE_IDLE && controller.userScrolled) {
             if (GuidanceManager.tryConsumeAction("tap_switch")) {
                 val item = GuidanceItem()
                 item.actionId = "tap_switch"

@@ -51,7 +51,7 @@ class TabSelectListener(val owner: BeautyPanel) : TabLayout.OnTabSelectedListene
             owner.seekBar?.let { it.isVisible = false }
             owner.colorList?.let { it.isVisible = false }
             owner.currentBeauty = null
-            owner.lastBeauty = null
+            owner.linkedBeauty = null
         }
     }
 

@@ -65,7 +65,7 @@ class BeautyScrollListener : androidx.recyclerview.widget.RecyclerView.OnScrollL
                                 owner.colorAdapter?.selectedIndex = colorIndex
                                 owner.mMainModel.shareHelper.applyBeauty(it)
                             } else {
-                                val lastBeauty = owner.lastBeauty
+                                val lastBeauty = owner.linkedBeauty
                                 if (lastBeauty != null && lastBeauty.colorList != null) {
                                     lastBeauty.colorIndex = colorIndex
                                     it.colorIndex = colorIndex

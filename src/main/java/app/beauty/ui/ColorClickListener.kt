@@ -34,7 +34,7 @@ class ColorClickListener(val adapter: ColorAdapter, val position: Int, val first
                 panel.mMainModel.shareHelper.applyBeauty(beauty)
             } else {
                 // Fall back to the linked item's colors and keep both indices in sync
-                val linked = panel.lastBeauty
+                val linked = panel.linkedBeauty
                 // If neither item has a color list, nothing is applied, but the color state is
                 // still refreshed.
                 if (linked != null && linked.colorList != null) {

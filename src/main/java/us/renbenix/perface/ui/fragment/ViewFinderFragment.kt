@@ -562,8 +562,8 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                     // 倒计时状态
                     requireView().findViewById<CountDownNumberView>(R.id.countDownText).countDownStatus.observe(
                             this, ShutterStateObserver(beautyModule))
-                    beautyModule.pendingReleaseListener = ViewFinderPanelStateListener(this)
-                    beautyModule.captureSource = ViewFinderPanelActionListener(this)
+                    beautyModule.colorGuideSource = ViewFinderPanelStateListener(this)
+                    beautyModule.captureGuideSource = ViewFinderPanelActionListener(this)
                 }
 
                 // 滤镜模块初始化
