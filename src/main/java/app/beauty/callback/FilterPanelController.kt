@@ -33,11 +33,11 @@ class FilterPanelController(
     var animator = ValueAnimator()
     var filterList: RecyclerView? = null
     var active = false
-    var wideLayout = false
-    var highContrast = false
+    var listOnFrame = false
+    var seekBarOnFrame = false
 
     var filterAdapter: FilterAdapter? = null
-    var hideTask: OnBackPressedCallback? = null
+    var backPressedCallback: OnBackPressedCallback? = null
     var selectedFilter: Filter? = null
 
     /**
@@ -116,11 +116,11 @@ class FilterPanelController(
      */
     fun animatePanel(show: Boolean) {
         if (show) {
-            hideTask?.isEnabled = true
+            backPressedCallback?.isEnabled = true
             animator.setFloatValues(filterContainer?.alpha ?: 0f, 1f)
             animator.start()
         } else {
-            hideTask?.isEnabled = false
+            backPressedCallback?.isEnabled = false
             animator.setFloatValues(filterContainer?.alpha ?: 0f, 0f)
             animator.start()
         }
@@ -151,16 +151,16 @@ class FilterPanelController(
         sizes: Triple<Int, Int, Int>,
         instant: Boolean
     ) {
-        // Only the second and third triple values are used, as width and content top.
-        val width = sizes.component2()
-        val contentTop = sizes.component3()
+        // Only the second and third triple values are used, as frame height and margin.
+        val frameHeight = sizes.component2()
+        val panelMargin = sizes.component3()
         backgroundView?.context?.resources?.run {
-            val offset = contentTop + getDimensionPixelSize(R.dimen.bottom_bar_height)
-            // Each flag needs width ≥ content top plus dimension offsets. For example, content top
-            // 600 with offsets 100 and 120 needs a width of at least 820.
-            wideLayout = width >= offset + getDimensionPixelSize(R.dimen.bottom_bar_margin)
-            highContrast = width >= contentTop + getDimensionPixelSize(R.dimen.bottom_panel_height)
-            if (highContrast) {
+            val offset = panelMargin + getDimensionPixelSize(R.dimen.bottom_bar_height)
+            // Each flag needs height ≥ panel margin plus dimension offsets. For example, panel margin
+            // 600 with offsets 100 and 120 needs a height of at least 820.
+            listOnFrame = frameHeight >= offset + getDimensionPixelSize(R.dimen.bottom_bar_margin)
+            seekBarOnFrame = frameHeight >= panelMargin + getDimensionPixelSize(R.dimen.bottom_panel_height)
+            if (seekBarOnFrame) {
                 opacitySeekBar?.setProgressColor(getColor(R.color.filter_seek_on_frame))
                 opacitySeekBar?.setIndicator(null, getColor(R.color.filter_seek_on_frame))
                 opacitySeekBar?.setBubble(getDrawable(R.drawable.filter_seek_bubble, null))
@@ -173,8 +173,8 @@ class FilterPanelController(
 
             filterAdapter?.let {
                 // Rebinds every item only when the text mode actually changes.
-                if (wideLayout != it.lightText) {
-                    it.lightText = wideLayout
+                if (listOnFrame != it.lightText) {
+                    it.lightText = listOnFrame
                     it.notifyItemRangeChanged(0, it.filters.size)
                 }
             }

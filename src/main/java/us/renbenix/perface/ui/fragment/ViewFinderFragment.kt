@@ -771,8 +771,8 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
 
             // 滤镜
             val filterModule = viewModel.filterPanelController
-            val filterCallback = filterModule.hideTask
-                    ?: PanelBackHandler(filterModule, false).also { filterModule.hideTask = it }
+            val filterCallback = filterModule.backPressedCallback
+                    ?: PanelBackHandler(filterModule, false).also { filterModule.backPressedCallback = it }
             dispatcher.addCallback(this, filterCallback)
 
             // 顶部栏
