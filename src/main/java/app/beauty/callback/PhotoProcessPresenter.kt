@@ -364,12 +364,12 @@ class PhotoProcessPresenter(val mainModel: MainModel) : RatioController.RatioLis
                 }
             }
 
-            val soft = PerfaceApplication.getInstance().getString(R.string.app_name)
-            if (soft != null && soft != "") {
+            val software = PerfaceApplication.getInstance().getString(R.string.app_name)
+            if (software != null && software != "") {
                 val softwareTag = exifData.getOrCreateEntry(305)
                 if (softwareTag != null) {
                     softwareTag.type = 2
-                    val softwareBytes = soft.toByteArray()
+                    val softwareBytes = software.toByteArray()
                     var softwareLen = softwareBytes.size + 1
                     if (softwareLen <= 4) {
                         softwareLen = 5
@@ -478,40 +478,40 @@ class PhotoProcessPresenter(val mainModel: MainModel) : RatioController.RatioLis
                 return ByteArray(0)
             }
             while (true) {
-                val temp = inputStream.read()
+                val prefix = inputStream.read()
                 // segment marker prefix
-                if (temp != 0xff) return ByteArray(0)
-                val markFF = inputStream.read()
-                if (markFF == -1) return ByteArray(0)
+                if (prefix != 0xff) return ByteArray(0)
+                val marker = inputStream.read()
+                if (marker == -1) return ByteArray(0)
                 // segment length
-                val highBit = inputStream.read()
-                if (highBit == -1) return ByteArray(0)
-                val lowBit = inputStream.read()
-                if (lowBit == -1) return ByteArray(0)
+                val lengthHigh = inputStream.read()
+                if (lengthHigh == -1) return ByteArray(0)
+                val lengthLow = inputStream.read()
+                if (lengthLow == -1) return ByteArray(0)
                 // The big-endian length counts its own two bytes, hence the 2 subtracted before
                 // skipping.
-                var length = highBit shl 8 or lowBit
-                when (markFF) {
+                var length = lengthHigh shl 8 or lengthLow
+                when (marker) {
                     0xe1 -> { // app1 frame
                         // A null result moves on to the next marker.
-                        val exts = ByteOrderIo.readApp1(inputStream, highBit, lowBit, length)
-                        if (exts != null) {
-                            return exts
+                        val app1 = ByteOrderIo.readApp1(inputStream, lengthHigh, lengthLow, length)
+                        if (app1 != null) {
+                            return app1
                         }
                     }
                     else -> { // skip any other frame
-                        if (markFF < 0xE0 || markFF > 0xEF) {
+                        if (marker < 0xE0 || marker > 0xEF) {
                             return ByteArray(0)
                         }
                         length -= 2
                         var success = true
                         if (length > 0) {
                             var total = 0L
-                            var startSkip: Long = 0
+                            var remaining: Long = 0
                             // skip may return fewer bytes than asked, so it loops over the
                             // remainder. A return of 0 or less is treated as end of stream.
-                            while (success && (length - total).also { startSkip = it } > 0) {
-                                val skipped = inputStream.skip(startSkip)
+                            while (success && (length - total).also { remaining = it } > 0) {
+                                val skipped = inputStream.skip(remaining)
                                 if (skipped <= 0L) {
                                     success = false
                                 }
