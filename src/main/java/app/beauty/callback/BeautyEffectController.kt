@@ -23,7 +23,7 @@ class BeautyEffectController(mainViewModel: MainModel) {
     val unityApi = PerfaceUnityApi()
     val filterRepository = FilterRepository()
     val beautyRepository = BeautyDataCache()
-    val filterNameLive: MutableLiveData<String> = filterRepository.getCurrentFilterId()
+    val filterIdLive: MutableLiveData<String> = filterRepository.getCurrentFilterId()
     var lastMakeupKey: String = ""
 
     init {
@@ -35,7 +35,7 @@ class BeautyEffectController(mainViewModel: MainModel) {
     fun updateFilterState() {
         // "yuanpian" resets Unity to its default filter; any other id asks Unity to load the
         // current filter.
-        if (filterNameLive.value == "yuanpian") {
+        if (filterIdLive.value == "yuanpian") {
             UnityMethodCaller.setFilterToDefault()
         } else {
             UnityMethodCaller.requestSetFilter()

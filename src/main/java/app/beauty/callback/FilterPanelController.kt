@@ -58,7 +58,7 @@ class FilterPanelController(
         this.filterList = filterContainer.findViewById(R.id.rvFilters)
 
         val mainViewModel = mainModel
-        val filterAdapter = FilterAdapter(context, mainViewModel.beautyEffectController.filterNameLive.value)
+        val filterAdapter = FilterAdapter(context, mainViewModel.beautyEffectController.filterIdLive.value)
         this.filterAdapter = filterAdapter
 
         val itemAnimator = filterList?.getItemAnimator()

@@ -43,7 +43,7 @@ class FilterClickListener(val adapter: FilterAdapter, val position: Int, val fil
                 val controller = wrapper.holder
                 controller.selectedFilter = filter
                 val effectController = controller.mainModel.beautyEffectController
-                effectController.filterNameLive.value = filter.id
+                effectController.filterIdLive.value = filter.id
                 effectController.updateFilterState()
                 controller.filterNameView?.text = filter.name
                 // Moving to a lower index, such as from 5 to 2, animates left to right. An equal

@@ -51,7 +51,7 @@ class FilterPanelTest {
         controller.pause().stop().destroy()
 
         val again = AppDriver.startAgainToCamera()
-        assertEquals(repository.filterFiles[3], again.viewModel!!.beautyEffectController.filterNameLive.value)
+        assertEquals(repository.filterFiles[3], again.viewModel!!.beautyEffectController.filterIdLive.value)
         assertEquals(0.5f, CalleeByUnity.GetFilterInfo().opacity, 0.02f)
     }
 }
