@@ -74,10 +74,8 @@ class PhotoProcessPresenter(val mainModel: MainModel) : RatioController.RatioLis
     val resultShownLive = MutableLiveData<Boolean>()
 
     override fun onRatioChanged(oldRatio: Rational, newRatio: Rational, sizes: Triple<Int, Int, Int>, instant: Boolean) {
-        val top = sizes.first
-        val bottom = sizes.second
         // Only the second value of the triple is kept. The top height and the ratios are ignored.
-        bottomFrameHeight = bottom
+        bottomFrameHeight = sizes.second
     }
 
     /**
