@@ -63,7 +63,6 @@ object CameraSettings {
      * instance's init also registers its observers.
      */
     init {
-        var sp = CameraPreferences()
-        _frontMirror = sp.frontMirror
+        _frontMirror = CameraPreferences().frontMirror
     }
 }
