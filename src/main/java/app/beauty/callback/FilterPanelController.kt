@@ -2,6 +2,7 @@ package app.beauty.callback
 
 import androidx.activity.OnBackPressedCallback
 import android.animation.ValueAnimator
+import android.graphics.Color
 import android.util.Rational
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -165,9 +166,8 @@ class FilterPanelController(
                 opacitySeekBar?.setIndicator(null, getColor(R.color.filter_seek_on_frame))
                 opacitySeekBar?.setBubble(getDrawable(R.drawable.filter_seek_bubble, null))
             } else {
-                // -0x1 is 0xFFFFFFFF, opaque white as an ARGB colour int.
-                opacitySeekBar?.setProgressColor(-0x1)
-                opacitySeekBar?.setIndicator(null, -0x1)
+                opacitySeekBar?.setProgressColor(Color.WHITE)
+                opacitySeekBar?.setIndicator(null, Color.WHITE)
                 opacitySeekBar?.setBubble(null)
             }
 
