@@ -403,8 +403,7 @@ class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
         if (panelVisible) {
             val container: ConstraintLayout? = this.beautyContainer
             if (container != null && container.getVisibility() == View.VISIBLE) {
-                val shutter = mMainModel.framePanelController
-                shutter.setPanelVisible(false)
+                mMainModel.framePanelController.setPanelVisible(false)
                 if (panelVisible) {
                     panelVisible = false
                     setPanelShown(false)
