@@ -56,7 +56,7 @@ class RatioController(val mainViewModel: MainModel) : PanelCallbacks {
         val maxFront = frontRatios[0]
         val backRatios = PreviewSizeSelector.sizeTable.getRatios(false)
         val maxBack = backRatios[0]
-        val realRatio = Rational(9, 16)
+        val nineSixteen = Rational(9, 16)
 
         if (!availableRatios.isEmpty()) {
             availableRatios.clear()
@@ -66,17 +66,17 @@ class RatioController(val mainViewModel: MainModel) : PanelCallbacks {
         availableRatios.add(Rational(3, 4))
 
         // Ratios are width over height, so a smaller value means a taller screen.
-        if (screenRatio < realRatio) {
-            availableRatios.add(realRatio)
-            if (maxFront < realRatio) {
+        if (screenRatio < nineSixteen) {
+            availableRatios.add(nineSixteen)
+            if (maxFront < nineSixteen) {
                 availableRatios.add(maxFront)
             }
-            if (maxBack < realRatio) {
+            if (maxBack < nineSixteen) {
                 availableRatios.add(maxBack)
             }
-        } else if (screenRatio == realRatio) {
-            availableRatios.add(realRatio)
-        } else if (screenRatio > realRatio) {
+        } else if (screenRatio == nineSixteen) {
+            availableRatios.add(nineSixteen)
+        } else if (screenRatio > nineSixteen) {
         }
     }
 
