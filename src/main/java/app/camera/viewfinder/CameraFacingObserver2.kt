@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 import app.beauty.main.MainModel
 import app.beauty.callback.RatioController
 import app.beauty.callback.RatioObserver
-import app.beauty.callback.RatioObserver2
+import app.beauty.callback.BackRatioObserver
 import us.renbenix.perface.ui.fragment.ViewFinderFragment
 
 class CameraFacingObserver2(
@@ -47,7 +47,7 @@ class CameraFacingObserver2(
             val changeLive = viewModel.settingsViewModel.backRatioLive
             var selectObserver = ratioData.backRatioObserver
             if (selectObserver == null) {
-                selectObserver = RatioObserver2<Rational>(ratioData)
+                selectObserver = BackRatioObserver<Rational>(ratioData)
                 ratioData.backRatioObserver = selectObserver
             }
             changeLive.observe(fragment, selectObserver)

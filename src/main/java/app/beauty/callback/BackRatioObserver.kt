@@ -3,7 +3,7 @@ package app.beauty.callback
 import android.util.Rational
 import androidx.lifecycle.Observer
 
-internal class RatioObserver2<T> constructor(private val controller: RatioController) : Observer<T> {
+internal class BackRatioObserver<T> constructor(private val controller: RatioController) : Observer<T> {
     override fun onChanged(value: T) {
         val newRatio = value as Rational
         val currentRatio = controller.currentRatio
@@ -13,7 +13,7 @@ internal class RatioObserver2<T> constructor(private val controller: RatioContro
         } else {
             controller.applyRatio(newRatio, true, controller.nextChangeInstant)
         }
-        // The suppress flag lasts for one change only.
+        // nextChangeInstant lasts for one change only.
         controller.nextChangeInstant = false
     }
 }
