@@ -35,7 +35,7 @@ import app.beauty.callback.DismissHandler
 import app.beauty.callback.EnabledObserver
 import app.beauty.callback.FileReadyObserver
 import app.beauty.callback.GridVisibilityObserver
-import app.beauty.callback.GridVisibilityObserver2
+import app.beauty.callback.GridRestoreObserver
 import app.beauty.callback.LoadErrorObserver
 import app.beauty.callback.MarginUpdateListener
 import app.beauty.callback.PanelBackHandler
@@ -719,7 +719,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                     viewModel.storageViewModel.fileLiveData.observe(this, GridVisibilityObserver<File>(
                             ratioModule))
 
-                    viewModel.photoProcessPresenter.resultShownLive.observe(this, GridVisibilityObserver2<Boolean>(
+                    viewModel.photoProcessPresenter.resultShownLive.observe(this, GridRestoreObserver<Boolean>(
                             ratioModule))
                     val ratioAnimatorListener = ViewFinderHolder(this)
                     ratioModule.panel?.setOnRatioAnimatorListener(ratioAnimatorListener)

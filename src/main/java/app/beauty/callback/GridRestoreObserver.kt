@@ -2,7 +2,7 @@ package app.beauty.callback
 
 import androidx.lifecycle.Observer
 
-internal class GridVisibilityObserver2<T> constructor(private val controller: RatioController) : Observer<T> {
+internal class GridRestoreObserver<T> constructor(private val controller: RatioController) : Observer<T> {
     override fun onChanged(value: T) {
         // Null counts as false. The grid is restored from camera settings and stays off when the
         // setting is unset.
