@@ -182,7 +182,7 @@ class BeautyPanel(mainModel: MainModel) : RatioController.RatioListener,
         // Half the screen width minus half a color item. On a 1080 px screen with 60 px items this
         // is 510, which lets the end item reach the center.
         val rightOffset = (ScreenUtil.getScreenWidth(context) * 0.5f - res.getDimension(R.dimen.beauty_color_size) * 0.5f).toInt()
-        colorList?.addItemDecoration(GridSpacingDecoration2(topOffset, bottomOffset, columnWidth, colorSpacing, rightOffset))
+        colorList?.addItemDecoration(FirstLastSpacingDecoration(topOffset, bottomOffset, columnWidth, colorSpacing, rightOffset))
 
         val fromLeft = res.getDimension(R.dimen.beauty_color_list_margin_start).roundToInt()
         val fromRight = res.getDimension(R.dimen.beauty_panel_padding_start).roundToInt()

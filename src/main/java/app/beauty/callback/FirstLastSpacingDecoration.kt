@@ -3,7 +3,7 @@ package app.beauty.callback
 import android.graphics.Rect
 import androidx.recyclerview.widget.RecyclerView
 
-class GridSpacingDecoration2(
+class FirstLastSpacingDecoration(
     val topSpacing: Int,
     val bottomSpacing: Int,
     val startSpacing: Int,
