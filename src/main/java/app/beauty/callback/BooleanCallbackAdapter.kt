@@ -4,7 +4,7 @@ package app.beauty.callback
  * Adapts a lambda to Interceptor. Its result is returned as the interception result.
  */
 class BooleanCallbackAdapter constructor(private var callback: (Boolean, Boolean) -> Boolean) : RatioController.Interceptor {
-    override fun intercept(oldRatio: Boolean, newRatio: Boolean): Boolean {
-        return callback.invoke(oldRatio, newRatio)
+    override fun intercept(consumed: Boolean, animated: Boolean): Boolean {
+        return callback.invoke(consumed, animated)
     }
 }

@@ -6,7 +6,7 @@ import android.util.Rational
  * Adapts a Kotlin lambda to RatioListener, passing all four arguments through unchanged.
  */
 class FramePanelCallback constructor(private var callback: (Rational, Rational, Triple<Int, Int, Int>, Boolean) -> Unit) : RatioController.RatioListener {
-    override fun onRatioChanged(old: Rational, now: Rational, framePanelHeight: Triple<Int, Int, Int>, titleVisible: Boolean) {
-        callback.invoke(old, now, framePanelHeight, titleVisible)
+    override fun onRatioChanged(oldRatio: Rational, newRatio: Rational, sizes: Triple<Int, Int, Int>, instant: Boolean) {
+        callback.invoke(oldRatio, newRatio, sizes, instant)
     }
 }

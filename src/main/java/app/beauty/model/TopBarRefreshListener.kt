@@ -11,10 +11,10 @@ class TopBarRefreshListener(val topBar: CameraTopBarView) : RatioController.Rati
      * runs before the icon refreshes.
      */
     override fun onRatioChanged(
-        old: Rational,
-        now: Rational,
-        framePanelHeight: Triple<Int, Int, Int>,
-        isCameraFacingChanged: Boolean
+        oldRatio: Rational,
+        newRatio: Rational,
+        sizes: Triple<Int, Int, Int>,
+        instant: Boolean
     ) {
         topBar.refreshLightMode()
         topBar.updateAlbumIcon()
