@@ -8,6 +8,7 @@ import androidx.lifecycle.Observer
 import unnamed.MarginScaleListener
 import us.renbenix.perface.R
 import us.renbenix.perface.base.PerfaceApplication
+import us.renbenix.widget.CountDownNumberView
 
 /**
  * Drives the frame panel from an integer state. 3 restores the labels and the controller's margin
@@ -15,13 +16,13 @@ import us.renbenix.perface.base.PerfaceApplication
  * alpha. Any other value, including null, does nothing.
  */
 class PanelStateObserver<T>(val controller: FramePanelController) : Observer<T> {
-    override fun onChanged(t: T) {
+    override fun onChanged(value: T) {
         // A non-Int value throws ClassCastException here; null passes the cast and matches no
         // branch.
-        val integer = t as Int?
-        when (integer) {
+        val status = value as Int?
+        when (status) {
             // fade the labels in and bring the image back to the controller's margin and scale
-            3 -> {
+            CountDownNumberView.STATUS_CANCEL -> {
                 controller.apply {
                     // Labels are only faded while the panel is not collapsed, and only if they are
                     // not already visible.
@@ -51,7 +52,7 @@ class PanelStateObserver<T>(val controller: FramePanelController) : Observer<T> 
                 }
             }
             // fade the labels out and move the image to the panel margin at full scale
-            1 -> {
+            CountDownNumberView.STATUS_START -> {
                 controller.apply {
                     if(!collapsed) primaryLabel?.apply {
                         if(visibility == View.VISIBLE) {
@@ -65,10 +66,10 @@ class PanelStateObserver<T>(val controller: FramePanelController) : Observer<T> 
                     }
                     // The target margin is read from resources here, so a marginBottom set by
                     // setPanelVisible does not apply in this state.
-                    val dimenMargin = PerfaceApplication.getInstance().resources.getDimensionPixelOffset(R.dimen.frame_panel_expanded_margin)
+                    val expandedMargin = PerfaceApplication.getInstance().resources.getDimensionPixelOffset(R.dimen.frame_panel_expanded_margin)
                     ValueAnimator().apply {
-                        val imageHeight = (imageView?.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin?:0
-                        setValues(PropertyValuesHolder.ofInt("margin", imageHeight, dimenMargin),PropertyValuesHolder.ofFloat("scale", imageView?.scaleX?:1f,1f))
+                        val startMargin = (imageView?.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin?:0
+                        setValues(PropertyValuesHolder.ofInt("margin", startMargin, expandedMargin),PropertyValuesHolder.ofFloat("scale", imageView?.scaleX?:1f,1f))
                         addUpdateListener(MarginScaleListener(0,this@PanelStateObserver))
                         duration = 250L
                     }.start()
@@ -79,7 +80,7 @@ class PanelStateObserver<T>(val controller: FramePanelController) : Observer<T> 
                 }
             }
             // reset the ring and make the labels opaque again
-            2 -> {
+            CountDownNumberView.STATUS_FINISH -> {
                 controller.ringDrawable.setFilled(false)
                 controller.primaryLabel?.alpha = 1f
                 controller.secondaryLabel?.alpha = 1f
