@@ -6,13 +6,13 @@ import android.animation.AnimatorListenerAdapter
 import android.widget.TextView
 
 /**
- * Passes true once the animation ends, and skips a null first label.
+ * Shows the first label once the animation ends, and skips a null first label.
  */
-class FadeInFirstListener(val active: PanelStateObserver<*>) : AnimatorListenerAdapter() {
+class FadeInFirstListener(val observer: PanelStateObserver<*>) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {
-        var mLabelFirst: TextView? = active.controller.primaryLabel
-        if (mLabelFirst != null) {
-            mLabelFirst.isVisible = true
+        var primaryLabel: TextView? = observer.controller.primaryLabel
+        if (primaryLabel != null) {
+            primaryLabel.isVisible = true
         }
     }
 }

@@ -6,13 +6,13 @@ import android.animation.AnimatorListenerAdapter
 import android.widget.TextView
 
 /**
- * Passes true once the animation ends, and skips a null third label.
+ * Shows the third label once the animation ends, and skips a null third label.
  */
-class FadeInThirdListener(val active: PanelStateObserver<*>) : AnimatorListenerAdapter() {
+class FadeInThirdListener(val observer: PanelStateObserver<*>) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {
-        var mLabelThrid: TextView? = active.controller.secondaryLabel
-        if (mLabelThrid != null) {
-            mLabelThrid.isVisible = true
+        var secondaryLabel: TextView? = observer.controller.secondaryLabel
+        if (secondaryLabel != null) {
+            secondaryLabel.isVisible = true
         }
     }
 }

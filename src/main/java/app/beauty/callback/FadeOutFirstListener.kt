@@ -8,11 +8,11 @@ import android.widget.TextView
 /**
  * Acts only after the animation ends, and skips a null first label.
  */
-class FadeOutFirstListener(val active: PanelStateObserver<*>) : AnimatorListenerAdapter() {
+class FadeOutFirstListener(val observer: PanelStateObserver<*>) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {
-        var mLabelFirst: TextView? = active.controller.primaryLabel
-        if (mLabelFirst != null) {
-            mLabelFirst.isVisible = false
+        var primaryLabel: TextView? = observer.controller.primaryLabel
+        if (primaryLabel != null) {
+            primaryLabel.isVisible = false
         }
     }
 }

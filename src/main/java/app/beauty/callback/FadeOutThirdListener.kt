@@ -8,11 +8,11 @@ import android.widget.TextView
 /**
  * Acts only after the animation ends, and skips a null third label.
  */
-class FadeOutThirdListener(val active: PanelStateObserver<*>) : AnimatorListenerAdapter() {
+class FadeOutThirdListener(val observer: PanelStateObserver<*>) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {
-        var mLabelThrid: TextView? = active.controller.secondaryLabel
-        if (mLabelThrid != null) {
-            mLabelThrid.isVisible = false
+        var secondaryLabel: TextView? = observer.controller.secondaryLabel
+        if (secondaryLabel != null) {
+            secondaryLabel.isVisible = false
         }
     }
 }
