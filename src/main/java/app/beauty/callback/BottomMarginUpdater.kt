@@ -6,24 +6,24 @@ import android.widget.ImageView
 import android.widget.TextView
 
 /**
- * Keeps the subtitle, title and third view on a single shared bottom margin during the animation.
+ * Keeps both labels and the image on a single shared bottom margin during the animation.
  */
-class BottomMarginUpdater(val subTitle: TextView, val titleView: ImageView, val bottomMarginView: TextView) : ValueAnimator.AnimatorUpdateListener {
+class BottomMarginUpdater(val primaryLabel: TextView, val imageView: ImageView, val secondaryLabel: TextView) : ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animation: ValueAnimator) {
         // The animator must produce Int values, otherwise this cast throws.
         val margin = animation.getAnimatedValue() as Int
 
-        val subTitleParams = subTitle.layoutParams as ViewGroup.MarginLayoutParams
-        subTitleParams.bottomMargin = margin
+        val primaryLabelParams = primaryLabel.layoutParams as ViewGroup.MarginLayoutParams
+        primaryLabelParams.bottomMargin = margin
         // The params are reassigned so each view picks up the new margin.
-        subTitle.layoutParams = subTitleParams
+        primaryLabel.layoutParams = primaryLabelParams
 
-        var titleParams = titleView.layoutParams as ViewGroup.MarginLayoutParams
-        titleParams.bottomMargin = margin
-        titleView.layoutParams = titleParams
+        var imageParams = imageView.layoutParams as ViewGroup.MarginLayoutParams
+        imageParams.bottomMargin = margin
+        imageView.layoutParams = imageParams
 
-        var bottomMarginParams = bottomMarginView.layoutParams as ViewGroup.MarginLayoutParams
-        bottomMarginParams.bottomMargin = margin
-        bottomMarginView.layoutParams = bottomMarginParams
+        var secondaryLabelParams = secondaryLabel.layoutParams as ViewGroup.MarginLayoutParams
+        secondaryLabelParams.bottomMargin = margin
+        secondaryLabel.layoutParams = secondaryLabelParams
     }
 }
