@@ -15,7 +15,7 @@ class CaptureObserver<T> constructor(private val controller: BeautyPanel) : Obse
         if (controller.colorList?.visibility == View.VISIBLE) {
             GuidanceManager.removePendingAction("capture")
         }
-        // The panel closes after a capture unless keepPanelOpen is true. Null counts as false.
+        // The panel closes after a capture unless auto save is on. Null counts as false.
         if (controller.panelVisible && controller.mMainModel.settingsViewModel.autoSaveLive.value != true) {
             controller.setPanelShown(false)
         }

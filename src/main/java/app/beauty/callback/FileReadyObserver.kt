@@ -5,8 +5,8 @@ import java.io.File
 
 class FileReadyObserver(val panel: FilterPanelController) : Observer<File> {
     override fun onChanged(file: File?) {
-        // Fades the panel out only for a non-null file, while active, and when capture was not
-        // cancelled.
+        // Fades the panel out only for a non-null file, while active, and when auto save is
+        // off.
         if (file != null && panel.active && panel.mainModel.settingsViewModel.autoSaveLive.value != true) {
             panel.animatePanel(false)
         }

@@ -9,9 +9,9 @@ class GridVisibilityObserver<T>(val ratioController: RatioController) : Observer
      * Turns the grid off when a file arrives while autoSaveLive is not true. A null file changes
      * nothing.
      */
-    override fun onChanged(filePath: File?) {
-        val selectingRatio = ratioController.mainViewModel.settingsViewModel.autoSaveLive.value == true
-        if (!selectingRatio && filePath != null) {
+    override fun onChanged(file: File?) {
+        val autoSave = ratioController.mainViewModel.settingsViewModel.autoSaveLive.value == true
+        if (!autoSave && file != null) {
             val panel = ratioController.panel
             if (panel != null) {
                 panel.setEnableGrid(false)
