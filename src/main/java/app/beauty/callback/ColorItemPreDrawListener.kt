@@ -12,19 +12,19 @@ import us.renbenix.perface.R
 import us.renbenix.perface.base.PerfaceApplication
 import us.renbenix.perface.ui.view.ShutterImageView
 
-class ColorItemPreDrawListener constructor(var view: View, var observer: ViewTreeObserver, var controller: BeautyItemBinder, var position: Int) : ViewTreeObserver.OnPreDrawListener {
+class ColorItemPreDrawListener constructor(var view: View, var observer: ViewTreeObserver, var binder: BeautyItemBinder, var position: Int) : ViewTreeObserver.OnPreDrawListener {
     override fun onPreDraw(): Boolean {
         // Offset that brings an item's centre to mid-screen. When the list fills a 1080 px screen
         // this is 540, so an item centred at 700 scrolls by 160.
-        val scrollX = (controller.controller.colorList?.measuredWidth
+        val centerX = (binder.controller.colorList?.measuredWidth
             ?: 0) - ScreenUtil.getScreenWidth(PerfaceApplication.getInstance()) / 2
-        controller.controller.colorList?.findViewHolderForAdapterPosition(position)?.itemView?.apply {
-            val left = left + measuredWidth / 2 - scrollX
-            controller.controller.colorList?.smoothScrollBy(left, 0)
-            // The swatch helper is used once: it is cleared below whether or not the guide is
+        binder.controller.colorList?.findViewHolderForAdapterPosition(position)?.itemView?.apply {
+            val delta = left + measuredWidth / 2 - centerX
+            binder.controller.colorList?.smoothScrollBy(delta, 0)
+            // The colour guide source is used once: it is cleared below whether or not the guide is
             // shown.
-            if (controller.controller.colorGuideSource != null) {
-                val fragBa = controller.controller.colorGuideSource!! as ViewFinderPanelStateListener
+            if (binder.controller.colorGuideSource != null) {
+                val guideSource = binder.controller.colorGuideSource!! as ViewFinderPanelStateListener
                 // The choose_color guide is built only when the manager grants that action.
                 if (GuidanceManager.tryConsumeAction("choose_color")) {
                     val item = GuidanceItem()
@@ -35,7 +35,7 @@ class ColorItemPreDrawListener constructor(var view: View, var observer: ViewTre
                     val anchor = PointF()
                     val location = IntArray(2)
                     // Needs the fragment's view to exist, since !! throws when it is null.
-                    fragBa.fragment.view!!.findViewById<ShutterImageView>(R.id.imgShutterSave).getLocationOnScreen(location)
+                    guideSource.fragment.view!!.findViewById<ShutterImageView>(R.id.imgShutterSave).getLocationOnScreen(location)
                     // Anchor x is the shutter's left edge plus half the dimension resource. Anchor
                     // y is 24 px above the shutter's top.
                     anchor.x = location[0] + resources.getDimension(R.dimen.shutter_size) * 0.5f
@@ -48,15 +48,15 @@ class ColorItemPreDrawListener constructor(var view: View, var observer: ViewTre
                     // The icon's right edge sits one full dimension past the shutter's left, and
                     // the icon is centred vertically half a dimension below its top. For example,
                     // left 100, dimension 200 and a 64x64 icon give x 236..300.
-                    val left1 = (anchor.x + resources.getDimension(R.dimen.shutter_size) * 0.5f - iconWidth).toInt()
+                    val left = (anchor.x + resources.getDimension(R.dimen.shutter_size) * 0.5f - iconWidth).toInt()
                     val top = (location[1] + resources.getDimension(R.dimen.shutter_size) * 0.5f - iconHeight * 0.5f).toInt()
                     val right = (anchor.x + resources.getDimension(R.dimen.shutter_size) * 0.5f).toInt()
                     val bottom = (location[1] + resources.getDimension(R.dimen.shutter_size) * 0.5f + iconHeight * 0.5f).toInt()
-                    guideDrawable.setBounds(left1, top, right, bottom)
+                    guideDrawable.setBounds(left, top, right, bottom)
                     item.icon = guideDrawable
                     GuidanceManager.showAction(item)
                 }
-                controller.controller.colorGuideSource = null
+                binder.controller.colorGuideSource = null
             }
         }
         // The captured observer may have died, so the view's current observer is used instead.
