@@ -65,19 +65,19 @@ class BeautyItemBinder constructor(var controller: BeautyPanel, var resources: R
             controller.seekBar?.setCurrentValue(currentData.currentValue)
             // Colors come from the current item, or else from the expanded next item; this entry shows none
             val colorList: List<String>?
-            var pre: BeautyData = currentData
+            var colorSource: BeautyData = currentData
             when {
                 currentData.name == R.string.beauty_wu -> {
                     colorList = null
-                    pre = currentData
+                    colorSource = currentData
                 }
                 currentData.colorList != null -> {
                     colorList = currentData.colorList
-                    pre = currentData
+                    colorSource = currentData
                 }
                 nextData?.colorList != null && nextData.isExpanded -> {
                     colorList = nextData.colorList
-                    pre = nextData
+                    colorSource = nextData
                 }
                 else -> {
                     colorList = null
@@ -86,14 +86,14 @@ class BeautyItemBinder constructor(var controller: BeautyPanel, var resources: R
             if (colorList != null) {
                 controller.colorList?.visibility = View.VISIBLE
                 // The current item takes the color index of whichever item supplied the list.
-                currentData.colorIndex = pre.colorIndex
+                currentData.colorIndex = colorSource.colorIndex
                 controller.colorAdapter?.apply {
                     // Scrolls only when updateColors returns true. The next draw then centres the
                     // chosen swatch.
-                    if (updateColors(colorList, pre.colorIndex)) {
-                        controller.colorList?.scrollToPosition(pre.colorIndex)
+                    if (updateColors(colorList, colorSource.colorIndex)) {
+                        controller.colorList?.scrollToPosition(colorSource.colorIndex)
                         controller.colorList?.viewTreeObserver?.run {
-                            addOnPreDrawListener(ColorItemPreDrawListener(controller.colorList!!, this, this@BeautyItemBinder, pre.colorIndex))
+                            addOnPreDrawListener(ColorItemPreDrawListener(controller.colorList!!, this, this@BeautyItemBinder, colorSource.colorIndex))
                         }
                     }
                 }
