@@ -22,24 +22,24 @@ class TabSelectListener(val owner: BeautyPanel) : TabLayout.OnTabSelectedListene
         owner.updateItemSize()
         // The index just before the first expand point after expandedPosition. It is -1 when
         // nothing is expanded or no later expand point exists, which hides the indicator.
-        val selDataIndex = run {
+        val indicatorPosition = run {
             val start = adapter.expandedPosition
             if (start < 0) {
                 -1
             } else {
                 val items = adapter.items
-                var res = -1
+                var groupEnd = -1
                 for (i in start + 1 until items.size) {
                     if (items[i].isExpandPoint) {
-                        res = i - 1
+                        groupEnd = i - 1
                         break
                     }
                 }
-                res
+                groupEnd
             }
         }
-        owner.indicatorDecoration?.drawEnabled = (selDataIndex > -1)
-        owner.indicatorDecoration?.selectedPosition = selDataIndex
+        owner.indicatorDecoration?.drawEnabled = (indicatorPosition > -1)
+        owner.indicatorDecoration?.selectedPosition = indicatorPosition
         val position = adapter.selectedPosition
         // A negative position means the new group has no selection.
         if (position >= 0) {
