@@ -11,8 +11,8 @@ import us.renbenix.perface.R
  * onDone runs only after that handling.
  */
 class LoadErrorObserver<T>(val controller: FramePanelController, val onDone: (() -> Unit)?) : Observer<T> {
-    override fun onChanged(t: T) {
-        if (t as Boolean? != true) {
+    override fun onChanged(value: T) {
+        if (value as Boolean? != true) {
             // A collapsed panel keeps its labels hidden even though they now carry the error text.
             if(controller.collapsed) {
                 controller.primaryLabel?.visibility = View.GONE
@@ -25,8 +25,8 @@ class LoadErrorObserver<T>(val controller: FramePanelController, val onDone: (()
             controller.secondaryLabel?.setText(R.string.screen_frame_panel_calculating_retry)
             controller.updateDrawables()
             controller.imageView?.let {
-                val height = (it.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin?:0
-                controller.animateMargin(height, controller.marginBottom)
+                val startMargin = (it.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin?:0
+                controller.animateMargin(startMargin, controller.marginBottom)
             }
             onDone?.invoke()
         }
