@@ -53,21 +53,21 @@ class BeautyScrollListener : androidx.recyclerview.widget.RecyclerView.OnScrollL
             closestChild?.let { child ->
                 val offX = child.left + child.measuredWidth / 2 - anchorX.roundToInt()
                 recyclerView.smoothScrollBy(offX, 0)
-                colorListener?.let { nnListener ->
-                    with(nnListener as TabScrollBinding) {
+                colorListener?.let { listener ->
+                    with(listener as TabScrollBinding) {
                         val colorIndex = layoutManager.getPosition(child)
                         val currentBeauty = owner.currentBeauty
                         currentBeauty?.let {
                             // If the current beauty has no color list, the index is applied only
-                            // when the last beauty has one. Both then get the same index.
+                            // when the linked beauty has one. Both then get the same index.
                             if (it.colorList != null) {
                                 it.colorIndex = colorIndex
                                 owner.colorAdapter?.selectedIndex = colorIndex
                                 owner.mMainModel.shareHelper.applyBeauty(it)
                             } else {
-                                val lastBeauty = owner.linkedBeauty
-                                if (lastBeauty != null && lastBeauty.colorList != null) {
-                                    lastBeauty.colorIndex = colorIndex
+                                val linkedBeauty = owner.linkedBeauty
+                                if (linkedBeauty != null && linkedBeauty.colorList != null) {
+                                    linkedBeauty.colorIndex = colorIndex
                                     it.colorIndex = colorIndex
                                     owner.colorAdapter?.selectedIndex = colorIndex
                                     owner.mMainModel.shareHelper.applyBeauty(it)
