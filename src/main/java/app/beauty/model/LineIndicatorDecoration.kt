@@ -37,15 +37,15 @@ open class LineIndicatorDecoration : androidx.recyclerview.widget.RecyclerView.I
 
     override fun onDrawOver(c: Canvas, parent: androidx.recyclerview.widget.RecyclerView, state: androidx.recyclerview.widget.RecyclerView.State) {
         // Without a layout manager, nothing is drawn.
-        val lm = parent.layoutManager ?: return
+        val layoutManager = parent.layoutManager ?: return
         val top =  lineTop
 
 
         if (drawEnabled) {
             for (child in parent.children) {
-                val p = parent.getChildAdapterPosition(child)
-                if (p == selectedPosition) {
-                    lm.getDecoratedBoundsWithMargins(child, bounds)
+                val position = parent.getChildAdapterPosition(child)
+                if (position == selectedPosition) {
+                    layoutManager.getDecoratedBoundsWithMargins(child, bounds)
                     val layoutRight = (bounds.right + child.translationX.roundToInt()).toFloat()
                     // The line sits lineWidth inside the child's right edge, shifted by its
                     // translationX.
