@@ -12,14 +12,14 @@ class FlashLightObserver<T>(val popup: SettingsPopup) : Observer<T> {
     /**
      * T is cast to Int?, so a value of another type throws ClassCastException.
      */
-    override fun onChanged(cameraIndex: T) {
+    override fun onChanged(flashMode: T) {
         // viewModel!! holds because SettingsPopup registers this only through a non-null
         // viewModel. With the front camera the icon keeps its styling.
         if (popup.viewModel!!.settingsViewModel.frontCameraLive.value==true) {
             return
         }
-        // 0 styles icon and label red, 1 white; null or any other index leaves them unchanged.
-        when (cameraIndex as Int?) {
+        // 0 styles icon and label red, 1 white; null or any other mode leaves them unchanged.
+        when (flashMode as Int?) {
             0 -> {
                 popup.contentView.findViewById<AppCompatImageView>(R.id.iconFlashLight).setImageResource(R.drawable.selector_flash_light)
                 popup.contentView.findViewById<AppCompatImageView>(R.id.iconFlashLight).drawable.setTint((popup.context as AppCompatActivity).resources.getColor(R.color.cl_main_red))
