@@ -10,7 +10,6 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.lifecycle.MutableLiveData
 import androidx.navigation.Navigation
 import app.beauty.main.MainModel
 import app.exif.ScreenUtil
@@ -99,9 +98,9 @@ class SettingsPopup(
                         // to 1, and 1 wraps to 0.
                         val index = list.indexOf(mainViewModel.settingsViewModel.flashModeLive.value)
                         if (index+1<list.size)
-                            (mainViewModel.settingsViewModel.flashModeLive as MutableLiveData<Int>).value = list[index+1]
+                            mainViewModel.settingsViewModel.flashModeLive.value = list[index+1]
                         else
-                            (mainViewModel.settingsViewModel.flashModeLive as MutableLiveData<Int>).value = list[0]
+                            mainViewModel.settingsViewModel.flashModeLive.value = list[0]
                     }
                 }
             }
