@@ -8,7 +8,7 @@ class TopBarStateObserver(private val topBar: CameraTopBarView) : Observer<Int> 
     /**
      * The value, even null, is ignored; any change redraws the timer icon.
      */
-    override fun onChanged(t: Int?) {
+    override fun onChanged(value: Int?) {
         topBar.updateTimerIcon()
     }
 }
