@@ -8,9 +8,9 @@ import app.beauty.callback.RatioObserver
 import app.beauty.callback.BackRatioObserver
 import us.renbenix.perface.ui.fragment.ViewFinderFragment
 
-class CameraFacingObserver2(
+class FacingRatioObserver(
     private val fragment: ViewFinderFragment,
-    private val ratioData: RatioController,
+    private val ratioController: RatioController,
     private val viewModel: MainModel
 ) : Observer<Boolean> {
     /**
@@ -20,37 +20,37 @@ class CameraFacingObserver2(
     override fun onChanged(isFront: Boolean) {
         if (isFront) {
             //断开数据关联
-            val changeLive = viewModel.settingsViewModel.backRatioLive
-            val selectObserver = ratioData.backRatioObserver
-            if (selectObserver != null) {
+            val backRatioLive = viewModel.settingsViewModel.backRatioLive
+            val backObserver = ratioController.backRatioObserver
+            if (backObserver != null) {
                 // nextChangeInstant is set only when an observer existed to remove.
-                ratioData.nextChangeInstant = true
-                changeLive.removeObserver(selectObserver)
+                ratioController.nextChangeInstant = true
+                backRatioLive.removeObserver(backObserver)
             }
-            val previewLive = viewModel.settingsViewModel.frontRatioLive
-            var ratioObserver = ratioData.frontRatioObserver
-            if (ratioObserver == null) {
-                ratioObserver = RatioObserver<Rational>(ratioData)
-                ratioData.frontRatioObserver = ratioObserver
+            val frontRatioLive = viewModel.settingsViewModel.frontRatioLive
+            var frontObserver = ratioController.frontRatioObserver
+            if (frontObserver == null) {
+                frontObserver = RatioObserver<Rational>(ratioController)
+                ratioController.frontRatioObserver = frontObserver
             }
             // Reusing one instance matters: LiveData ignores a repeat observe with the same owner
             // instead of adding a second callback.
-            previewLive.observe(fragment, ratioObserver!!)
+            frontRatioLive.observe(fragment, frontObserver!!)
         } else {
             //断开数据关联
-            val previewLive = viewModel.settingsViewModel.frontRatioLive
-            val ratioObserver = ratioData.frontRatioObserver
-            if (ratioObserver != null) {
-                ratioData.nextChangeInstant = true
-                previewLive.removeObserver(ratioObserver)
+            val frontRatioLive = viewModel.settingsViewModel.frontRatioLive
+            val frontObserver = ratioController.frontRatioObserver
+            if (frontObserver != null) {
+                ratioController.nextChangeInstant = true
+                frontRatioLive.removeObserver(frontObserver)
             }
-            val changeLive = viewModel.settingsViewModel.backRatioLive
-            var selectObserver = ratioData.backRatioObserver
-            if (selectObserver == null) {
-                selectObserver = BackRatioObserver<Rational>(ratioData)
-                ratioData.backRatioObserver = selectObserver
+            val backRatioLive = viewModel.settingsViewModel.backRatioLive
+            var backObserver = ratioController.backRatioObserver
+            if (backObserver == null) {
+                backObserver = BackRatioObserver<Rational>(ratioController)
+                ratioController.backRatioObserver = backObserver
             }
-            changeLive.observe(fragment, selectObserver)
+            backRatioLive.observe(fragment, backObserver)
         }
     }
 }

@@ -53,7 +53,7 @@ import app.camera.preview.PreviewSizeSelector
 import app.camera.viewfinder.AspectRatioChangeListener
 import app.camera.viewfinder.BottomPanelClickListener
 import app.camera.viewfinder.CameraFacingObserver
-import app.camera.viewfinder.CameraFacingObserver2
+import app.camera.viewfinder.FacingRatioObserver
 import app.camera.viewfinder.CameraStateCallback
 import app.camera.viewfinder.CameraSwitchObserver
 import app.camera.viewfinder.CaptureActionClickListener
@@ -703,7 +703,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                         }
                     }
 
-                    viewModel.settingsViewModel.frontCameraLive.observe(this, CameraFacingObserver2(this, ratioModule, viewModel))
+                    viewModel.settingsViewModel.frontCameraLive.observe(this, FacingRatioObserver(this, ratioModule, viewModel))
 
                     ratioModule.addRatioListener(viewModel.photoProcessPresenter)
                     ratioModule.addRatioListener(viewModel.beautyPanel)
