@@ -35,7 +35,7 @@ class FacingRatioObserver(
             }
             // Reusing one instance matters: LiveData ignores a repeat observe with the same owner
             // instead of adding a second callback.
-            frontRatioLive.observe(fragment, frontObserver!!)
+            frontRatioLive.observe(fragment, frontObserver)
         } else {
             //断开数据关联
             val frontRatioLive = viewModel.settingsViewModel.frontRatioLive
