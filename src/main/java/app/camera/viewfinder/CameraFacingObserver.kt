@@ -10,7 +10,7 @@ import us.renbenix.perface.ui.fragment.ViewFinderFragment
 class CameraFacingObserver(
         private val camera: CameraModule,
         private val fragment: ViewFinderFragment,
-        presenter: MainModel
+        viewModel: MainModel
     ) : Observer<Boolean> {
         /**
          * true means front and false means back. null is ignored.
@@ -21,17 +21,17 @@ class CameraFacingObserver(
                 if (it && camera.facing == CameraFacing.FRONT || !it && camera.facing == CameraFacing.BACK) {
                     return
                 }
-                var havePreviewSize: Rational? = null
+                var targetRatio: Rational? = null
                 // Front reads frontRatioLive and back reads backRatioLive. If the chosen one is unset,
                 // the camera does not switch.
                 if (it) {
-                    havePreviewSize = fragment.viewModel?.settingsViewModel?.run { frontRatioLive?.value }
+                    targetRatio = fragment.viewModel?.settingsViewModel?.run { frontRatioLive?.value }
                 } else {
-                    havePreviewSize = fragment.viewModel?.settingsViewModel?.run { backRatioLive?.value }
+                    targetRatio = fragment.viewModel?.settingsViewModel?.run { backRatioLive?.value }
                 }
 
 
-                havePreviewSize?.also { ratio ->
+                targetRatio?.also { ratio ->
                     fragment.unityViewFinder.resetRenderer()
                     if (ratio == Rational(1, 1)) {//如果是1:1需要设置相机取4:3的图片
                         camera.switchCamera(Rational(4,3))
