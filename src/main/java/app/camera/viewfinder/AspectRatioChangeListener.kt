@@ -10,31 +10,31 @@ import us.renbenix.perface.ui.fragment.ViewFinderFragment
 class AspectRatioChangeListener(
         val camera: CameraModule,
         val fragment: ViewFinderFragment,
-        presenter: MainModel
+        viewModel: MainModel
     ) : RatioController.RatioListener {
 
         override fun onRatioChanged(
-            old: Rational,
-            now: Rational,
-            framePanelHeight: Triple<Int, Int, Int>,
-            skipCameraUpdate: Boolean
+            oldRatio: Rational,
+            newRatio: Rational,
+            sizes: Triple<Int, Int, Int>,
+            instant: Boolean
         ) {
 
-            // NaN as old marks the first call. In that case, or when skipCameraUpdate is set, only
+            // NaN as oldRatio marks the first call. In that case, or when instant is set, only
             // the margins change.
-            if (old != Rational.NaN && !skipCameraUpdate) {
+            if (oldRatio != Rational.NaN && !instant) {
                 fragment.unityViewFinder.resetRenderer()
                 // A 1:1 frame asks the camera for 4:3 output.
-                if (now == Rational(1, 1)) {
+                if (newRatio == Rational(1, 1)) {
                     //获取1:1相机可以的尺寸
                     camera.cameraExecutor.execute(AspectRatioTask(camera, Rational(4, 3)))
                 } else {
-                    camera.cameraExecutor.execute(AspectRatioTask(camera, now))
+                    camera.cameraExecutor.execute(AspectRatioTask(camera, newRatio))
                 }
             }
 
             // Only the first two values are used, as top and bottom margins. The third is ignored.
-            val (topMargin, bottomMargin) = framePanelHeight
+            val (topMargin, bottomMargin) = sizes
 
             fragment.blackCoverView?.post(
                     ViewFinderLayoutRunnable(this, topMargin, bottomMargin)
