@@ -12,11 +12,11 @@ class FramePanelListener(
      * whatever the ratios or facing.
      */
     override fun onRatioChanged(
-        old: Rational,
-        now: Rational,
-        framePanelHeight: Triple<Int, Int, Int>,
-        isCameraFacingChanged: Boolean
+        oldRatio: Rational,
+        newRatio: Rational,
+        sizes: Triple<Int, Int, Int>,
+        instant: Boolean
     ) {
-        fragment.updateCountDownPosition(framePanelHeight)
+        fragment.updateCountDownPosition(sizes)
     }
 }

@@ -7,10 +7,10 @@ import us.renbenix.perface.R
 import us.renbenix.perface.ui.fragment.ViewFinderFragment
 
 class ViewFinderVisibilityFunction(private val fragment: ViewFinderFragment) : (Rational, Rational, Triple<Int?, Int?, Int?>, Boolean) -> Unit {
-    override fun invoke(old: Rational, new: Rational, padding: Triple<Int?, Int?, Int?>, animated: Boolean) {
+    override fun invoke(oldRatio: Rational, newRatio: Rational, sizes: Triple<Int?, Int?, Int?>, instant: Boolean) {
         // A NaN old ratio leaves the cover alone. Otherwise the black cover is attached once and
         // shown.
-        if (!old.isNaN()) {
+        if (!oldRatio.isNaN()) {
             val view = fragment.blackCoverView
             if (view != null) {
                 // Attach only when detached, since addView throws for a view that already has a
