@@ -78,15 +78,15 @@ class CountDownCaptureListener(
         fragment.unityViewFinder.renderEnable = false
         // 播放保存动画
         if (viewModel.settingsViewModel.autoSaveLive.value == true) {
-            val shutterController = viewModel.framePanelController
-            if (shutterController.animationFinished) {
+            val framePanelController = viewModel.framePanelController
+            if (framePanelController.animationFinished) {
                 // The flag is cleared before the animation starts, so one pending save plays at
                 // most once.
-                shutterController.animationFinished = false
-                val animation = if (shutterController.darkMode) "lottie_save_dark.json" else "lottie_save_light.json"
-                shutterController.lottieView?.setAnimation(animation)
-                shutterController.lottieView?.addAnimatorListener(AnimationFlagListener(shutterController))
-                shutterController.lottieView?.playAnimation()
+                framePanelController.animationFinished = false
+                val animation = if (framePanelController.darkMode) "lottie_save_dark.json" else "lottie_save_light.json"
+                framePanelController.lottieView?.setAnimation(animation)
+                framePanelController.lottieView?.addAnimatorListener(AnimationFlagListener(framePanelController))
+                framePanelController.lottieView?.playAnimation()
             }
         }
     }
