@@ -48,7 +48,7 @@ class CountDownCaptureListener(
                 if (rotationUseCase != null) {
                     val oldRotation = rotationUseCase.useCaseConfig.getTargetRotation(-1)
                     // Equivalent to oldRotation != 0, so -1 also forces the rewrite to 0.
-                    if (oldRotation == -1 || oldRotation != 0) {
+                    if (oldRotation == -1 || oldRotation != Surface.ROTATION_0) {
                         rotationUseCase.setTargetRotation(Surface.ROTATION_0)
                     }
                 }
