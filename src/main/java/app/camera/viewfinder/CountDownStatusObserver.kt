@@ -9,8 +9,8 @@ import us.renbenix.widget.CountDownNumberView
  * True starts the countdown. False or null cancels it, but only while the view's own status is 1.
  */
 class CountDownStatusObserver(private val fragment: ViewFinderFragment) : Observer<Boolean> {
-    override fun onChanged(status: Boolean?) {
-        if (true == status) {
+    override fun onChanged(capturing: Boolean?) {
+        if (true == capturing) {
             fragment.view!!.findViewById<CountDownNumberView>(R.id.countDownText).startCountDown()
         } else {
             val countDownStatus = fragment.view!!.findViewById<CountDownNumberView>(R.id.countDownText).countDownStatus.value
