@@ -15,7 +15,7 @@ class CountDownStatusObserver(private val fragment: ViewFinderFragment) : Observ
         } else {
             val countDownStatus = fragment.view!!.findViewById<CountDownNumberView>(R.id.countDownText).countDownStatus.value
             // Any other status, including null, leaves the countdown view untouched.
-            if (countDownStatus != null && 1 == countDownStatus) {
+            if (countDownStatus != null && CountDownNumberView.STATUS_START == countDownStatus) {
                 fragment.view!!.findViewById<CountDownNumberView>(R.id.countDownText).cancelCountDown()
             }
         }
