@@ -48,15 +48,15 @@ class ViewFinderCameraSession(private val fragment: ViewFinderFragment, private 
             // Flip only for the front camera with the mirror setting exactly true. Null counts as
             // off.
             val flip = fragment.unityViewFinder!!.isFrontCamera() && CameraSettings.frontMirror.value == true
-            val color = viewModel.photoProcessPresenter
+            val presenter = viewModel.photoProcessPresenter
             // Capture metadata is filled in before the capture is started.
-            color.result.rotation = fragment.deviceOrientation
-            color.result.timeStamp = System.currentTimeMillis()
+            presenter.result.rotation = fragment.deviceOrientation
+            presenter.result.timeStamp = System.currentTimeMillis()
             val location = LocationHelper.location
             // Without a last known location, latitude and longitude keep their previous values.
             location?.let {
-                color.result.latitude = it.latitude
-                color.result.longitude = it.longitude
+                presenter.result.latitude = it.latitude
+                presenter.result.longitude = it.longitude
             }
             // Output is 1.5 times the texture size, truncated: 720x1280 gives 1080x1920.
             val imageWidth = (fragment.unityViewFinder!!.textureWidth * 1.5f).toInt()

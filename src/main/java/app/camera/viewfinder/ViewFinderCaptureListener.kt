@@ -11,18 +11,18 @@ class ViewFinderCaptureListener(val fragment: ViewFinderFragment, val viewModel:
 
     override fun onCaptureEnd(capture: CalleeByUnity.HDCameraSessionResult?) {
         Logger.d("CalleeByUnity onCaptureEnd")
-        // A null result leaves the color controller untouched.
+        // A null result leaves the photo presenter untouched.
         capture?.run {
-            val color = viewModel.photoProcessPresenter
-            color.result.width = OutputWidth
-            color.result.height = OutputHeight
-            color.result.imagePath = fragment.context?.getExternalFilesDir(null)?.absolutePath + "/temp_output_photo"
+            val presenter = viewModel.photoProcessPresenter
+            presenter.result.width = OutputWidth
+            presenter.result.height = OutputHeight
+            presenter.result.imagePath = fragment.context?.getExternalFilesDir(null)?.absolutePath + "/temp_output_photo"
             // The photo is marked processed before any save is posted.
-            color.processed = true
+            presenter.processed = true
             // The save is posted only with auto-save on. Nothing is posted if the fragment has no
             // view.
             if (fragment.viewModel?.settingsViewModel?.autoSaveLive?.value == true) {
-                fragment.view?.post(PreviewStartRunnable(color))
+                fragment.view?.post(PreviewStartRunnable(presenter))
             }
         }
     }
