@@ -7,16 +7,16 @@ import us.renbenix.perface.ui.fragment.ViewFinderFragment
 
 class OrientationListener(val fragment: ViewFinderFragment, context: Context?) : OrientationEventListener(context) {
     override fun onOrientationChanged(value: Int) {
-        val model = fragment.viewModel?.cameraModule
+        val cameraModule = fragment.viewModel?.cameraModule
         // The detector rotation is touched only once the detector is ready and the camera
         // orientation is no longer -1.
-        if (model != null && model.detectorReady && model.cameraOrientation != -1) {
-            val oldOrientation = model.deviceOrientation
+        if (cameraModule != null && cameraModule.detectorReady && cameraModule.cameraOrientation != -1) {
+            val oldOrientation = cameraModule.deviceOrientation
             val newOrientation = ExifHelper.computeOrientation(value, oldOrientation)
-            model.deviceOrientation = newOrientation
+            cameraModule.deviceOrientation = newOrientation
             // Reset only on an actual change, since this runs for every sensor reading.
             if (oldOrientation != newOrientation) {
-                model.resetFaceDetectorRotation()
+                cameraModule.resetFaceDetectorRotation()
             }
         }
         // The fragment's orientation is updated whatever the model state.
