@@ -10,17 +10,17 @@ class TopBarHideAction(
     private val viewModel: MainModel
 ) : (Boolean, Boolean) -> Boolean {
     /**
-     * Returns p1 unless an open top bar popup was closed here, then true. p2 is never read.
+     * Returns consumed unless an open top bar popup was closed here, then true. animated is never read.
      */
-    override fun invoke(p1: Boolean, p2: Boolean): Boolean {
-        var boolean = p1
+    override fun invoke(consumed: Boolean, animated: Boolean): Boolean {
+        var result = consumed
         // While a result is shown (resultShownLive true), popups stay open; null counts as not pending.
         if (true != viewModel.photoProcessPresenter.resultShownLive.value) {
             if (fragment.view!!.findViewById<CameraTopBarView>(R.id.topBarView).isPopupShowing()) {
                 fragment.view!!.findViewById<CameraTopBarView>(R.id.topBarView).closeMenus()
-                boolean = true
+                result = true
             }
         }
-        return boolean
+        return result
     }
 }
