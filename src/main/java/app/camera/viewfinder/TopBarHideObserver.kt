@@ -10,9 +10,9 @@ class TopBarHideObserver<T>(val fragment: ViewFinderFragment) : Observer<T> {
     override fun onChanged(value: T?) {
         // The cast throws if a non-null value is not a File.
         val file = value as File?
-        val mirror = fragment.viewModel?.settingsViewModel?.autoSaveLive?.value
+        val autoSave = fragment.viewModel?.settingsViewModel?.autoSaveLive?.value
         // Fade only for a non-null file when auto-save is not on. Null counts as off.
-        if (mirror != true && file != null) {
+        if (autoSave != true && file != null) {
             fragment.view!!.findViewById<CameraTopBarView>(R.id.topBarView).fadeOut()
         }
     }
