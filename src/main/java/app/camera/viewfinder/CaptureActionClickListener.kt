@@ -6,12 +6,12 @@ import com.growingio.android.sdk.autoburry.VdsAgent
 import com.growingio.android.sdk.instrumentation.Instrumented
 
 /**
- * On every tap it reports the click, then shows the presenter's menu controller.
+ * On every tap it reports the click, then calls the storageViewModel's confirm handler.
  */
-class CaptureActionClickListener(private val presenter: MainModel): View.OnClickListener {
+class CaptureActionClickListener(private val viewModel: MainModel): View.OnClickListener {
         @Instrumented
         override fun onClick(v: View?) {
             VdsAgent.onClick(this, v)
-            presenter.storageViewModel.onConfirmClicked()
+            viewModel.storageViewModel.onConfirmClicked()
         }
     }
