@@ -12,9 +12,9 @@ import app.camera.viewfinder.ViewFinderButtonSetup
 class ButtonClickListener(private val kind: Int, private val setup: ViewFinderButtonSetup) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (kind) {
-            0 -> CaptureActionClickListener(setup.presenter).onClick(v)
-            1 -> BottomPanelClickListener(0, setup.fragment, setup.settings, setup.presenter).onClick(v)
-            2 -> BottomPanelClickListener(1, setup.fragment, setup.settings, setup.presenter).onClick(v)
+            0 -> CaptureActionClickListener(setup.viewModel).onClick(v)
+            1 -> BottomPanelClickListener(0, setup.fragment, setup.bottomPanel, setup.viewModel).onClick(v)
+            2 -> BottomPanelClickListener(1, setup.fragment, setup.bottomPanel, setup.viewModel).onClick(v)
         }
     }
 }

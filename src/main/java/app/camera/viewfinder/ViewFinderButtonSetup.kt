@@ -14,8 +14,8 @@ import us.renbenix.unityperface.api.UnityMethodCaller
  */
 class ViewFinderButtonSetup(
         val fragment: ViewFinderFragment,
-        val presenter: MainModel,
-        val settings: FramePanelController
+        val viewModel: MainModel,
+        val bottomPanel: FramePanelController
         ) : () -> Unit {
         override fun invoke() {
             fragment.unityViewFinder.renderEnable = true
