@@ -5,9 +5,9 @@ import app.camera.CameraModule
 import us.renbenix.perface.ui.fragment.ViewFinderFragment
 
 /**
- * Camera listener tied to the view finder fragment. presenter is not stored.
+ * Camera listener tied to the view finder fragment. viewModel is not stored.
  */
 class CameraStateCallback(
     val fragment: ViewFinderFragment,
-    presenter: MainModel
+    viewModel: MainModel
 ) : CameraModule.Listener

@@ -6,7 +6,7 @@ import us.renbenix.perface.ui.fragment.ViewFinderFragment
 
 class ViewFinderStateObserver(
     private val fragment: ViewFinderFragment,
-    presenter: MainModel
+    viewModel: MainModel
 ) : Observer<Int> {
         override fun onChanged(status: Int?) {
             // Only status 2 acts. It clears the rotation offset and hides the black cover on its
