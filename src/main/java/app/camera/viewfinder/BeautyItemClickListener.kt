@@ -11,14 +11,14 @@ import com.growingio.android.sdk.instrumentation.Instrumented
      * selected tab, then closes the dialog.
      */
     class BeautyItemClickListener(
-        private val outer: ExitDialogClickListener,
+        private val dialogListener: ExitDialogClickListener,
         private val dialog: Dialog
     ) : View.OnClickListener {
 
         @Instrumented
         override fun onClick(it: View) {
             VdsAgent.onClick(this, it)
-            with(outer.viewModel) {
+            with(dialogListener.beautyPanel) {
                 // reset the panel to the first beauty item of the selected tab
                 tabLayout?.run {
                     val selectTabPosition = selectedTabPosition

@@ -14,12 +14,12 @@ import us.renbenix.perface.R
 import us.renbenix.perface.ui.fragment.ViewFinderFragment
 
 /**
- * Opens a non-cancellable dialog. The right button resets the beauty panel through viewModel, and
+ * Opens a non-cancellable dialog. The right button resets the beauty panel through beautyPanel, and
  * the left one only closes.
  */
 class ExitDialogClickListener(
         private val fragment: ViewFinderFragment,
-        val viewModel: BeautyPanel
+        val beautyPanel: BeautyPanel
     ): View.OnClickListener {
         @Instrumented
         override fun onClick(v: View?) {
