@@ -5,15 +5,15 @@ import app.beauty.callback.RatioController
 import app.beauty.main.MainModel
 
 /**
- * Drives menu controller registration from a boolean camera-switch value.
+ * Drives storage view model registration from the boolean touch-to-shoot value.
  */
-class CameraSwitchObserver<T>(val observers: RatioController, val viewModel: MainModel) : Observer<T> {
+class CameraSwitchObserver<T>(val ratioController: RatioController, val viewModel: MainModel) : Observer<T> {
     override fun onChanged(value: T?) {
         // The value must be a non-null Boolean, or the cast throws.
         if (value as Boolean) {
-            observers.addInterceptor(viewModel.storageViewModel)
+            ratioController.addInterceptor(viewModel.storageViewModel)
         } else {
-            observers.interceptors.remove(viewModel.storageViewModel)
+            ratioController.interceptors.remove(viewModel.storageViewModel)
         }
     }
 }
