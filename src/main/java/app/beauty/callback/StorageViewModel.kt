@@ -29,7 +29,7 @@ class StorageViewModel(val mainModel: MainModel) : RatioController.Interceptor {
                 // callback must also be a StoragePanelEventListener whose context is an Activity; either cast
                 // throws otherwise.
                 with(it as StoragePanelEventListener) {
-                    repository.showStorageDialog(context as Activity)
+                    storageViewModel.showStorageDialog(context as Activity)
                 }
             }
         }

@@ -7,5 +7,5 @@ import app.beauty.callback.StorageViewModel
 /**
  * Panel event callbacks with storage state and a context.
  */
-class StoragePanelEventListener(val repository: StorageViewModel, val context: Context) :
+class StoragePanelEventListener(val storageViewModel: StorageViewModel, val context: Context) :
         PanelEventListener
