@@ -40,7 +40,7 @@ class CameraModule constructor(
     var lifecycleOwner: LifecycleOwner? = null
     var textureRatio: Rational? = null
     var listener: Listener? = null
-    var preview: Preview? = null
+    var photoCallback: Preview? = null
 
     /**
      * Single thread, so DetectorInitTask and every later FaceDetectTask run one at a time, in the

@@ -5,15 +5,15 @@ import java.io.File
 
 /**
  * One instance is created per CameraModule and held as its captureListener. It hands each saved
- * photo, or the error, to the module's preview callback.
+ * photo, or the error, to the module's photo callback.
  */
 class ImageCaptureListener(val cameraModule: CameraModule) : ImageCapture.OnImageSavedListener {
 
     override fun onImageSaved(file: File) {
-        cameraModule.preview?.onImageSaved(file)
+        cameraModule.photoCallback?.onImageSaved(file)
     }
 
     override fun onError(useCaseError: ImageCapture.UseCaseError, message: String, cause: Throwable?) {
-        cameraModule.preview?.onError(message, cause)
+        cameraModule.photoCallback?.onError(message, cause)
     }
 }

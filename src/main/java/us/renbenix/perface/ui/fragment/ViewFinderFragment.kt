@@ -506,7 +506,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                 // 拍照结果模块初始化
                 viewModel.storageViewModel?.let { photoModule ->
                     viewModel.cameraModule?.let { camera ->
-                        camera.preview = StoragePermissionListener(photoModule)
+                        camera.photoCallback = StoragePermissionListener(photoModule)
                         // 检查剩余空间大小
                         photoModule.hasEnoughStorage = Environment.getDataDirectory().absolutePath.run {
                             // Storage counts as enough when the data partition has at least
