@@ -9,7 +9,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented
  */
 class DialogClickListener : DialogInterface.OnClickListener {
     @Instrumented
-    override fun onClick(di: DialogInterface?, i: Int) {
-        VdsAgent.onClick(this, di, i)
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        VdsAgent.onClick(this, dialog, which)
     }
 }
