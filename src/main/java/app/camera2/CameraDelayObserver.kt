@@ -5,8 +5,8 @@ import app.log.Logger
 
 internal object CameraDelayObserver : Observer<Any> {
 
-    override fun onChanged(o: Any?) {
+    override fun onChanged(value: Any?) {
         // Only logs; a non-Int value makes the cast throw.
-        Logger.d("info", "============currentCameraDelay time is " + (o as Int?))
+        Logger.d("info", "============currentCameraDelay time is " + (value as Int?))
     }
 }

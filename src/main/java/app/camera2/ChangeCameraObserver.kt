@@ -5,8 +5,8 @@ import app.log.Logger
 
 internal object ChangeCameraObserver:Observer<Any> {
 
-    override fun onChanged(o: Any?) {
+    override fun onChanged(value: Any?) {
         // Only logs; a non-Boolean value makes the cast throw.
-        Logger.d("info", "============changeCamera=" + (o as Boolean?))
+        Logger.d("info", "============changeCamera=" + (value as Boolean?))
     }
 }
