@@ -95,17 +95,17 @@ object PreviewSizeSelector {
         // <metric> fill sizes by ratio: for each ratio, the smallest-width output size with exactly that (height/width) ratio
         val sizes = if (usingFrontCamera) frontSizes else backSizes
         sizeTable.getRatios(usingFrontCamera).forEach { ratio ->
-            var utilSize: Size? = null
+            var smallestSize: Size? = null
             sizes?.forEach { size ->
                 val sizeRatio = Rational(size.height, size.width)
                 // Rationals compare in reduced form, so 1440x1080 matches 3/4; the smallest width
                 // wins.
-                if (sizeRatio == ratio && (utilSize == null || utilSize?.width!! > size.width)) {
-                    utilSize = size
+                if (sizeRatio == ratio && (smallestSize == null || smallestSize?.width!! > size.width)) {
+                    smallestSize = size
                 }
             }
 
-            utilSize?.apply {
+            smallestSize?.apply {
                 sizeTable.getSizes(usingFrontCamera).put(ratio, this);
             }
         }
