@@ -6,9 +6,9 @@ import us.renbenix.perface.ui.fragment.ViewFinderFragment
 import us.renbenix.widget.CountDownNumberView
 
 /**
- * Sets the countdown text's top margin when run. The padding argument is not kept.
+ * Sets the countdown text's top margin when run. The margins argument is not kept.
  */
-class CountDownMarginRunnable(val topMargin: Int, val fragment: ViewFinderFragment, padding: Triple<*, *, *>) : Runnable {
+class CountDownMarginRunnable(val topMargin: Int, val fragment: ViewFinderFragment, margins: Triple<*, *, *>) : Runnable {
     override fun run() {
         val text = fragment.view!!.findViewById<CountDownNumberView>(R.id.countDownText)
         (text.layoutParams as ViewGroup.MarginLayoutParams).topMargin = topMargin
