@@ -2,6 +2,7 @@ package app.camera.viewfinder
 
 import android.util.Rational
 import app.beauty.main.MainModel
+import app.beauty.callback.SettingsViewModel
 import app.beauty.callback.RatioController
 import app.camera.AspectRatioTask
 import app.camera.CameraModule
@@ -25,7 +26,7 @@ class AspectRatioChangeListener(
             if (oldRatio != Rational.NaN && !instant) {
                 fragment.unityViewFinder.resetRenderer()
                 // A 1:1 frame asks the camera for 4:3 output.
-                if (newRatio == Rational(1, 1)) {
+                if (newRatio == SettingsViewModel.SQUARE_RATIO) {
                     //获取1:1相机可以的尺寸
                     camera.cameraExecutor.execute(AspectRatioTask(camera, Rational(4, 3)))
                 } else {

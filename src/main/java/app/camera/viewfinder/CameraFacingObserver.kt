@@ -3,6 +3,7 @@ package app.camera.viewfinder
 import android.util.Rational
 import androidx.lifecycle.Observer
 import app.beauty.main.MainModel
+import app.beauty.callback.SettingsViewModel
 import app.camera.CameraFacing
 import app.camera.CameraModule
 import us.renbenix.perface.ui.fragment.ViewFinderFragment
@@ -33,7 +34,7 @@ class CameraFacingObserver(
 
                 targetRatio?.also { ratio ->
                     fragment.unityViewFinder.resetRenderer()
-                    if (ratio == Rational(1, 1)) {//如果是1:1需要设置相机取4:3的图片
+                    if (ratio == SettingsViewModel.SQUARE_RATIO) {//如果是1:1需要设置相机取4:3的图片
                         camera.switchCamera(Rational(4,3))
                     } else {
                         camera.switchCamera(ratio)
