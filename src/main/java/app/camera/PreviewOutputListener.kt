@@ -2,7 +2,6 @@ package app.camera
 
 import androidx.camera.core.Preview
 import android.util.Rational
-import android.util.Size
 import app.facedetect.facepp.FacePPDetector
 import app.log.Logger
 
@@ -32,7 +31,6 @@ class PreviewOutputListener(private val cameraModule: CameraModule): Preview.OnP
             }
         }
 
-        Size(output.textureSize.width, output.textureSize.height)
         cameraModule.textureRatio = newRational
         Logger.d("XCameraModule", "textureSize = ${output.textureSize}, "
                 + "rational=$newRational, "
