@@ -20,7 +20,6 @@ class OrientationListener(val fragment: ViewFinderFragment, context: Context?) :
             }
         }
         // The fragment's orientation is updated whatever the model state.
-        val newDevice = ExifHelper.computeOrientation(value, fragment.deviceOrientation)
-        fragment.deviceOrientation = newDevice
+        fragment.deviceOrientation = ExifHelper.computeOrientation(value, fragment.deviceOrientation)
     }
 }
