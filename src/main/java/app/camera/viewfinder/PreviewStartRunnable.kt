@@ -5,8 +5,8 @@ import app.beauty.callback.PhotoProcessPresenter
 /**
  * Triggers the presenter's save action when posted to a view.
  */
-class PreviewStartRunnable(private val controller: PhotoProcessPresenter) : Runnable {
+class PreviewStartRunnable(private val presenter: PhotoProcessPresenter) : Runnable {
     override fun run() {
-        controller.onSaveClick()
+        presenter.onSaveClick()
     }
 }
