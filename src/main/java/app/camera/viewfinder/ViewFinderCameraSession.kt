@@ -61,7 +61,7 @@ class ViewFinderCameraSession(private val fragment: ViewFinderFragment, private 
             // Output is 1.5 times the texture size, truncated: 720x1280 gives 1080x1920.
             val imageWidth = (fragment.unityViewFinder.textureWidth * 1.5f).toInt()
             val imageHeight = (fragment.unityViewFinder.textureHeight * 1.5f).toInt()
-            val value = if (DevelopFragment.useScreenShotCapture) {
+            return if (DevelopFragment.useScreenShotCapture) {
                 val orientation = if (fragment.unityViewFinder.isFrontCamera()) {
                     // Mirror on or unset, or portrait, uses the 90 offset. Only an explicit
                     // mirror-off in landscape goes to the else branch.
@@ -85,6 +85,5 @@ class ViewFinderCameraSession(private val fragment: ViewFinderFragment, private 
             } else {
                 fragment.captureFile(if (flip) 0 else 1, imageWidth, imageHeight)
             }
-            return value
         }
 }
