@@ -155,24 +155,24 @@ class CameraTopBarView : ConstraintLayout, View.OnClickListener {
     fun updateRatioIcon() {
         // The front camera reads frontRatioLive, otherwise backRatioLive. A ratio matching none of the three
         // constants, null included, gets the last icon pair.
-        val gRatio = if (mainViewModel?.settingsViewModel?.frontCameraLive?.value == true) {
+        val ratio = if (mainViewModel?.settingsViewModel?.frontCameraLive?.value == true) {
             mainViewModel?.settingsViewModel?.frontRatioLive?.value
         } else {
             mainViewModel?.settingsViewModel?.backRatioLive?.value
         }
-        if (gRatio == SettingsViewModel.SQUARE_RATIO) {
+        if (ratio == SettingsViewModel.SQUARE_RATIO) {
             if (lightMode) {
                 findViewById<AppCompatImageView>(R.id.btRatio).setImageResource(R.drawable.ic_top_ratio_1_1_light)
             } else {
                 findViewById<AppCompatImageView>(R.id.btRatio).setImageResource(R.drawable.ic_top_ratio_1_1_dark)
             }
-        } else if (gRatio == SettingsViewModel.FOUR_THREE_RATIO) {
+        } else if (ratio == SettingsViewModel.FOUR_THREE_RATIO) {
             if (lightMode) {
                 findViewById<AppCompatImageView>(R.id.btRatio).setImageResource(R.drawable.ic_top_ratio_3_4_light)
             } else {
                 findViewById<AppCompatImageView>(R.id.btRatio).setImageResource(R.drawable.ic_top_ratio_3_4_dark)
             }
-        } else if (gRatio == SettingsViewModel.SIXTEEN_NINE_RATIO) {
+        } else if (ratio == SettingsViewModel.SIXTEEN_NINE_RATIO) {
             if (lightMode) {
                 findViewById<AppCompatImageView>(R.id.btRatio).setImageResource(R.drawable.ic_top_ratio_9_16_light)
             } else {
@@ -200,41 +200,41 @@ class CameraTopBarView : ConstraintLayout, View.OnClickListener {
             }
             R.id.btRatio -> {
                 closeMenus()
-                val editor = mainViewModel?.shareHelper ?: return
-                val mainViewModel = editor.mainViewModel
-                val cRatio = mainViewModel.settingsViewModel
-                if (cRatio.frontCameraLive.value == true) {
-                    val landscapeRatios = cRatio.mainViewModel.ratioController.getFrontRatios()
+                val shareHelper = mainViewModel?.shareHelper ?: return
+                val mainViewModel = shareHelper.mainViewModel
+                val settingsViewModel = mainViewModel.settingsViewModel
+                if (settingsViewModel.frontCameraLive.value == true) {
+                    val frontRatios = settingsViewModel.mainViewModel.ratioController.getFrontRatios()
                     // An empty list leaves the ratio unchanged.
-                    if (landscapeRatios.isNotEmpty()) {
+                    if (frontRatios.isNotEmpty()) {
                         // indexOf gives -1 when the current ratio is not in the list, so the cycle
                         // starts at the first entry. After the last entry it wraps: with three
                         // ratios at index 2, nextIndex 3 equals size and index 0 is picked.
-                        val ratioIndex = landscapeRatios.indexOf(cRatio.frontRatioLive.value)
+                        val ratioIndex = frontRatios.indexOf(settingsViewModel.frontRatioLive.value)
                         val nextIndex = ratioIndex + 1
-                        if (nextIndex < landscapeRatios.size) {
-                            cRatio.frontRatioLive.value = landscapeRatios[nextIndex]
+                        if (nextIndex < frontRatios.size) {
+                            settingsViewModel.frontRatioLive.value = frontRatios[nextIndex]
                         } else {
-                            cRatio.frontRatioLive.value = landscapeRatios[0]
+                            settingsViewModel.frontRatioLive.value = frontRatios[0]
                         }
                     }
                 } else {
-                    val portraitRatios = cRatio.mainViewModel.ratioController.getBackRatios()
-                    if (portraitRatios.isNotEmpty()) {
-                        val ratioIndex = portraitRatios.indexOf(cRatio.backRatioLive.value)
+                    val backRatios = settingsViewModel.mainViewModel.ratioController.getBackRatios()
+                    if (backRatios.isNotEmpty()) {
+                        val ratioIndex = backRatios.indexOf(settingsViewModel.backRatioLive.value)
                         val nextIndex = ratioIndex + 1
-                        if (nextIndex < portraitRatios.size) {
-                            cRatio.backRatioLive.value = portraitRatios[nextIndex]
+                        if (nextIndex < backRatios.size) {
+                            settingsViewModel.backRatioLive.value = backRatios[nextIndex]
                         } else {
-                            cRatio.backRatioLive.value = portraitRatios[0]
+                            settingsViewModel.backRatioLive.value = backRatios[0]
                         }
                     }
                 }
             }
             R.id.btTimer -> {
                 closeMenus()
-                val fController = mainViewModel?.shareHelper?.mainViewModel?.settingsViewModel
-                fController?.cycleDuration()
+                val settingsViewModel = mainViewModel?.shareHelper?.mainViewModel?.settingsViewModel
+                settingsViewModel?.cycleDuration()
                 countDownTextView?.showNumber()
             }
             R.id.btMore -> {
@@ -282,21 +282,21 @@ class CameraTopBarView : ConstraintLayout, View.OnClickListener {
             }
             R.id.btCameraSwitch -> {
                 closeMenus()
-                val editor = mainViewModel?.shareHelper ?: return
-                val mainViewModel = editor.mainViewModel
-                val cRatio = mainViewModel.settingsViewModel
+                val shareHelper = mainViewModel?.shareHelper ?: return
+                val mainViewModel = shareHelper.mainViewModel
+                val settingsViewModel = mainViewModel.settingsViewModel
                 // Carry the current ratio over to the other mode when that mode supports it
-                if (cRatio.frontCameraLive.value == true) {
-                    if (mainViewModel.ratioController.getBackRatios().contains(cRatio.frontRatioLive.value)) {
-                        cRatio.backRatioLive.value = cRatio.frontRatioLive.value
+                if (settingsViewModel.frontCameraLive.value == true) {
+                    if (mainViewModel.ratioController.getBackRatios().contains(settingsViewModel.frontRatioLive.value)) {
+                        settingsViewModel.backRatioLive.value = settingsViewModel.frontRatioLive.value
                     }
-                } else if (mainViewModel.ratioController.getFrontRatios().contains(cRatio.backRatioLive.value)) {
-                    cRatio.frontRatioLive.value = cRatio.backRatioLive.value
+                } else if (mainViewModel.ratioController.getFrontRatios().contains(settingsViewModel.backRatioLive.value)) {
+                    settingsViewModel.frontRatioLive.value = settingsViewModel.backRatioLive.value
                 }
-                val gridEnabledLive = cRatio.frontCameraLive
+                val frontCameraLive = settingsViewModel.frontCameraLive
                 // The ratio is copied before this flip, so observers of the new mode already see
-                // the carried value. The !! throws if gridEnabledLive holds no value.
-                gridEnabledLive.value = !gridEnabledLive.value!!
+                // the carried value. The !! throws if frontCameraLive holds no value.
+                frontCameraLive.value = !frontCameraLive.value!!
             }
         }
     }
