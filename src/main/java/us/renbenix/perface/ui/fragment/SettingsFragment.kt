@@ -53,11 +53,11 @@ class SettingsFragment : BaseFragment(), View.OnClickListener {
             val decorView: View = window.decorView
             // The toolbar's top margin is set to this height only when it is positive. Zero or
             // less leaves the inflated layout as it is.
-            val navigationBarHeight: Int = ScreenUtil.getStatusBarHeight(decorView)
-            if (navigationBarHeight > 0) {
+            val statusBarHeight: Int = ScreenUtil.getStatusBarHeight(decorView)
+            if (statusBarHeight > 0) {
                 val toolBarView: ConstraintLayout = requireView().findViewById(R.id.toolBar)
                 val toolBarLayoutParams: ViewGroup.MarginLayoutParams = toolBarView.getLayoutParams() as ViewGroup.MarginLayoutParams
-                toolBarLayoutParams.topMargin = navigationBarHeight
+                toolBarLayoutParams.topMargin = statusBarHeight
                 toolBarView.setLayoutParams(toolBarLayoutParams)
             }
         }
