@@ -109,7 +109,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener {
                         val clipboard: ClipboardManager = context!!.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                         val clip: ClipData = ClipData.newPlainText("Label", "feedback@app.example")
                         clipboard.setPrimaryClip(clip)
-                        DialogUtil.getInstance().showDialog(context, R.string.no_email_app, R.string.btn_ok, -999, true, DialogClickListener())
+                        DialogUtil.getInstance().showDialog(context, R.string.no_email_app, R.string.btn_ok, DialogUtil.NO_BUTTON, true, DialogClickListener())
                     }
                 }
             } else {
