@@ -133,7 +133,7 @@ class BeautyDataCache {
 
     /**
      * The value follows the kind of unityParams entry at the same index: 2 where skinParam is set,
-     * 0 where action is set, and 1 where makeupType is set. The empty leading entry of a group
+     * 0 where deformationParam is set, and 1 where makeupType is set. The empty leading entry of a group
      * takes the value of the rest of its group.
      */
     val categories: MutableList<Int> = mutableListOf(
@@ -162,7 +162,7 @@ class BeautyDataCache {
     /**
      * Each choice group starts with an empty UnityEnumData() at the position of its group name in
      * names, for example "lianxing" or "fendi". Every other entry sets exactly one of skinParam,
-     * action or makeupType.
+     * deformationParam or makeupType.
      */
     val unityParams: MutableList<UnityEnumData> = mutableListOf<UnityEnumData>(
             UnityEnumData(skinParam = SoftSkinParam.SOFT_SKIN),
@@ -171,18 +171,18 @@ class BeautyDataCache {
             UnityEnumData(skinParam = SoftSkinParam.YU_WEI_WEN),
             UnityEnumData(skinParam = SoftSkinParam.YAN_DAI),
             //----- Face -----//
-            UnityEnumData(action = DeformationParam.FACE_ADJUST_SHOULIAN),
-            UnityEnumData(action = DeformationParam.FACE_ADJUST_SHOUQUANGU),
-            UnityEnumData(action = DeformationParam.FACE_ADJUST_SHOUXIAE),
-            UnityEnumData(action = DeformationParam.FACE_ADJUST_DIANXIABA),
-            UnityEnumData(action = DeformationParam.FACE_ADJUST_XIAOXIABA),
-            UnityEnumData(action = DeformationParam.FACE_ADJUST_FAJIXIAN),
+            UnityEnumData(deformationParam = DeformationParam.FACE_ADJUST_SHOULIAN),
+            UnityEnumData(deformationParam = DeformationParam.FACE_ADJUST_SHOUQUANGU),
+            UnityEnumData(deformationParam = DeformationParam.FACE_ADJUST_SHOUXIAE),
+            UnityEnumData(deformationParam = DeformationParam.FACE_ADJUST_DIANXIABA),
+            UnityEnumData(deformationParam = DeformationParam.FACE_ADJUST_XIAOXIABA),
+            UnityEnumData(deformationParam = DeformationParam.FACE_ADJUST_FAJIXIAN),
             UnityEnumData(),
-            UnityEnumData(action = DeformationParam.FACE_TYPE_NORMAL),
-            UnityEnumData(action = DeformationParam.FACE_TYPE_YOUYOU),
-            UnityEnumData(action = DeformationParam.FACE_TYPE_NVSHEN),
-            UnityEnumData(action = DeformationParam.FACE_TYPE_SHAONV),
-            UnityEnumData(action = DeformationParam.FACE_TYPE_GAOJI),
+            UnityEnumData(deformationParam = DeformationParam.FACE_TYPE_NORMAL),
+            UnityEnumData(deformationParam = DeformationParam.FACE_TYPE_YOUYOU),
+            UnityEnumData(deformationParam = DeformationParam.FACE_TYPE_NVSHEN),
+            UnityEnumData(deformationParam = DeformationParam.FACE_TYPE_SHAONV),
+            UnityEnumData(deformationParam = DeformationParam.FACE_TYPE_GAOJI),
             //----- Complexion -----//
             UnityEnumData(),
             UnityEnumData(makeupType = MakeupType.COMPLEXION),
@@ -205,17 +205,17 @@ class BeautyDataCache {
             UnityEnumData(makeupType = MakeupType.FACE_T_AREA),
             UnityEnumData(makeupType = MakeupType.FACE_T_AREA),
             //----- Mouth -----//
-            UnityEnumData(action = DeformationParam.MOUTH_ADJUST_ZUIDAXIAO),
-            UnityEnumData(action = DeformationParam.MOUTH_ADJUST_ZUIGAODI),
-            UnityEnumData(action = DeformationParam.MOUTH_ADJUST_CHUNHOUBAO),
-            UnityEnumData(action = DeformationParam.MOUTH_ADJUST_YANGZUIJIAO),
+            UnityEnumData(deformationParam = DeformationParam.MOUTH_ADJUST_ZUIDAXIAO),
+            UnityEnumData(deformationParam = DeformationParam.MOUTH_ADJUST_ZUIGAODI),
+            UnityEnumData(deformationParam = DeformationParam.MOUTH_ADJUST_CHUNHOUBAO),
+            UnityEnumData(deformationParam = DeformationParam.MOUTH_ADJUST_YANGZUIJIAO),
             //----- MouthType -----//
             UnityEnumData(),
-            UnityEnumData(action = DeformationParam.MOUTH_TYPE_NORMAL),
-            UnityEnumData(action = DeformationParam.MOUTH_TYPE_HUABAN),
-            UnityEnumData(action = DeformationParam.MOUTH_TYPE_WEIXIAO),
-            UnityEnumData(action = DeformationParam.MOUTH_TYPE_DUDU),
-            UnityEnumData(action = DeformationParam.MOUTH_TYPE_CHAOMO),
+            UnityEnumData(deformationParam = DeformationParam.MOUTH_TYPE_NORMAL),
+            UnityEnumData(deformationParam = DeformationParam.MOUTH_TYPE_HUABAN),
+            UnityEnumData(deformationParam = DeformationParam.MOUTH_TYPE_WEIXIAO),
+            UnityEnumData(deformationParam = DeformationParam.MOUTH_TYPE_DUDU),
+            UnityEnumData(deformationParam = DeformationParam.MOUTH_TYPE_CHAOMO),
             //----- Lip -----//
             UnityEnumData(),
             UnityEnumData(makeupType = MakeupType.LIP),
@@ -224,16 +224,16 @@ class BeautyDataCache {
             UnityEnumData(makeupType = MakeupType.LIP),
             UnityEnumData(makeupType = MakeupType.LIP),
             //----- Eye -----//
-            UnityEnumData(action = DeformationParam.EYE_ADJUST_YANDAXIAO),
-            UnityEnumData(action = DeformationParam.EYE_ADJUST_NEIYANJIAO),
-            UnityEnumData(action = DeformationParam.EYE_ADJUST_WAIYANWEI),
+            UnityEnumData(deformationParam = DeformationParam.EYE_ADJUST_YANDAXIAO),
+            UnityEnumData(deformationParam = DeformationParam.EYE_ADJUST_NEIYANJIAO),
+            UnityEnumData(deformationParam = DeformationParam.EYE_ADJUST_WAIYANWEI),
             //----- EyeType -----//
             UnityEnumData(),
-            UnityEnumData(action = DeformationParam.EYE_TYPE_NORMAL),
-            UnityEnumData(action = DeformationParam.EYE_TYPE_LIUXING),
-            UnityEnumData(action = DeformationParam.EYE_TYPE_XINGYAN),
-            UnityEnumData(action = DeformationParam.EYE_TYPE_TAOHUA),
-            UnityEnumData(action = DeformationParam.EYE_TYPE_DANFENG),
+            UnityEnumData(deformationParam = DeformationParam.EYE_TYPE_NORMAL),
+            UnityEnumData(deformationParam = DeformationParam.EYE_TYPE_LIUXING),
+            UnityEnumData(deformationParam = DeformationParam.EYE_TYPE_XINGYAN),
+            UnityEnumData(deformationParam = DeformationParam.EYE_TYPE_TAOHUA),
+            UnityEnumData(deformationParam = DeformationParam.EYE_TYPE_DANFENG),
             //----- Lashes -----//
             UnityEnumData(),
             UnityEnumData(makeupType = MakeupType.EYELASH),
@@ -260,19 +260,19 @@ class BeautyDataCache {
             UnityEnumData(makeupType = MakeupType.EYEBALL),
             UnityEnumData(makeupType = MakeupType.EYEBALL),
             //----- Brow -----//
-            UnityEnumData(action = DeformationParam.EYEBROW_ADJUST_MEIGAODI),
-            UnityEnumData(action = DeformationParam.EYEBROW_ADJUST_MEICHANGDUAN),
-            UnityEnumData(action = DeformationParam.EYEBROW_ADJUST_MEIJIANJU),
-            UnityEnumData(action = DeformationParam.EYEBROW_ADJUST_MEICUXI),
-            UnityEnumData(action = DeformationParam.EYEBROW_ADJUST_GAODIMEI),
-            UnityEnumData(action = DeformationParam.EYEBROW_ADJUST_TIMEIWEI),
+            UnityEnumData(deformationParam = DeformationParam.EYEBROW_ADJUST_MEIGAODI),
+            UnityEnumData(deformationParam = DeformationParam.EYEBROW_ADJUST_MEICHANGDUAN),
+            UnityEnumData(deformationParam = DeformationParam.EYEBROW_ADJUST_MEIJIANJU),
+            UnityEnumData(deformationParam = DeformationParam.EYEBROW_ADJUST_MEICUXI),
+            UnityEnumData(deformationParam = DeformationParam.EYEBROW_ADJUST_GAODIMEI),
+            UnityEnumData(deformationParam = DeformationParam.EYEBROW_ADJUST_TIMEIWEI),
             //----- BrowType -----//
             UnityEnumData(),
-            UnityEnumData(action = DeformationParam.EYEBROW_TYPE_NORMAL),
-            UnityEnumData(action = DeformationParam.EYEBROW_TYPE_PINGZHI),
-            UnityEnumData(action = DeformationParam.EYEBROW_TYPE_GONGXING),
-            UnityEnumData(action = DeformationParam.EYEBROW_TYPE_LIUYE),
-            UnityEnumData(action = DeformationParam.EYEBROW_TYPE_SHANGTIAO),
+            UnityEnumData(deformationParam = DeformationParam.EYEBROW_TYPE_NORMAL),
+            UnityEnumData(deformationParam = DeformationParam.EYEBROW_TYPE_PINGZHI),
+            UnityEnumData(deformationParam = DeformationParam.EYEBROW_TYPE_GONGXING),
+            UnityEnumData(deformationParam = DeformationParam.EYEBROW_TYPE_LIUYE),
+            UnityEnumData(deformationParam = DeformationParam.EYEBROW_TYPE_SHANGTIAO),
             //----- Brow Makeup -----//
             UnityEnumData(),
             UnityEnumData(makeupType = MakeupType.EYEBROW),
@@ -280,17 +280,17 @@ class BeautyDataCache {
             UnityEnumData(makeupType = MakeupType.EYEBROW),
             UnityEnumData(makeupType = MakeupType.EYEBROW),
             //----- Nose -----//
-            UnityEnumData(action = DeformationParam.NOSE_ADJUST_SHOUBIYI),
-            UnityEnumData(action = DeformationParam.NOSE_ADJUST_SHOUBILIANG),
-            UnityEnumData(action = DeformationParam.NOSE_ADJUST_SHOUBITOU),
-            UnityEnumData(action = DeformationParam.NOSE_ADJUST_CHANGBI),
+            UnityEnumData(deformationParam = DeformationParam.NOSE_ADJUST_SHOUBIYI),
+            UnityEnumData(deformationParam = DeformationParam.NOSE_ADJUST_SHOUBILIANG),
+            UnityEnumData(deformationParam = DeformationParam.NOSE_ADJUST_SHOUBITOU),
+            UnityEnumData(deformationParam = DeformationParam.NOSE_ADJUST_CHANGBI),
             //----- NoseType -----//
             UnityEnumData(),
-            UnityEnumData(action = DeformationParam.NOSE_TYPE_NORMAL),
-            UnityEnumData(action = DeformationParam.NOSE_TYPE_SHUIDI),
-            UnityEnumData(action = DeformationParam.NOSE_TYPE_XILA),
-            UnityEnumData(action = DeformationParam.NOSE_TYPE_XIAOQIAO),
-            UnityEnumData(action = DeformationParam.NOSE_TYPE_YISHU)
+            UnityEnumData(deformationParam = DeformationParam.NOSE_TYPE_NORMAL),
+            UnityEnumData(deformationParam = DeformationParam.NOSE_TYPE_SHUIDI),
+            UnityEnumData(deformationParam = DeformationParam.NOSE_TYPE_XILA),
+            UnityEnumData(deformationParam = DeformationParam.NOSE_TYPE_XIAOQIAO),
+            UnityEnumData(deformationParam = DeformationParam.NOSE_TYPE_YISHU)
     )
 
     /**

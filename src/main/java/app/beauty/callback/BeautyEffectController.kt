@@ -83,12 +83,12 @@ class BeautyEffectController(mainViewModel: MainModel) {
     fun applyBeautyParam(data: BeautyData) {
         when (data.type) {
             0 -> {
-                val param = data.unityEnumData.action
+                val param = data.unityEnumData.deformationParam
                 if (param != null) {
                     param.value = if (data.exclusivelySelectedFlag == 0) 0f else data.currentValue.toFloat() / data.maxValue
                     // These two deformations are sent with the sign flipped, so 0.3 becomes -0.3.
-                    if (data.unityEnumData.action == DeformationParam.MOUTH_ADJUST_CHUNHOUBAO ||
-                        data.unityEnumData.action == DeformationParam.EYEBROW_ADJUST_MEICHANGDUAN) {
+                    if (data.unityEnumData.deformationParam == DeformationParam.MOUTH_ADJUST_CHUNHOUBAO ||
+                        data.unityEnumData.deformationParam == DeformationParam.EYEBROW_ADJUST_MEICHANGDUAN) {
                         param.value = -param.value
                     }
                     UnityMethodCaller.setDeformation(param)
@@ -126,11 +126,11 @@ class BeautyEffectController(mainViewModel: MainModel) {
         for (beauty in params) {
             when (beauty.type) {
                 0 -> {
-                    val param = beauty.unityEnumData.action
+                    val param = beauty.unityEnumData.deformationParam
                     if (param != null) {
                         param.value = if (beauty.exclusivelySelectedFlag == 0) 0f else beauty.currentValue.toFloat() / beauty.maxValue
-                        if (beauty.unityEnumData.action == DeformationParam.MOUTH_ADJUST_CHUNHOUBAO ||
-                            beauty.unityEnumData.action == DeformationParam.EYEBROW_ADJUST_MEICHANGDUAN) {
+                        if (beauty.unityEnumData.deformationParam == DeformationParam.MOUTH_ADJUST_CHUNHOUBAO ||
+                            beauty.unityEnumData.deformationParam == DeformationParam.EYEBROW_ADJUST_MEICHANGDUAN) {
                             param.value = -param.value
                         }
                         deformationList.add(param)

@@ -9,6 +9,6 @@ import us.renbenix.unityperface.api.SoftSkinParam
  */
 data class UnityEnumData(
         val skinParam: SoftSkinParam? = null,
-        val action: DeformationParam? = null,
+        val deformationParam: DeformationParam? = null,
         val makeupType: MakeupType? = null
 )
