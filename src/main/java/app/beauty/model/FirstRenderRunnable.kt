@@ -17,12 +17,12 @@ class FirstRenderRunnable(val finder: UnityViewFinder) : Runnable {
                 blackCoverView.getVisibility() ==
                 View.VISIBLE
             ) {
-                // Only while the black cover is still visible: each run adds one to the rotation
-                // offset, and postValue may merge several quick posts into the latest value.
-                fragment.rotationOffset = fragment.rotationOffset + 1
+                // Only while the black cover is still visible: each run adds one to the step
+                // count, and postValue may merge several quick posts into the latest value.
+                fragment.coverStepCount = fragment.coverStepCount + 1
                 fragment
-                    .orientationLiveData
-                    .postValue(fragment.rotationOffset)
+                    .coverStepLive
+                    .postValue(fragment.coverStepCount)
             }
         }
     }

@@ -9,10 +9,10 @@ class ViewFinderStateObserver(
     viewModel: MainModel
 ) : Observer<Int> {
         override fun onChanged(status: Int?) {
-            // Only status 2 acts. It clears the rotation offset and hides the black cover on its
+            // Only status 2 acts. It clears the step count and hides the black cover on its
             // next draw, which is forced after 420 ms.
             if (status == 2) {
-                fragment.rotationOffset = 0
+                fragment.coverStepCount = 0
                 fragment.blackCoverView?.also {
                     it.postInvalidateDelayed(420)
                     val viewTreeObserver = it.viewTreeObserver

@@ -13,9 +13,9 @@ class PanelAnimatorListener(val panel: PictureFramePanel) : AnimatorListenerAdap
         panel.frameCallback?.apply {
             // Casts frameCallback to ViewFinderHolder; any other implementation throws here.
             val fragment = (this as ViewFinderHolder).fragment
-            // Each finished animation turns the offset one step further and publishes it.
-            fragment.rotationOffset = fragment.rotationOffset + 1
-            fragment.orientationLiveData.postValue(fragment.rotationOffset)
+            // Each finished animation adds one to the step count and publishes it.
+            fragment.coverStepCount = fragment.coverStepCount + 1
+            fragment.coverStepLive.postValue(fragment.coverStepCount)
         }
 
     }

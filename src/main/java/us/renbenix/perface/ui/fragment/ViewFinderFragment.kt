@@ -144,11 +144,11 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
 
     var imageSession: DetectionResult? = null
 
-    var rotationOffset = 0
+    var coverStepCount = 0
 
     var deviceOrientation = -1
 
-    val orientationLiveData = MutableLiveData<Int>()
+    val coverStepLive = MutableLiveData<Int>()
 
     var blackCoverView: View? = null
 
@@ -168,9 +168,9 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
         // 初始化屏幕方向监听回调
         orientationListener = OrientationListener(this, activity)
 
-        // Starting at 0 gives OrientationObserver a value as soon as it is attached in
+        // Starting at 0 gives ViewFinderStateObserver a value as soon as it is attached in
         // onViewCreated.
-        orientationLiveData.value = 0
+        coverStepLive.value = 0
         viewModel?.let {
             it.ratioController.addRatioCallback(ViewFinderVisibilityFunction(this))
 
@@ -449,7 +449,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                 }
 
                 // 监听屏幕方向
-                orientationLiveData.observe(this, ViewFinderStateObserver(this, viewModel))
+                coverStepLive.observe(this, ViewFinderStateObserver(this, viewModel))
 
                 // 有相机权限时启动相机
                 if (checkPermissions(it, PERMISSIONS)) {
