@@ -249,9 +249,9 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
             // subsampling happens.
             options1.inSampleSize = Math.max(picWidth, picHeight) / 600
             val sampledBmp: Bitmap = BitmapFactory.decodeFile(file.absolutePath, options1)
-            // The padding is one fifth of the shorter side of the sampled bitmap, for example 750
+            // The minFaceSize is one fifth of the shorter side of the sampled bitmap, for example 750
             // / 5 = 150.
-            val padding = min(sampledBmp.width, sampledBmp.height) / 5
+            val minFaceSize = min(sampledBmp.width, sampledBmp.height) / 5
             // The processor is created and configured once, then reused by later captures. init
             // only runs when a context is attached.
             if (imageProcessor == null) {
@@ -269,7 +269,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
             }
             (imageProcessor!! as FacePPDetector).config.also {
                 it.rotation = photoRotation
-                it.minFaceSize = padding
+                it.minFaceSize = minFaceSize
             }.let {
                 (imageProcessor!! as FacePPDetector).config = it
             }
