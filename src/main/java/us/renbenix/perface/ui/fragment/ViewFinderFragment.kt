@@ -709,10 +709,10 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                     ratioModule.addRatioListener(viewModel.beautyPanel)
                     ratioModule.addRatioListener(viewModel.filterPanelController)
 
-                    val outputSizeAdjust = TopBarHideAction(this, viewModel)
+                    val topBarHideAction = TopBarHideAction(this, viewModel)
 
                     ratioModule.interceptors.add(BooleanCallbackAdapter(
-                            outputSizeAdjust))
+                            topBarHideAction))
 
                     viewModel.settingsViewModel.touchToShootLive.observe(this, CameraSwitchObserver<Boolean>(ratioModule, viewModel))
 
