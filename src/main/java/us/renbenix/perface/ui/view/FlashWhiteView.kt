@@ -23,11 +23,11 @@ class FlashWhiteView : TextView {
      */
     fun showFlash() {
         visibility = View.VISIBLE
-        val dm = (context as Activity).window
-        val params = dm.attributes
+        val window = (context as Activity).window
+        val params = window.attributes
         params.screenBrightness = 1.0f
         // Writing attributes back is what applies the new brightness to the window.
-        dm.attributes = params
+        window.attributes = params
         Handler().postDelayed(FlashWhiteRunnable(this), 700)
     }
 
@@ -35,11 +35,11 @@ class FlashWhiteView : TextView {
         @JvmStatic
         fun hideFlash(v: FlashWhiteView) {
             v.visibility = View.GONE
-            val dm = (v.context as Activity).window
-            val params = dm.attributes
+            val window = (v.context as Activity).window
+            val params = window.attributes
             // -1 hands brightness back to the system setting.
             params.screenBrightness = -1.0f
-            dm.attributes = params
+            window.attributes = params
         }
     }
 }
