@@ -64,17 +64,17 @@ class UnityViewFinder(context: Context) : UnityPlayer(context), CameraTextureVie
                 // Unity rendering is started, and FirstRenderRunnable is posted to the UI thread.
                 if (it.eglSurface == null
                         && it.surfaceTexture != null) {
-                    val c = System.currentTimeMillis()
+                    val startTime = System.currentTimeMillis()
                     it.prepare()
                     outputTextureId = it.render(textureWidth, textureHeight)
                     UnityMethodCaller.startRender()
                     post(FirstRenderRunnable(this))
-                    Logger.d("doGLRender create done in :" + (System.currentTimeMillis() - c))
+                    Logger.d("doGLRender create done in :" + (System.currentTimeMillis() - startTime))
                     frameReady = true
                 } else {
-                    val c = System.currentTimeMillis()
+                    val startTime = System.currentTimeMillis()
                     outputTextureId = it.render(textureWidth, textureHeight)
-                    Logger.d("doGLRender update done in :" + (System.currentTimeMillis() - c))
+                    Logger.d("doGLRender update done in :" + (System.currentTimeMillis() - startTime))
                     frameReady = true
                 }
             }
