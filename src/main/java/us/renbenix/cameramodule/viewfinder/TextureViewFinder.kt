@@ -23,7 +23,7 @@ class TextureViewFinder : TextureView, CameraTextureView {
     /**
      * Sets the aspect ratio for this view. The size of the view will be measured based on the ratio
      * calculated from the parameters. Note that the actual sizes of parameters don't matter, that
-     * is, calling setAspectRatio(2, 3) and setAspectRatio(4, 6) make the same result.
+     * is, calling setTextureSize(2, 3) and setTextureSize(4, 6) make the same result.
      *
      * @param width  Relative horizontal size
      * @param height Relative vertical size
