@@ -242,13 +242,13 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
             BitmapFactory.decodeFile(file.absolutePath, options)
             val picWidth = options.outWidth
             val picHeight = options.outHeight
-            val options1 = BitmapFactory.Options()
+            val sampleOptions = BitmapFactory.Options()
             // inSampleSize is the long edge divided by 600. For 4000×3000 that gives 6, which
             // BitmapFactory rounds down to a power of two, 4, so the image decodes at 1000×750.
             // Photos whose long edge is under 600 give 0, which BitmapFactory treats as 1, so no
             // subsampling happens.
-            options1.inSampleSize = Math.max(picWidth, picHeight) / 600
-            val sampledBmp: Bitmap = BitmapFactory.decodeFile(file.absolutePath, options1)
+            sampleOptions.inSampleSize = Math.max(picWidth, picHeight) / 600
+            val sampledBmp: Bitmap = BitmapFactory.decodeFile(file.absolutePath, sampleOptions)
             // The minFaceSize is one fifth of the shorter side of the sampled bitmap, for example 750
             // / 5 = 150.
             val minFaceSize = min(sampledBmp.width, sampledBmp.height) / 5
