@@ -693,7 +693,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
 
                     // 预留出底栏底部 margin
                     requireView().findViewById<View>(R.id.bottomPanelBackgroundView).apply {
-                        layoutParams = (layoutParams as ViewGroup.LayoutParams).apply {
+                        layoutParams = layoutParams.apply {
                             // This uses the same dimension as bottomPanelHeight, so the background
                             // grows by exactly panelMargin. getDimension returns a float, and
                             // toInt truncates the sum.
