@@ -709,10 +709,8 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                     ratioModule.addRatioListener(viewModel.beautyPanel)
                     ratioModule.addRatioListener(viewModel.filterPanelController)
 
-                    val topBarHideAction = TopBarHideAction(this, viewModel)
-
                     ratioModule.interceptors.add(BooleanCallbackAdapter(
-                            topBarHideAction))
+                            TopBarHideAction(this, viewModel)))
 
                     viewModel.settingsViewModel.touchToShootLive.observe(this, CameraSwitchObserver<Boolean>(ratioModule, viewModel))
 
