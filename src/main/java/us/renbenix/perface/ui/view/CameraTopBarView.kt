@@ -40,8 +40,7 @@ class CameraTopBarView : ConstraintLayout, View.OnClickListener {
             field = value
             field?.ratioController?.addRatioListener(TopBarRefreshListener(this))
             field?.settingsViewModel?.countDownLive?.observe(context as AppCompatActivity, TopBarStateObserver(this))
-            val albumLive = CameraSettings.lastPhotoPath
-            albumLive.observe(context as AppCompatActivity, AlbumThumbnailObserver(this))
+            CameraSettings.lastPhotoPath.observe(context as AppCompatActivity, AlbumThumbnailObserver(this))
             // lightMode is set before the icon updates so each one picks its matching light or
             // dark image.
             lightMode = field?.settingsViewModel?.topBarDarkLive?.value!!
@@ -233,8 +232,7 @@ class CameraTopBarView : ConstraintLayout, View.OnClickListener {
             }
             R.id.btTimer -> {
                 closeMenus()
-                val settingsViewModel = mainViewModel?.shareHelper?.mainViewModel?.settingsViewModel
-                settingsViewModel?.cycleDuration()
+                mainViewModel?.shareHelper?.mainViewModel?.settingsViewModel?.cycleDuration()
                 countDownTextView?.showNumber()
             }
             R.id.btMore -> {
