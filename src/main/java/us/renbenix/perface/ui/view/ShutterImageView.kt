@@ -21,8 +21,7 @@ class ShutterImageView : AppCompatImageView {
     constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(context, attrs, defStyle)
 
     init {
-        val vc = ViewConfiguration.get(context)
-        touchSlop = vc.scaledTouchSlop
+        touchSlop = ViewConfiguration.get(context).scaledTouchSlop
     }
 
     /**
