@@ -119,8 +119,7 @@ class GuidanceLayout : View {
                 }
             }
 
-            val icon = action.icon
-            icon?.draw(canvas)
+            action.icon?.draw(canvas)
         }
     }
 
