@@ -107,8 +107,7 @@ class SettingsFragment : BaseFragment(), View.OnClickListener {
                     val context: Context? = context
                     if (context != null) {
                         val clipboard: ClipboardManager = context!!.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                        val clip: ClipData = ClipData.newPlainText("Label", "feedback@app.example")
-                        clipboard.setPrimaryClip(clip)
+                        clipboard.setPrimaryClip(ClipData.newPlainText("Label", "feedback@app.example"))
                         DialogUtil.getInstance().showDialog(context, R.string.no_email_app, R.string.btn_ok, DialogUtil.NO_BUTTON, true, DialogClickListener())
                     }
                 }
