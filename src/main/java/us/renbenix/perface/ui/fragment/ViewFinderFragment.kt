@@ -538,8 +538,8 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                     previewModule.discardView = discardView
                     previewModule.shutterView = shutterView
                     previewModule.shareView = shareView
-                    // previewModule is registered as a PanelListener here and again as a
-                    // RatioChangeListener further down.
+                    // previewModule is registered as an Interceptor here and again as a
+                    // RatioListener further down.
                     viewModel.ratioController?.addInterceptor(previewModule)
                     viewModel.storageViewModel?.fileLiveData?.observe(this, CaptureResultObserver(previewModule))
                 }
