@@ -336,7 +336,7 @@ class CameraTopBarView : ConstraintLayout, View.OnClickListener {
         alphaAnimator.start()
     }
 
-    // Light mode follows the picture frame panel and is published to the frame controller
+    // Light mode follows the picture frame panel and is published to the settings model
     fun refreshLightMode() {
         // A missing model, panel or frame all give false. The icons are not refreshed here.
         lightMode = mainViewModel?.ratioController?.panel?.hasFrame() == true
