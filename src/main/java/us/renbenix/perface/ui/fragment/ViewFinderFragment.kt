@@ -112,7 +112,7 @@ import us.renbenix.widget.seekbar.PgStickySeekBar
 
 /**
  * This is the camera viewfinder. It hosts the UnityPlayer, drives the camera, and wires the ratio,
- * beauty, filter, preview and photo modules from MainViewModel to its views. Captures are handed
+ * beauty, filter, preview and photo modules from MainModel to its views. Captures are handed
  * to Unity either as a screenshot of the render texture or as a saved photo file.
  */
 class ViewFinderFragment : BaseUnityPlayerFragment() {
@@ -631,7 +631,7 @@ class ViewFinderFragment : BaseUnityPlayerFragment() {
                         // (no inset), margins 0..299 put 300 inside (margin, margin + 400). They
                         // fail unless an exact edge matches first. Margin 300 passes because
                         // remain is no longer greater than margin. The cost is (maxBottomMargin +
-                        // 1) × ratios calls to getPreviewHeight.
+                        // 1) × ratios calls to calcPreviewHeight.
                         for (margin in 0..maxBottomMargin) {
                             var fits = true
                             for (ratio in ratios) {
