@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Handler
 import android.util.AttributeSet
 import android.view.View
+import android.view.WindowManager
 import android.widget.TextView
 import app.beauty.model.FlashWhiteRunnable
 
@@ -25,7 +26,7 @@ class FlashWhiteView : TextView {
         visibility = View.VISIBLE
         val window = (context as Activity).window
         val params = window.attributes
-        params.screenBrightness = 1.0f
+        params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL
         // Writing attributes back is what applies the new brightness to the window.
         window.attributes = params
         Handler().postDelayed(FlashWhiteRunnable(this), 700)
@@ -38,7 +39,7 @@ class FlashWhiteView : TextView {
             val window = (v.context as Activity).window
             val params = window.attributes
             // -1 hands brightness back to the system setting.
-            params.screenBrightness = -1.0f
+            params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE
             window.attributes = params
         }
     }
