@@ -45,7 +45,7 @@ class GuidanceLayout : View {
             val target = action.targetRect
             // A visible item leaves its area transparent. Otherwise it is dimmed with translucent
             // black.
-            val argb = if (action.visible) 0 else Color.parseColor("#B0000000")
+            val argb = if (action.visible) Color.TRANSPARENT else Color.parseColor("#B0000000")
             if (target == null) {
                 canvas.drawColor(argb)
             } else {
