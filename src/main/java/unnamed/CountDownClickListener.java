@@ -31,14 +31,16 @@ public final class CountDownClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 VdsAgent.onClick(this, view);
-                ((CountDownNumberView) ((CountDownViewFragment) this.target).requireView().findViewById(R.id.countDownText)).setNumber(10);
-                ((CountDownNumberView) ((CountDownViewFragment) this.target).requireView().findViewById(R.id.countDownText)).setOnCountDownListener(new CountDownFinishListener());
-                ((CountDownNumberView) ((CountDownViewFragment) this.target).requireView().findViewById(R.id.countDownText)).startCountDown();
+                CountDownNumberView countdown = (CountDownNumberView) ((CountDownViewFragment) this.target).requireView().findViewById(R.id.countDownText);
+                countdown.setNumber(10);
+                countdown.setOnCountDownListener(new CountDownFinishListener());
+                countdown.startCountDown();
                 return;
             case 1:
                 VdsAgent.onClick(this, view);
-                ((CountDownNumberView) ((CountDownViewFragment) this.target).requireView().findViewById(R.id.countDownText)).setNumber(10);
-                ((CountDownNumberView) ((CountDownViewFragment) this.target).requireView().findViewById(R.id.countDownText)).showNumber();
+                CountDownNumberView countdown2 = (CountDownNumberView) ((CountDownViewFragment) this.target).requireView().findViewById(R.id.countDownText);
+                countdown2.setNumber(10);
+                countdown2.showNumber();
                 return;
             case 2:
                 VdsAgent.onClick(this, view);
